@@ -1,0 +1,8 @@
+package com.sydetro.photoeditor;
+
+/**
+ * Callback invoked once a requested permission has been granted.
+ */
+public interface OnPermissionGranted {
+	void onPermissionGranted();
+}

@@ -1,0 +1,40 @@
+package com.sydetro.photoeditor.ui;
+
+import android.view.animation.Animation;
+
+/**
+ * Wraps an optional listener so subclasses only implement complete(). Every callback is forwarded
+ * to that listener, and on end complete() runs before it.
+ */
+public abstract class AnimationEndListener implements Animation.AnimationListener {
+    private Animation.AnimationListener m_next = null;
+
+    public AnimationEndListener() {
+    }
+
+    public AnimationEndListener(Animation.AnimationListener next) {
+        m_next = next;
+    }
+
+    public abstract void complete();
+
+    public void onAnimationEnd(android.view.animation.Animation animation) {
+        // complete() runs first, so the chained listener sees its effects.
+        complete();
+        if (m_next != null) {
+            m_next.onAnimationEnd(animation);
+        }
+    }
+
+    public void onAnimationRepeat(android.view.animation.Animation animation) {
+        if (m_next != null) {
+            m_next.onAnimationRepeat(animation);
+        }
+    }
+
+    public void onAnimationStart(android.view.animation.Animation animation) {
+        if (m_next != null) {
+            m_next.onAnimationStart(animation);
+        }
+    }
+}

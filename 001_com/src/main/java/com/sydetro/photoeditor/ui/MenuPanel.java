@@ -1,0 +1,228 @@
+package com.sydetro.photoeditor.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Base for panels inflated into a UIMenu. The menu is also the panel's event listener.
+ */
+@SuppressLint("ClickableViewAccessibility")
+public abstract class MenuPanel {
+
+    public static interface PanelEventListener {
+        public void onRemoved(MenuPanel panel);
+
+        public void onStartHiding(MenuPanel panel);
+    }
+
+    public final com.sydetro.photoeditor.PhotoEditorActivity m_context;
+    public UIMenu m_tool_menu;
+    public android.view.View m_view;
+
+    protected PanelEventListener m_listener;
+    protected Bundle m_params;
+
+    public MenuPanel(UIMenu tool_menu) {
+        this(tool_menu, null);
+    }
+
+    public MenuPanel(UIMenu tool_menu, Bundle params) {
+        m_context = tool_menu.getContext();
+        m_tool_menu = tool_menu;
+        m_listener = tool_menu;
+        m_params = params;
+
+        // The view must exist before init(), since init(Bundle) and addMenuView use m_view.
+        m_view = createView(getLayoutId());
+
+        // This runs from the base constructor, so init(Bundle) can run before a subclass's own
+        // field initializers and constructor body.
+        init();
+    }
+
+    final void addMenuView() {
+        m_tool_menu.performUIAction(new Runnable() {
+
+            @Override
+            public void run() {
+                // The view is added hidden. Only onInitComplete decides whether it becomes
+                // visible.
+                m_view.setVisibility(android.view.View.GONE);
+                m_tool_menu.addMenuView(m_view);
+
+                final boolean was_attached = isAttached();
+                if (!was_attached) {
+                    m_tool_menu.attachMenuPanel(MenuPanel.this);
+                }
+
+                // This passes whether the panel was already attached before this call. With the
+                // default onInitComplete, a freshly attached panel stays GONE until shown, while a
+                // re-initialised attached panel becomes VISIBLE again.
+                MenuPanel.this.onInitComplete(was_attached);
+            }
+
+        });
+    }
+
+    private void init() {
+        // When enabled, init(Bundle) runs on a new thread and must not touch the view hierarchy.
+        // addMenuView then hands its view work to performUIAction.
+        if (isInitInBackgroundEnabled()) {
+            new Thread() {
+
+                @Override
+                public void run() {
+                    init(m_params);
+                    addMenuView();
+                }
+
+            }.start();
+        } else {
+            init(m_params);
+            addMenuView();
+        }
+    }
+
+    private final void onRemoved() {
+        if (m_listener != null) {
+            m_listener.onRemoved(this);
+        }
+    }
+
+    protected android.view.View createView(int layout_id) {
+        return m_tool_menu.createView(layout_id);
+    }
+
+    public android.view.View findViewById(int view_id) {
+        return m_view.findViewById(view_id);
+    }
+
+    protected final Animation getAnimation(int rid) {
+        return m_tool_menu.getAnimation(rid);
+    }
+
+    protected final Animation getAnimation(int rid, long def_offset) {
+        return m_tool_menu.getAnimation(rid, def_offset);
+    }
+
+    protected final Animation getAnimation(int rid, long def_offset, AnimationEndListener listener) {
+        return m_tool_menu.getAnimation(rid, def_offset, listener);
+    }
+
+    protected final Animation getAnimation(int rid, AnimationEndListener listener) {
+        return m_tool_menu.getAnimation(rid, listener);
+    }
+
+    public android.content.Context getContext() {
+        return m_context;
+    }
+
+    protected abstract int getLayoutId();
+
+    public void hide(int anim_rid) {
+        hide(anim_rid, null);
+    }
+
+    public void hide(int anim_rid, final AnimationEndListener listener) {
+        // Listeners learn about hiding at the start of the animation, not at its end.
+        onStartHiding();
+        hideView(m_view, getAnimation(anim_rid, new AnimationEndListener() {
+
+            @Override
+            public void complete() {
+                // The panel is removed only after the hide animation ends, and before the caller's
+                // listener runs.
+                remove();
+                if (listener != null) {
+                    listener.complete();
+                }
+            }
+
+        }));
+    }
+
+    protected final void hideView(android.view.View view, Animation anim) {
+        m_tool_menu.hideView(view, anim);
+    }
+
+    protected abstract void init(Bundle params);
+
+    protected boolean isAttached() {
+        return m_tool_menu.isAttached(this);
+    }
+
+    protected boolean isInitInBackgroundEnabled() {
+        return false;
+    }
+
+    public boolean isVisible() {
+        return m_view.getVisibility() == android.view.View.VISIBLE;
+    }
+
+    /**
+     * The old view is dropped and a fresh one is inflated for the new configuration. If the panel
+     * is still attached, addMenuView keeps it attached and makes the new view visible.
+     */
+    public void onConfigurationChanged(Configuration newConfig) {
+        m_tool_menu.removeMenuView(m_view);
+
+        m_view = createView(getLayoutId());
+
+        init();
+    }
+
+    public void onConfigurationGoingToChange(Configuration newConfig) {
+
+    }
+
+    protected void onInitComplete(boolean success) {
+        if (success) {
+            m_view.setVisibility(android.view.View.VISIBLE);
+        }
+    }
+
+    public final void onStartHiding() {
+        if (m_listener != null) {
+            m_listener.onStartHiding(this);
+        }
+    }
+
+    public final void remove() {
+        m_tool_menu.performUIAction(new Runnable() {
+
+            @Override
+            public void run() {
+                removeOnUIThread();
+            }
+
+        });
+    }
+
+    /**
+     * The view is removed before the panel is detached, and listeners are notified last.
+     */
+    public final void removeOnUIThread() {
+        m_tool_menu.removeMenuView(m_view);
+        m_tool_menu.detachMenuPanel(this);
+        onRemoved();
+    }
+
+    protected android.view.View setOnClickListener(int view_id, View.OnClickListener listener) {
+        // The id must exist inside m_view. Otherwise findViewById returns null and this throws.
+        android.view.View view = m_view.findViewById(view_id);
+        view.setOnClickListener(listener);
+        return view;
+    }
+
+    public void show(int anim_rid) {
+        showView(m_view, getAnimation(anim_rid));
+    }
+
+    protected final void showView(android.view.View view, Animation anim) {
+        m_tool_menu.showView(view, anim);
+    }
+}

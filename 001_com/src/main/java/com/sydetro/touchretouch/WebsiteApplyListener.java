@@ -1,0 +1,23 @@
+package com.sydetro.touchretouch;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Only btnApply calls visitWebsite; other buttons do nothing. The adapter's context must be an
+ * Activity.
+ */
+class WebsiteApplyListener implements View.OnClickListener {
+    final InfoAdapter adapter;
+
+    WebsiteApplyListener(InfoAdapter adapter) { this.adapter = adapter; }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+
+        if (id == R.id.btnApply) {
+            TouchRetouchSocial.visitWebsite((Activity) adapter.mContext);
+        }
+    }
+}

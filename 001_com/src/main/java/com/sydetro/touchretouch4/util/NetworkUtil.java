@@ -1,0 +1,91 @@
+package com.sydetro.touchretouch4.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+/**
+ * Maps the active connection to one of "NONE", "WIFI", "4G", "3G" or "2G"; "NONE" also covers a
+ * null context and no active network.
+ */
+public class NetworkUtil {
+    public static String getNetworkType(Context context)
+    {
+        if (context == null) {
+            return "NONE";
+        } else {
+            String retval = "NONE";
+
+            NetworkInfo networkInfo = getConnManager(context).getActiveNetworkInfo();
+            if (networkInfo == null) {
+                return "NONE";
+            }
+            int mNetworkType = networkInfo.getType();
+
+            // Connection types other than Wi-Fi and mobile fall through and stay "NONE".
+            if (mNetworkType == ConnectivityManager.TYPE_WIFI) {
+                retval = "WIFI";
+            } else if (mNetworkType == ConnectivityManager.TYPE_MOBILE) {
+                int mNetworkSubType = networkInfo.getSubtype();
+                TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+                // Roaming on LTE, EVDO_0 or CDMA leaves the type as "NONE"
+                switch (mNetworkSubType) {
+                    case TelephonyManager.NETWORK_TYPE_LTE:
+                        if (!mTelephonyManager.isNetworkRoaming()) {
+                            retval = "4G";
+                        }
+                        break;
+                    // 3G network types :
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        retval = "3G";
+                        break;
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        if (!mTelephonyManager.isNetworkRoaming()) {
+                            retval = "3G";
+                        }
+                        break;
+
+                    // 2G network types :
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                        retval = "2G";
+                        break;
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                        if (!mTelephonyManager.isNetworkRoaming()) {
+                            retval = "2G";
+                        }
+                        break;
+                }
+            }
+            return retval;
+        }
+    }
+
+    private static ConnectivityManager getConnManager(Context context) {
+        if(context == null)
+            return null;
+        ConnectivityManager mgr = (ConnectivityManager) context.getApplicationContext().
+                getSystemService(Context.CONNECTIVITY_SERVICE);
+        if(mgr == null)
+            return null;
+        return mgr;
+    }
+
+    /**
+     * Unlike getNetworkType, this dereferences context directly, so the caller must pass a
+     * non-null one.
+     */
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager mConnectivityManager = (ConnectivityManager)context.getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+        // With no active network this reports false rather than throwing.
+        if (mNetworkInfo != null) {
+            return mNetworkInfo.isConnected();
+        }
+        return false;
+    }
+}
