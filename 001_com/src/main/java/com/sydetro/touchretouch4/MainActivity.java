@@ -3,24 +3,22 @@ package com.sydetro.touchretouch4;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.LocaleList;
-import android.os.Process;
-import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
@@ -35,6 +33,7 @@ import com.sydetro.photoeditor.commerce.EMarkets;
 import com.sydetro.photoeditor.commerce.Market;
 import com.sydetro.photoeditor.enums.PEAction;
 import com.sydetro.photoeditor.utils.ActivityResolver;
+import com.sydetro.photoeditor.utils.Device;
 import com.sydetro.photoeditor.utils.PermissionManager;
 import com.sydetro.touchretouch4.UIMenus.MainToolMenu;
 import com.sydetro.touchretouch4.UIMenus.PhotoEditorActivity;
@@ -42,337 +41,509 @@ import com.sydetro.touchretouch4.UIMenus.UIMenu;
 import com.sydetro.touchretouch4.help.ToolHintsManager;
 
 import java.util.Locale;
+import java.util.Set;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import junit.framework.Assert;
+public class MainActivity extends PhotoEditorActivity implements
+        OnPickImageListener, GLSurfaceView.Renderer, View.OnClickListener, View.OnTouchListener {
 
-public class MainActivity extends PhotoEditorActivity implements OnPickImageListener, GLSurfaceView.Renderer,
-        View.OnClickListener, View.OnTouchListener {
-    private GLSurfaceView m_gl_view;
-    private ViewGroup m_tools_main_menu_root;
-    private ViewGroup m_tool_menu_root;
-    private View m_lock_screen;
-    private Dialog m_dialog;
-    protected MainMenu m_main_menu;
-    private Locale m_current_locale;
-    protected boolean m_is_new_image_loaded;
-    private boolean m_started_via_share;
-    private boolean m_on_new_intent;
-    private int m_smallest_screen_width;
-
-    /**
-     * Runs once at class load, so the application, the library and the market are set before any
-     * instance is created.
-     */
-    static
-    {
+    static {
         SystemOperations.setApplication("TouchRetouch", 2);
-
         SystemOperations.loadLibrary();
         Market.set(EMarkets.GOOGLE);
     }
 
-    /**
-     * The context must be an Activity or the cast throws. A diagonal under 7.5 inches counts as
-     * small. Example: 1200x1920 px at density 2.0 gives ceil(2264.15) = 2265 px, and 2265 / 320 =
-     * 7.08 inches, so the result is true.
-     */
-    public static boolean isThisASmallTablet(final Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width=dm.widthPixels;
-        int height=dm.heightPixels;
-        // diagonal in pixels converted to inches using the logical density (160 dpi baseline)
-        int diagonalPixels = (int) Math.ceil(Math.sqrt(width * width + height * height));
-        float screenInches = diagonalPixels / (dm.density * 160.0f);
-        return screenInches < 7.5f;
+    private GLSurfaceView m_gl_view;
+
+    private ViewGroup m_tool_menu_root;
+    private ViewGroup m_tools_main_menu_root;
+    public ViewGroup getMainToolMenuRoot() { return m_tools_main_menu_root; }
+
+    private View m_lock_screen;
+    protected MainMenu m_main_menu;
+
+    private int m_smallest_screen_width;
+    public int getSmallestScreenWidth() { return m_smallest_screen_width; }
+
+    private Locale m_current_locale;
+    protected boolean m_started_via_share;
+    private boolean m_on_new_intent;
+    protected boolean m_is_new_image_loaded;
+    private android.app.Dialog m_dialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        SystemOperations.d("onCreate 1");
+        super.onCreate(savedInstanceState);
+        SystemOperations.d("onCreate 2");
+        // The layout depends on whether the navigation bar auto-hides.
+        int resourceId = SystemOperations.isNavigationBarAutoHideEnabled() ? R.layout.activity_main_navigation_hider : R.layout.activity_main;
+        setContentView(resourceId);
+		SystemOperations.d("onCreate 3");
+		init();
+        // Multi-window mode exists only from API 24.
+        if (Build.VERSION.SDK_INT >= 24) {
+            manageStatusBarVisibility(isInMultiWindowMode());
+            m_main_menu.updateUIInMultiWindow((isInMultiWindowMode()));
+        }
+        ensureStorageAccess();
+
+        TR4ShortcutManager.addOpenShortcut(this, getClass());
+        // cut-out
+        if (Build.VERSION.SDK_INT >= 28) {
+            Device.setCutoutMode(this);
+            Device.setStatusBarColor(this, R.color.black);
+        }
+	}
+
+    public interface IPermissionListener {
+        void onPermissionGranted();
     }
 
-    @SuppressLint("NewApi")
-    private void manageStatusBarVisibility(boolean isInMultiWindowMode){
-        if (isInMultiWindowMode) {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getWindow().setStatusBarColor(getResources().getColor(R.color.status_bar_color));
+    private IPermissionListener m_permission_listener;
+
+    protected void checkPermission(IPermissionListener listener) {
+        if (PermissionManager.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (listener != null) listener.onPermissionGranted();
         } else {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            // A null listener keeps any listener stored by an earlier call.
+            if (listener != null) m_permission_listener = listener;
+            showDialogsOrRequestPermission();
+        }
+    }
+
+    private void requestPermission() {
+        PermissionManager.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                PermissionManager.WRITE_EXTERNAL_STORAGE_REQUEST);
+    }
+
+    /**
+     * Below API 23 this does nothing. A first request asks directly, a stored denial without
+     * rationale offers the settings page, and a pending rationale explains first.
+     */
+    private void showDialogsOrRequestPermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean shouldProvideRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean permanently_denied = Settings.getDeniedWriteToExternalStorage(this, false);
+            if (!shouldProvideRationale && !permanently_denied) {
+                // First Request the permission or COnsent Revoked
+                requestPermission();
+            } else if (!shouldProvideRationale && permanently_denied) {
+                // User selected permanently denied the permission
+                showSettingsDialog();
+            } else if (shouldProvideRationale) {
+				// consent denied
+                showExplanationDialog();
+            }
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // onNewShortCutIntent reads getIntent(), so the new intent must be stored first. The flag
+        // tells it that the activity was already running.
+        setIntent(intent);
+        m_on_new_intent = true;
+        if (onNewShortCutIntent()) {
+            return;
+        }
+        String action = intent.getAction();
+        // Only SEND and VIEW intents carry an image to open here; anything else is ignored.
+        if (action != Intent.ACTION_SEND && action != Intent.ACTION_VIEW) {
+            return;
+        }
+
+        // Links opened from a browser carry no image and are left alone.
+        if (isDeepLinkIntent(intent)) {
+            return;
+        }
+        // If the image cannot be taken from the intent, the activity shows an error, closes and
+        // reports RESULT_CANCELED.
+        if (!processImageFromExtras(intent)) {
+            Toast.makeText(this, getString(R.string.ios_error_637c840), Toast.LENGTH_SHORT).show();
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 
     /**
-     * Handles the launch-shortcut extras OPEN_GALLERY, CONTINUE and CLEAR_CACHE, only on API 25
-     * and up. It returns true when one was handled and stores that result in m_started_via_share,
-     * which later skips the start animations and the tool menu's onImagePicked. Below API 25 it
-     * returns false and leaves m_started_via_share alone.
+     * Returns true only on API 25+ for an ACTION_MAIN intent carrying OPEN_GALLERY, CONTINUE or
+     * CLEAR_CACHE. The result is also written to m_started_via_share, so any other intent resets
+     * it to false.
      */
-    private boolean onNewShortCutIntent(){
-        boolean res = false;
-        if (Build.VERSION.SDK_INT >= 25) {
-            final Intent intent = getIntent();
-            if (intent != null && intent.getAction() == Intent.ACTION_MAIN
-                    || intent.getAction() == Intent.ACTION_MAIN && m_on_new_intent) {
-                if (intent.getBooleanExtra("OPEN_GALLERY", false)) {
-                    openPictureFromLibrary();
-
-                    updateMainMenu();
-                    if (!m_on_new_intent)
-                        m_main_menu.playStartAnimation();
-                    res = true;
-                } else if (intent.getBooleanExtra("CONTINUE", false)) {
-                    // On a cold start with no image, the session restore waits for the GL surface.
-                    // A worker thread polls every 50 ms and then hands the restore to the UI
-                    // thread. Otherwise the loaded editor is simply brought back over the main
-                    // menu.
-                    if (!m_on_new_intent && !isImageLoaded()) {
-                        new Thread() {
-                            @Override
-                            public void run() {
-                                // An interrupt is only logged and the loop keeps going, so this
-                                // thread ends only once the surface exists.
-                                while (!isGLSurfaceCreated()) {
-                                    try {
-                                        sleep(50);
-                                    } catch (InterruptedException e) {
-                                        SystemOperations.e("onNewShortCutIntent " + e);
-                                        e.printStackTrace();
-                                    }
-                                }
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        createMainToolMenu();
-                                        restoreLastSession();
-                                    }
-                                });
-                            }
-                        }.start();
-                    } else {
-                        m_main_menu.hide(R.anim.hide_main_menu);
-                        showEditor(R.anim.show_editor);
-                    }
-                    res = true;
-                } else if (intent.getBooleanExtra("CLEAR_CACHE", false)) {
-                    // On a re-delivered intent the editor may be covering the main menu, so the
-                    // menu is shown again before the continue button is removed.
-                    if (m_on_new_intent && !m_main_menu.isVisible())
-                        m_main_menu.show(R.anim.show_main_menu);
-                    m_main_menu.hideContinueButton();
-                    // CLEAR_CACHE uses the same wait-then-UI-thread pattern, so removeLastWork and
-                    // the animations run only after the GL surface is created.
+    private boolean onNewShortCutIntent() {
+        if (Build.VERSION.SDK_INT < 25) {
+            return false;
+        }
+        boolean result = false;
+        Intent intent = getIntent();
+        if (intent != null && intent.getAction() == Intent.ACTION_MAIN || (Intent.ACTION_MAIN == intent.getAction() && m_on_new_intent)) {
+            if (intent.getBooleanExtra("OPEN_GALLERY", false)) {
+                openPictureFromLibrary();
+                updateMainMenu();
+                if (!m_on_new_intent) {
+                    m_main_menu.playStartAnimation();
+                }
+                result = true;
+            } else if (intent.getBooleanExtra("CONTINUE", false)) {
+                // If the activity was already running or an image is loaded, only the views are
+                // switched. Otherwise the session is restored once the GL surface exists.
+                if (m_on_new_intent || isImageLoaded()) {
+                    m_main_menu.hide(R.anim.hide_main_menu);
+                    showEditor(R.anim.show_editor);
+                } else {
+                    // Polls every 50 ms until the GL surface exists, then restores on the UI
+                    // thread. An interrupt does not stop the wait, and the loop never ends if the
+                    // surface is never created.
                     new Thread() {
                         @Override
                         public void run() {
                             while (!isGLSurfaceCreated()) {
                                 try {
-                                    sleep(50);
+                                    Thread.sleep(50);
                                 } catch (InterruptedException e) {
+                                    SystemOperations.e("onNewShortCutIntent " + e);
                                     e.printStackTrace();
                                 }
                             }
                             runOnUiThread(new Runnable() {
+
                                 @Override
                                 public void run() {
-                                    removeLastWork();
-                                    m_main_menu.playStartAnimation();
-                                    m_main_menu.playProductLogoAnimation();
+                                    createMainToolMenu();
+                                    restoreLastSession();
                                 }
-                            }) ;
+                            });
                         }
                     }.start();
-                    res = true;
+                }
+                result = true;
+            } else if (intent.getBooleanExtra("CLEAR_CACHE", false)) {
+                // CLEAR_CACHE brings the main menu back if it was hidden, then removes the last
+                // work once the GL surface exists.
+                if (m_on_new_intent && !m_main_menu.isVisible()) {
+                    m_main_menu.show(R.anim.show_main_menu);
+                }
+                m_main_menu.hideContinueButton();
+                new Thread() {
+                    @Override
+                    public void run() {
+                        while (!isGLSurfaceCreated()) {
+                            try {
+                                Thread.sleep(50);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                removeLastWork();
+                                m_main_menu.playStartAnimation();
+                                m_main_menu.playProductLogoAnimation();
+                            }
+                        });
+                    }
+                }.start();
+                result = true;
+            }
+        }
+        m_started_via_share = result;
+        SystemOperations.d("TST onNewShortCutIntent = " + result);
+        return result;
+    }
+
+    private void ensureStorageAccess() {
+        // Only shared images wait for the storage permission. Every other launch initialises at
+        // once.
+        if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
+            checkPermission(new IPermissionListener() {
+                @Override
+                public void onPermissionGranted() {
+                    performPermissionDependentInitActions();
+                }
+            });
+        } else {
+            performPermissionDependentInitActions();
+        }
+    }
+
+    protected void performPermissionDependentInitActions() {
+        // Shortcut intents take precedence. The intent extras are read only when no shortcut
+        // action applied.
+        if (!onNewShortCutIntent()) {
+            updateMainMenu();
+            m_started_via_share = processImageFromExtras(getIntent());
+        }
+    }
+
+    @Override
+    protected boolean processImageFromExtras(Intent intent) {
+        if (isDeepLinkIntent(intent)) {
+            return false;
+        } else {
+            return super.processImageFromExtras(intent);
+        }
+    }
+
+    /**
+     * An intent counts as a deep link when any of its categories is BROWSABLE. No categories means
+     * false.
+     */
+    private boolean isDeepLinkIntent(Intent intent) {
+        Set<String> categories = intent.getCategories();
+        if (null != categories) {
+            for (String category : categories) {
+                if (category.equals(Intent.CATEGORY_BROWSABLE)) {
+                    return true;
                 }
             }
-            m_started_via_share = res;
-            SystemOperations.d("TST onNewShortCutIntent = " + res);
         }
-
-        return res;
+        return false;
     }
 
-    public void changeHelpButtonStateIfNeeded(){}
-
-    public boolean checkIsNewImageLoaded(){
-        return m_is_new_image_loaded;
-    }
-
-    /**
-     * Clamps each edge into [0, width] and [0, height] independently. Example: left -20, right 100
-     * on a 1080 px wide screen gives 0..100. A rect fully off screen collapses to zero width or
-     * height rather than being dropped.
-     */
-    protected void clipToFitScreen(UIMenu.RectF dest, int screenWidth, int screenHeight) {
-        dest.left = Math.max(0.0f, Math.min(dest.left, screenWidth));
-        dest.right = Math.max(0.0f, Math.min(dest.right, screenWidth));
-        dest.top = Math.max(0.0f, Math.min(dest.top, screenHeight));
-        dest.bottom = Math.max(0.0f, Math.min(dest.bottom, screenHeight));
-    }
-
-    protected synchronized void downloadExpansionFile(String fileName){
-        SystemOperations.d("TODO: downloadExpansionFile");
-    }
-
-    protected synchronized void downloadExpansionFileWithDialog(String fileName){
-        SystemOperations.d("TODO: downloadExpansionFileWithDialog");
-    }
-
-    /**
-     * Runs on the GL thread every frame. Each rect is locked while its animated bounds are
-     * advanced to the current uptime, clipped and drawn, so a concurrent update cannot change it
-     * mid-draw. Null entries are skipped. The blurred texture is fetched once per frame and freed
-     * after the loop.
-     */
-    protected void drawBlurredBg (GL10 gl) {
-        if (UIMenu.drawBlurredBackground ()) {
-            DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-            int blurredBgTex = TouchRetouch4Lib.getBlurredScreenTexture();
-
-            for (UIMenu.RectF dest : UIMenu.getAllMenusRects()) {
-                if (dest == null)
-                    continue;
-
-                synchronized (dest) {
-                    dest.updateBounds(SystemClock.uptimeMillis());
-                    clipToFitScreen(dest, dm.widthPixels, dm.heightPixels);
-                    TouchRetouch4Lib.drawBlurredBg(blurredBgTex, dest.left, dest.top, dest.right, dest.bottom);
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Empty result arrays mean the request was interrupted. The storage request is issued
+        // again, and other requests are dropped.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            if (requestCode == PermissionManager.WRITE_EXTERNAL_STORAGE_REQUEST) {
+                // Handle consent Revoked
+                PermissionManager.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        PermissionManager.WRITE_EXTERNAL_STORAGE_REQUEST);
+            }
+            return;
+        }
+        if (requestCode == PermissionManager.WRITE_EXTERNAL_STORAGE_REQUEST) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                IPermissionListener listener = m_permission_listener;
+                if (listener != null) {
+                    listener.onPermissionGranted();
                 }
+            } else {
+                //Remember permission denial
+                Settings.setDeniedWriteToExternalStorage(this, true);
+                Settings.commit();
+                showDialogsOrRequestPermission();
             }
-
-            TouchRetouch4Lib.freeBlurredScreenTexture();
-        }
-    }
-
-    /**
-     * super.finish() has already run, so the activity is finishing while this blocks the calling
-     * thread. It polls every 50 ms until UndoDataManager.isWorking(false) returns false.
-     */
-    @Override
-    public void finish() {
-        super.finish();
-        while (UndoDataManager.isWorking(false)) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                SystemOperations.e("finish " + e);
-                e.printStackTrace();
+        } else if (requestCode == PermissionManager.CAMERA_REQUEST) {
+            // A camera grant resumes the pick that was blocked by the permission request.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                openPictureFromCamera();
             }
         }
     }
 
-    protected GLSurfaceView getGLView(){
-        return m_gl_view;
-    }
-
-    public ViewGroup getMainToolMenuRoot() {
-        return m_tools_main_menu_root;
-    }
-
-    public int getSmallestScreenWidth() {
-        return m_smallest_screen_width;
-    }
-
-    @Override
-    protected ViewGroup getToolMenuRoot() {
-        return m_tool_menu_root;
-    }
-
-    public int getTotalRAM(){
-        return SystemOperations.getTotalRAM();
-    }
-
-    @Override
-    public void goHome(){}
-
-    /**
-     * Acts on the GL view's parent container, not the GL view itself. It is posted to the UI
-     * thread so other threads can call it.
-     */
-    public void hideEditor(final int animID) {
-        runOnUiThread(new Runnable()
-        {
-            @Override
-            public void run() {
-                final View editor = (View) m_gl_view.getParent();
-                Animation anim = AnimationUtils.loadAnimation(MainActivity.this, animID);
-                editor.startAnimation(anim);
-                editor.setVisibility(View.GONE);
-            }
-        });
-    }
-
-    public void hideGLView(){
-        m_gl_view.setVisibility(View.INVISIBLE);
-    }
-
-    @Override
-    public synchronized void hideProgress() {
-        hideToolProgress();
-    }
-
-    /**
-     * Also called from onConfigurationChanged, so each call builds a new MainMenu, re-attaches the
-     * touch listeners and calls initGLView on the same view again.
-     */
-    protected void init() {
+	/**
+	 * Called from onCreate and again when the smallest screen width changes, so it must tolerate
+	 * running twice.
+	 */
+	protected void init() {
         initLooper();
-
-        final ViewGroup mainMenuLayout = (ViewGroup)findViewById(R.id.view_main_menu);
-        m_main_menu = new MainMenu(this, mainMenuLayout);
-        m_tools_main_menu_root = (ViewGroup)findViewById(R.id.toolsMainMenuLayout);
-        m_tool_menu_root = (ViewGroup)findViewById(R.id.toolMenuLayout);
-        m_lock_screen = findViewById(R.id.lockScreen);
+		m_main_menu = createMainMenu();
+        m_tools_main_menu_root = (ViewGroup) findViewById(R.id.toolsMainMenuLayout);
+        m_tool_menu_root = (ViewGroup) findViewById(R.id.toolMenuLayout);
+        m_lock_screen = (View) findViewById(R.id.lockScreen);
         m_lock_screen.setOnTouchListener(this);
-
-        m_gl_view = (GLSurfaceView)findViewById(R.id.glViewEditor);
+        m_gl_view = (GLSurfaceView) findViewById(R.id.glViewEditor);
         m_gl_view.setOnTouchListener(this);
         initGLView(m_gl_view);
+
         if (Build.VERSION.SDK_INT >= 24) {
-            final Configuration configuration = getResources().getConfiguration();
-            LocaleList locales = configuration.getLocales();
-            m_current_locale = locales.get(0);
+            m_current_locale = getResources().getConfiguration().getLocales().get(0);
         } else {
             m_current_locale = getResources().getConfiguration().locale;
         }
+        // MultiWindow
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        // Smallest screen side in dp, truncated. For example, 1080x1920 at density 3.0 gives 360.
+        m_smallest_screen_width = (int)((float)Math.min(dm.widthPixels, dm.heightPixels) / dm.density);
+	}
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Smallest side in dp. Example: 1080x1920 px at density 3.0 gives 360.
-        m_smallest_screen_width = (int) (Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density);
+    protected MainMenu createMainMenu() {
+        ViewGroup view_main_menu = (ViewGroup) findViewById(R.id.view_main_menu);
+        return new MainMenu(this, view_main_menu);
     }
 
-    /**
-     * While the lock screen is visible, onTouch swallows its touches and back is ignored.
-     */
-    public boolean isScreenLocked(){
-        return m_lock_screen.getVisibility() == View.VISIBLE;
+    public void showHelpForTheFirstTime() {
+    }
+
+    protected void updateMainMenu() {
+        if (isImageLoaded() || shouldShowContinueButton()) {
+            m_main_menu.showContinueButton();
+        }
+    }
+
+	protected @Override ViewGroup getToolMenuRoot() { return m_tool_menu_root; }
+
+    protected GLSurfaceView getGLView() { return m_gl_view; }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // The main menu is notified before and after the superclass handles the change, so this
+        // order has to stay.
+        m_main_menu.onConfigurationGoingToChange(newConfig);
+        super.onConfigurationChanged(newConfig);
+        m_main_menu.onConfigurationChanged(newConfig);
+        Locale new_locale;
+        if (Build.VERSION.SDK_INT >= 24) {
+            new_locale = newConfig.getLocales().get(0);
+            m_main_menu.updateUIInMultiWindow((isInMultiWindowMode()));
+        } else {
+            new_locale = newConfig.locale;
+        }
+        // A locale change recreates the activity and then ends the process, so the size check
+        // below does not run in that case.
+        if (!m_current_locale.equals(new_locale)) {
+            SystemOperations.d("onConfigurationChanged User changed locale to = " + new_locale + " previous = " + m_current_locale);
+            m_current_locale = new_locale;
+            recreate();
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+
+        // Resizing, such as in multi-window, is detected by the smallest side in dp. When it
+        // changes, init() rebinds the views and listeners, and the stored width is then taken from
+        // the new configuration rather than from init's metrics.
+        if (Math.min(newConfig.screenWidthDp, newConfig.screenHeightDp) != m_smallest_screen_width) {
+            init();
+            updateMainMenu();
+            m_main_menu.showProductLogo();
+            m_smallest_screen_width = Math.min(newConfig.screenWidthDp, newConfig.screenHeightDp);
+            SystemOperations.d("MW smallestScreenWidthDp = " + m_smallest_screen_width);
+        }
+        Device.applyCutoutOnConfigurationChanged(this, newConfig);
+    }
+
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
+        manageStatusBarVisibility(isInMultiWindowMode);
+        SystemOperations.d("MW onMultiWindowModeChanged isInMultiWindowMode = " + isInMultiWindowMode );
+    }
+
+    @SuppressLint("NewApi")
+    private void manageStatusBarVisibility(boolean isInMultiWindowMode) {
+        // In multi-window the fullscreen flag is cleared so the status bar shows with its colour.
+        // Fullscreen is added back only below API 28.
+        if (isInMultiWindowMode) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.status_bar_color));
+        } else {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+        }
     }
 
     public boolean isThisASmallTablet() {
         return isThisASmallTablet(this);
     }
 
-    /**
-     * Each raw resource is registered under its resource entry name together with its bytes and
-     * byte count.
-     */
-    public void loadShadersFromResources(){
-        Resources resources = getResources();
-        Context context = getApplicationContext();
+    public static boolean isThisASmallTablet(Context context) {
+        DisplayMetrics dm = new DisplayMetrics();
+        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int nScreenWidth = dm.widthPixels;
+        int nScreenHeight = dm.heightPixels;
 
-        int[] shader_files = { R.raw.programs_data, R.raw.programs_inf };
-        for (int i = 0; i < shader_files.length; ++i) {
-            int resource_id = shader_files[i];
-            String resource_name = resources.getResourceEntryName(resource_id);
-            byte[] data = SystemOperations.getByteArayForResource(resource_id, context);
-            setShaderBinData(resource_name, data, data.length);
-        }
+        // Diagonal in pixels, rounded up. A density of 1.0 means 160 dpi, so dividing by density *
+        // 160 gives inches. For example, 1280x800 gives 1510 px, which is 9.4 in at density 1.0
+        // but 6.3 in at density 1.5, a small tablet.
+        int nPixelNumber = (int) Math.ceil(Math.sqrt(nScreenWidth * nScreenWidth + nScreenHeight * nScreenHeight));
+        float fDiagonal = nPixelNumber / (dm.density * 160);
+
+        return fDiagonal < 7.5f;
     }
 
-    @Override
-    public void lockScreen(){
-        this.runOnUiThread(new Runnable() {
+    public int getTotalRAM() {
+        return SystemOperations.getTotalRAM();
+    }
+
+    public void openPictureFromCamera() {
+        // Without camera permission this only requests it, and onRequestPermissionsResult calls
+        // back here once it is granted.
+        if (!PermissionManager.checkPermission(this, Manifest.permission.CAMERA)) {
+            // Request a permission
+            PermissionManager.requestPermission(this, Manifest.permission.CAMERA,
+                    PermissionManager.CAMERA_REQUEST);
+            return;
+        }
+        startLongOperation();
+        ImagePicker.startPickFromCamera(this, this);
+        finishLongOperation();
+    }
+
+    public void openPictureFromLibrary() {
+        SystemOperations.d("openPictureFromLibrary");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        // Request code 301 is for gallery picks. 302 is used for activities the image picker
+        // starts.
+        startActivityForResult(intent, 301);
+    }
+
+    /**
+     * Locks input and hides the menu. The cache is then restored on the GL thread, and progress is
+     * hidden there when no image item is stored for the last session id (default -1).
+     */
+    void restoreLastSession() {
+        lockScreen();
+        m_main_menu.hide(R.anim.hide_main_menu);
+        // Load from cache
+        runGLThread();
+        m_gl_view.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                m_main_menu.showProgress();
+                TouchRetouch4Lib.restoreLastSession();
+                m_main_menu.hideProgress();
+                restoreMenuState();
+                int sessionId = Settings.getLastSessionId(MainActivity.this, -1);
+                ImageFileInfo image_item = Settings.getSessionImageItem(MainActivity.this, sessionId);
+                if (image_item != null) {
+                    onImageLoaded(image_item);
+                } else {
+                    hideProgress();
+                }
+            }
+        });
+    }
+
+    /**
+     * Posted to a view so that these can be called from any thread; lockScreen and unlockScreen
+     * post again.
+     */
+    protected void startLongOperation() {
+        findViewById(R.id.view_main_menu).post(new Runnable() {
+            public void run() {
+                findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
+                lockScreen();
+            }
+        });
+    }
+
+    protected void finishLongOperation() {
+        findViewById(R.id.view_main_menu).post(new Runnable() {
+            public void run() {
+                findViewById(R.id.progressLayout).setVisibility(View.INVISIBLE);
+                unlockScreen();
+            }
+        });
+    }
+
+    /**
+     * The lock screen covers the editor. While it is visible, onTouch swallows its touches and
+     * back presses are ignored.
+     */
+    public boolean isScreenLocked() {
+        return m_lock_screen.getVisibility() == View.VISIBLE;
+    }
+
+    public void lockScreen() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 m_lock_screen.setVisibility(View.VISIBLE);
@@ -380,386 +551,359 @@ public class MainActivity extends PhotoEditorActivity implements OnPickImageList
         });
     }
 
-    @Override
+    public void unlockScreen() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                m_lock_screen.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    public synchronized void showProgress() {
+		showToolProgress();
+    }
+
+    public synchronized void hideProgress() {
+		hideToolProgress();
+    }
+
     public synchronized void notifyProgress(float progress) {
         notifyToolProgress(progress);
         SystemOperations.d("Progress " + progress + " %");
-        m_main_menu.notifyProgress(100.0f);
+        m_main_menu.notifyProgress(100);
+    }
+
+    public void showEditor(final int animation) {
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Does nothing if the editor is already visible, so the animation is not replayed.
+                // hideEditor always animates.
+                View parent = ((View) m_gl_view.getParent());
+                if (parent.getVisibility() == View.VISIBLE) {
+                    return;
+                }
+                parent.setVisibility(View.VISIBLE);
+                parent.startAnimation(AnimationUtils.loadAnimation(MainActivity.this, animation));
+            }
+        });
+    }
+
+    public void hideEditor(final int animation) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                View parent = ((View) m_gl_view.getParent());
+                parent.startAnimation(AnimationUtils.loadAnimation(MainActivity.this, animation));
+                parent.setVisibility(View.GONE);
+            }
+        });
     }
 
     @Override
-    public PEAValue onAction(int action, PEAValue value, final PEAValue pointerValue) {
-        PEAValue result = null;
-        if (action == PEAction.KGetInterfaceParameter.getId())
-        {
-            int paramId = value.getInt();
-            int i = getInterfaceParameter(paramId);
-            result = new PEAValue(i);
-        }
-        else
-            if (action == PEAction.KGetMaxTapSize.getId())
-            {
-                result = new PEAValue(50);
-            }
-            else
-            {
-                result = super.onAction(action, value, pointerValue);
-            }
-        return result;
+    public void goHome() {
+    }
+
+    protected synchronized void showZoomInfo(int zoom) {
+        SystemOperations.d ("TODO: showZoomInfo");
+    }
+
+    protected void onHintPosChanged(int x, int y, int width, int height) {
+        SystemOperations.d ("onHintPosChanged");
+    }
+
+    protected synchronized void showCaptionOnTheUIThread(final String caption) {
+        SystemOperations.d ("TODO: showCaptionOnTheUIThread");
+    }
+
+    protected synchronized void downloadExpansionFile(final String fileName) {
+        SystemOperations.d ("TODO: downloadExpansionFile");
+    }
+
+    protected synchronized void downloadExpansionFileWithDialog(final String fileName) {
+        SystemOperations.d ("TODO: downloadExpansionFileWithDialog");
+    }
+
+    protected void showNeedToApplyChangesDialog() {
+        SystemOperations.d ("TODO: showNeedToApplyChangesDialog");
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any cancelled result ends the main menu's long operation, whichever request it came
-        // from.
-        if(resultCode == RESULT_CANCELED)
-            m_main_menu.finishLongOperation();
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (ToolHintsManager.areHintsVisible()) {
-            // hide hints
-            ToolHintsManager.hideAllHints();
-            return;
-        }
-
-        // call finish directly if main menu is visible
-        if (m_main_menu.isVisible()) {
-            if(!m_main_menu.hideInfo()){
-                saveStateToSessionIfImageLoaded();
-                super.onBackPressed();
-            }
-        } else if (!isScreenLocked()) {
-            // call onBackPressed in MainToolsMenu if there is one
-            if (isImageLoaded()) {
-                if (getMainToolMenu() != null && getMainToolMenu().onBackPressedProcessed())
-                    return;
-                updateMainMenu();
-                m_main_menu.show(R.anim.show_main_menu);
-            } else
-                m_main_menu.show(R.anim.show_main_menu);
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        //disabled
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        m_main_menu.onConfigurationGoingToChange(newConfig);
-        super.onConfigurationChanged(newConfig);
-        m_main_menu.onConfigurationChanged(newConfig);
-
-        Locale new_locale;
-        if (Build.VERSION.SDK_INT >= 24) {
-            LocaleList locales = newConfig.getLocales();
-            new_locale = locales.get(0);
-            //Are we in multi-window mode now? (If it changed, the answer is yes)
-            m_main_menu.updateUIInMultiWindow(isInMultiWindowMode());
-        } else {
-            new_locale = newConfig.locale;
-        }
-
-        if (!m_current_locale.equals(new_locale)) {
-            SystemOperations.d("onConfigurationChanged User changed locale to = " + new_locale + " previous = " + m_current_locale);
-            m_current_locale = new_locale;
-            //Reproduce it, in order to restart the activity to update the language
-            recreate();
-            // kill process by myself to remove resources
-            Process.killProcess(Process.myPid());
-        }
-        // screenWidthDp and screenHeightDp are in dp, the same unit init() stores. init()
-        // recomputes the value from display metrics, and the value is then overwritten with the
-        // configuration's dp value for the next comparison.
-        int smallest = Math.min(newConfig.screenWidthDp, newConfig.screenHeightDp);
-        if (smallest != m_smallest_screen_width) {
-            init();
-            updateMainMenu();
-            m_main_menu.showProductLogo();
-            m_smallest_screen_width = Math.min(newConfig.screenWidthDp, newConfig.screenHeightDp);
-            SystemOperations.d("MW smallestScreenWidthDp = " + m_smallest_screen_width);
-        }
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        SystemOperations.d("onCreate 1");
-        super.onCreate(savedInstanceState);
-        SystemOperations.d("onCreate 2");
-
-        setContentView(SystemOperations.isNavigationBarAutoHideEnabled() ? R.layout.activity_main_navigation_hider : R.layout.activity_main);
-        SystemOperations.d("onCreate 3");
-
-        init();
-        //First Thing To check is the permission for WRITE_EXTERNAL STORAGE
-        final String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if (!PermissionManager.checkPermission(this, permission))
-            PermissionManager.requestPermission(this, permission, PermissionManager.WRITE_EXTERNAL_STORAGE_REQUEST);
-        else {
-            if (Build.VERSION.SDK_INT >= 24) {
-                manageStatusBarVisibility(isInMultiWindowMode());
-                m_main_menu.updateUIInMultiWindow(isInMultiWindowMode());
-            }
-
-            performPermissionDependentInitActions();
-
-            TR4ShortcutManager.addOpenShortcut(this, this.getClass());
+        if (resultCode == Activity.RESULT_CANCELED) {
+            finishLongOperation();
         }
     }
 
     /**
-     * A handled shortcut intent wins. Otherwise the intent is checked for a shared image, and that
-     * result overwrites m_started_via_share.
+     * The menu switch runs on the GL thread, then the UI is updated, and the image is decoded on
+     * its own thread to keep the UI thread free.
      */
-    protected void performPermissionDependentInitActions() {
-        if (!onNewShortCutIntent()) {
-            updateMainMenu();
-
-            m_started_via_share = processImageFromExtras(getIntent());
-        }
-    }
-
     @Override
-    protected void onDestroy() {
-        Process.killProcess(Process.myPid());
-        super.onDestroy();
+    public void onImagePicked(final String path, ImageOptions options) {
+        SystemOperations.d("MainActivity onImagePicked start");
+        runGLThread();
+        final ImageOptions fOpt = options;
+        runOnGLThread(new Runnable() {
+
+            @Override
+            public void run() {
+                switchToMenu(2, false);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishLongOperation();
+                        m_main_menu.hide();
+                        showEditor(R.anim.fade_in);
+                        // Without a tool menu, or for a shared image, the flag records the new
+                        // image so it can be read later through checkIsNewImageLoaded.
+                        if (getMainToolMenu() != null && !m_started_via_share) {
+                            getMainToolMenu().onImagePicked();
+                        } else {
+                            m_is_new_image_loaded = true;
+                        }
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                processImagePath(path, fOpt);
+                            }
+                        }.start();
+                    }
+                });
+            }
+        });
     }
 
     /**
-     * The base frame is drawn first so the blurred menu backgrounds are composited over it.
+     * Hides the menu and adds the extra shortcuts; removeLastWork disables the same set.
      */
     @Override
-    public void onDrawFrame (GL10 gl) {
-        super.onDrawFrame(gl);
-        drawBlurredBg(gl);
+    public void onImageLoaded(final ImageFileInfo image_info) {
+        super.onImageLoaded(image_info);
+        m_main_menu.hide(R.anim.hide_main_menu);
+        m_main_menu.setThumbnail();
+        hideProgress();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (getMainToolMenu() != null) {
+                    getMainToolMenu().onImageLoaded(image_info);
+                }
+            }
+        });
+        TR4ShortcutManager.addShortcuts(TR4ShortcutManager.getAdditionalButtonsIDs(), this, getClass());
+    }
+
+    public void removeLastWork() {
+        super.removeLastWork();
+        TR4ShortcutManager.disableShortcuts(TR4ShortcutManager.getAdditionalButtonsIDs(), this, getClass());
     }
 
     @Override
     public void onError(final Exception e) {
-        this.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                m_main_menu.finishLongOperation();
-                Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT ).show();
-                SystemOperations.d(e.getMessage());
+                finishLongOperation();
+                Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                SystemOperations.d (e.getMessage());
             }
         });
     }
 
     @Override
-    public void onFileSaved(){
-    }
-
-    protected void onHintPosChanged(int idx, int left, int top, int right) {
-        SystemOperations.d("onHintPosChanged");
-    }
-
-    /**
-     * Once an image is loaded, the extra shortcuts are added alongside the open one.
-     */
-    @Override
-    public void onImageLoaded(ImageFileInfo info) {
-        super.onImageLoaded(info);
-
-        m_main_menu.hide(R.anim.hide_main_menu);
-        m_main_menu.setThumbnail();
-
-        hideProgress();
-        this.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (getMainToolMenu() != null)
-                    getMainToolMenu().onImageLoaded();
-            }
-        });
-
-        TR4ShortcutManager.addShortcuts(TR4ShortcutManager.getAdditionalButtonsIDs(), this, this.getClass());
-    }
-
-    @Override
-    public void onImagePicked(final String path, final ImageOptions options) {
-        SystemOperations.d("MainActivity onImagePicked start");
-        m_main_menu.finishLongOperation();
-        SystemOperations.d("MainActivity onImagePicked 1");
-
-        this.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                SystemOperations.d("MainActivity onImagePicked 2");
-                MainActivity.this.runGLThread();
-                SystemOperations.d("MainActivity onImagePicked 3");
-                switchMenu(1, false);
-                SystemOperations.d("MainActivity onImagePicked 4");
-                m_main_menu.hide();
-                SystemOperations.d("MainActivity onImagePicked 5");
-                showEditor(R.anim.fade_in);
-                SystemOperations.d("MainActivity onImagePicked 6");
-
-                if (getMainToolMenu() != null && !m_started_via_share)
-                    getMainToolMenu().onImagePicked();
-                else
-                    m_is_new_image_loaded = true;
-
-                new Thread() {
-                    @Override
-                    public void run() {
-                        SystemOperations.d("MainActivity onImagePicked 7");
-                        MainActivity.this.processImagePath(path, options);
-                        SystemOperations.d("MainActivity onImagePicked 8");
-                    }
-                }.start();
-                SystemOperations.d("MainActivity onImagePicked 9");
-            }
-        });
-        SystemOperations.d("MainActivity onImagePicked end");
-    }
-
-    @Override
-    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
-        super.onMultiWindowModeChanged(isInMultiWindowMode);
-
-        manageStatusBarVisibility(isInMultiWindowMode);
-
-        SystemOperations.d("MW onMultiWindowModeChanged isInMultiWindowMode = " + isInMultiWindowMode);
-    }
-
-    @Override
-    public void onNeedToStartActivity(final Activity activity, final Intent intent) {
-        // Generic starts use request code 302; the gallery pick uses 301.
+    public void onNeedToStartActivity(Activity activity, Intent intent) {
         startActivityForResult(intent, 302);
     }
 
     @Override
-    public void onNeedToStartActivity(final Activity activity, final Intent intent, int requestCode) {
-        startActivityForResult(intent, requestCode);
+    public void onNeedToStartActivity(Activity activity, Intent intent, int request_code) {
+        startActivityForResult(intent, request_code);
     }
 
     @Override
-    protected void onNewIntent(Intent intent)
-    {
-        setIntent(intent);
-        m_on_new_intent = true;
-        if (!onNewShortCutIntent() && (intent.getAction() == Intent.ACTION_SEND || intent.getAction() == Intent.ACTION_VIEW))
-        {
-            if (!processImageFromExtras(intent))
-            {
-                // finish current activity and show warning message
-                Toast.makeText(MainActivity.this, getString(R.string.ios_error_637c840), Toast.LENGTH_SHORT).show();
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        ActivityResolver.clearCache();
-        super.onPause();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        //Did we cancel this permission flow?
-        if ((permissions.length == 0) || (grantResults.length == 0)) {
-            //Maybe we requested writing permission? Then we cannot go further
-            if(requestCode==PermissionManager.WRITE_EXTERNAL_STORAGE_REQUEST) {
-                final String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                PermissionManager.requestPermission(this, permission, PermissionManager.WRITE_EXTERNAL_STORAGE_REQUEST);
-            }
+    public void onBackPressed() {
+        // Back is handled in this order: open hints, then main-menu info, then leaving the app
+        // after saving, and finally the tool menu before the main menu is shown again.
+        if (ToolHintsManager.areHintsVisible()) {
+            ToolHintsManager.hideAllHints();
         }
         else {
-            if (requestCode == PermissionManager.WRITE_EXTERNAL_STORAGE_REQUEST) {
-                Assert.assertEquals(permissions[0], android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    performPermissionDependentInitActions();
-                else {
-                    finish();
+            if (m_main_menu.isVisible()) {
+                if (m_main_menu.hideInfo()) {
+                    return;
                 }
-            } else if (requestCode == PermissionManager.CAMERA_REQUEST) {
-                Assert.assertEquals(permissions[0], android.Manifest.permission.CAMERA);
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    openPictureFromCamera();
+                // The session is saved before the activity is left.
+                saveStateToSessionIfImageLoaded();
+                super.onBackPressed();
+            } else if (!isScreenLocked()) {
+                if (isImageLoaded()) {
+                    if (getMainToolMenu() == null || !getMainToolMenu().onBackPressedProcessed()) {
+                        updateMainMenu();
+                        m_main_menu.show(R.anim.show_main_menu);
+                    }
+                } else {
+                    m_main_menu.show(R.anim.show_main_menu);
+                }
             }
         }
     }
 
-    @Override
-    public void onResetParameters(){
+    @SuppressLint("ClickableViewAccessibility")
+    public synchronized boolean onTouch(View view, MotionEvent motion_event) {
+        if (view == m_lock_screen) {
+            return true;
+        } else {
+            return super.onTouch(view, motion_event);
+        }
+    }
+
+	@Override
+	public void onClick(View v) {
+	}
+
+    public void onResetParameters() {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int width, int height) {
-        super.onSurfaceChanged(gl, width, height);
-
-        int topMargin = 0;
-        int bottomMargin = 0;
-        MainToolMenu mainToolMenu = getMainToolMenu();
-        if (mainToolMenu != null && mainToolMenu.isPanelsVisible())
-        {
-            bottomMargin = Math.round(getResources().getDimension(R.dimen.menu_top_panel_height_quick)) / Math.round(getDisplayMetrics().density);
-            topMargin = bottomMargin;
+    public PEAValue onAction(int action, PEAValue param1, PEAValue param2) {
+        if (action == PEAction.KGetInterfaceParameter.getId()) {
+            int parameter_id = param1.getInt();
+            return new PEAValue(getInterfaceParameter(parameter_id));
         }
+        if (action == PEAction.KGetMaxTapSize.getId()) {
+            // Maximum tap size reported to the engine.
+            return new PEAValue(50);
+        }
+        return super.onAction(action, param1, param2);
+    }
 
-        setMargins(0, topMargin, 0, bottomMargin);
-        setImageMargins(50, 50, 50, 50);
+    private void showExplanationDialog() {
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        builder1.setMessage(getResources().getString(R.string.ios_access_is_required_to_let));
+        // These dialogs cannot be dismissed by touching outside them. Cancelling closes the
+        // activity.
+        builder1.setCancelable(false);
 
-        SystemOperations.d("Test onSurfaceChanged setMargins = 0 " + topMargin + " 0 " + bottomMargin);
+        builder1.setPositiveButton(
+                getResources().getString(R.string.ios_allow),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                        requestPermission();
+                    }
+                });
 
-        playStartAnimation();
-        createMainToolMenu();
+        builder1.setNegativeButton(
+                getResources().getString(R.string.ios_dont_allow),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                        // Refusing the explanation closes the activity. In the settings dialog,
+                        // Cancel only dismisses it.
+                        finish();
+                    }
+                });
+        builder1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
+
+        AlertDialog alert11 = builder1.create();
+        alert11.show();
+    }
+    private void showSettingsDialog() {
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        builder1.setMessage(getResources().getString(R.string.ios_you_wont_be_able_to_edit_photos));
+        builder1.setCancelable(false);
+
+        builder1.setPositiveButton(
+                getResources().getString(R.string.ios_settings_d741053),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                        goToSettings();
+                    }
+                });
+
+        builder1.setNegativeButton(
+                getResources().getString(R.string.ios_cancel_6ab7d18),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                });
+        builder1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
+
+        AlertDialog alert11 = builder1.create();
+        alert11.show();
+    }
+    private void goToSettings() {
+        Intent myAppSettings = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        // The package URI opens this app's own details page.
+        myAppSettings.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(myAppSettings);
+    }
+    public void loadShadersFromResources() {
+        Resources res = getResources();
+        Context context = getApplicationContext();
+
+        // Each binary is passed with its resource entry name as the key.
+        int[] binary_resources = {
+                R.raw.programs_data,
+                R.raw.programs_inf,
+        };
+
+        for(int i = 0 ; i < binary_resources.length; ++i) {
+            int resource_id = binary_resources[i];
+            String name = res.getResourceEntryName(resource_id);
+            byte[] ba = SystemOperations.getByteArayForResource(resource_id, context);
+            setShaderBinData(name, ba, ba.length);
+        }
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        // The shader binaries are handed over before the superclass surface setup runs.
         loadShadersFromResources();
         super.onSurfaceCreated(gl, config);
     }
 
-    @Override
-    // Use on Touch here instead of OnClick to be sure that GLView will not catch event
-    // No need to use performClick because it works for togle and buttons only
-    @SuppressLint("ClickableViewAccessibility")
-    synchronized public boolean onTouch(View v, MotionEvent event) {
-        boolean result = true;
-        if (v == m_lock_screen)
-            return result;
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+		super.onSurfaceChanged(gl, width, height);
 
-        return super.onTouch(v, event);
-    }
-
-    /**
-     * Without camera permission, the pick is deferred to onRequestPermissionsResult.
-     */
-    public void openPictureFromCamera() {
-        final String permission = Manifest.permission.CAMERA;
-        if (!PermissionManager.checkPermission(this, permission))
-            PermissionManager.requestPermission(this, permission, PermissionManager.CAMERA_REQUEST);
-        else {
-            m_main_menu.startLongOperation();
-            ImagePicker.startPickFromCamera(this, this);
-            m_main_menu.finishLongOperation();
+        MainToolMenu main_tool_menu = getMainToolMenu();
+        int margin_top = 0;
+        int margin_bottom = 0;
+        final int kQuickPanelHeight = 50;
+        // Top and bottom margins are reserved only while the tool panels are visible. The image
+        // keeps a 50-unit margin on every side.
+        if (main_tool_menu != null && main_tool_menu.isPanelsVisible()) {
+            margin_top = getPanelMargin();
+            margin_bottom = margin_top;
         }
-    }
+        setMargins(0, margin_top, 0, margin_bottom);
+        setImageMargins(kQuickPanelHeight, kQuickPanelHeight, kQuickPanelHeight, kQuickPanelHeight);
+        SystemOperations.d("Test onSurfaceChanged setMargins = 0 " + margin_top + " 0 " + margin_bottom);
+        playStartAnimation();
+        createMainToolMenu();
+	}
 
-    public void openPictureFromLibrary() {
-        SystemOperations.d("openPictureFromLibrary");
-        final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        startActivityForResult(intent, 301);
-    }
-
-    /**
-     * For a shared image only the logo is shown, with no start or logo animation.
-     */
     protected void playStartAnimation() {
-        this.runOnUiThread(new Runnable() {
-            @Override
+        runOnUiThread(new Runnable() {
             public void run() {
-                if(!m_started_via_share) {
+                // A shared launch skips the start animations but still shows the product logo.
+                if (!m_started_via_share) {
                     m_main_menu.playStartAnimation();
                     m_main_menu.playProductLogoAnimation();
                 }
@@ -768,96 +912,135 @@ public class MainActivity extends PhotoEditorActivity implements OnPickImageList
         });
     }
 
+    public int getPanelMargin() {
+        // Panel height in pixels divided by the density rounded to a whole number. For example,
+        // 150 px at density 3.0 gives 50. Density 1.5 rounds to 2, so 75 px gives 38.
+        return (int)(Math.round(getResources().getDimension(R.dimen.menu_top_panel_height_quick) /
+                (float)Math.round(getDisplayMetrics().density)));
+    }
+
+    public boolean checkIsNewImageLoaded() { return m_is_new_image_loaded;}
+
     @Override
-    public void removeLastWork(){
-        super.removeLastWork();
-        TR4ShortcutManager.disableShortcuts(TR4ShortcutManager.getAdditionalButtonsIDs(), MainActivity.this, MainActivity.this.getClass());
+    public void onDrawFrame(GL10 arg0) {
+		super.onDrawFrame(arg0);
+	}
+
+    public void changeHelpButtonStateIfNeeded() {
     }
 
     /**
-     * The screen stays locked here and is not unlocked in this method. The restore itself is
-     * queued on the GL thread. Afterwards the stored session image is loaded, or only the progress
-     * is hidden when no session info is found for the id, which defaults to -1.
+     * Clamps each edge to the range 0 to the screen size. For example, a left of -10 becomes 0,
+     * and a right of 1200 on a 1080-wide screen becomes 1080. Left and right are not reordered.
      */
-    void restoreLastSession(){
-        lockScreen();
-        m_main_menu.hide(R.anim.hide_main_menu);
-        runGLThread();
-        m_gl_view.queueEvent(new Runnable() {
+    protected void clipToFitScreen(UIMenu.RectF out_rect, int screen_width, int screen_height) {
+        out_rect.left   = Math.max(0f, Math.min(out_rect.left  , screen_width));
+        out_rect.right  = Math.max(0f, Math.min(out_rect.right , screen_width));
+        out_rect.top    = Math.max(0f, Math.min(out_rect.top   , screen_height));
+        out_rect.bottom = Math.max(0f, Math.min(out_rect.bottom, screen_height));
+    }
+
+    @Override
+    public void onFileSaved() {
+    }
+
+    @Override
+    protected void onPause() {
+        ActivityResolver.clearCache();
+        // The image centre is updated only if the GL surface exists, since the task is queued
+        // whether or not it does.
+        runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                m_main_menu.showProgress();
-                TouchRetouch4Lib.restoreLastSession();
-                m_main_menu.hideProgress();
-                MainActivity.this.restoreMenuState();
-                int id = Settings.getLastSessionId(MainActivity.this, -1);
-                ImageFileInfo info = Settings.getSessionImageItem(MainActivity.this, id);
-                if (info != null)
-                    onImageLoaded(info);
-                else
-                    hideProgress();
+                if (isGLSurfaceCreated()) {
+                    doAction(PEAction.KUpdateImageCenter);
+                }
             }
         });
+
+        super.onPause();
+        // Launcher shortcuts exist from API 25. They are added only when there is work to
+        // continue.
+        if (Build.VERSION.SDK_INT >= 25) {
+            if (isImageLoaded() || shouldShowContinueButton()) {
+                TR4ShortcutManager.addAllShortcuts(this, getClass());
+            }
+        }
     }
 
-    synchronized protected void showCaptionOnTheUIThread(final String caption){
-        SystemOperations.d("TODO: showCaptionOnTheUIThread");
+    @Override
+    public void finish() {
+        super.finish();
+        // Wait until pending undo data has been written
+        if (isGLSurfaceCreated()) {
+            while (UndoDataManager.isWorking(false)) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    SystemOperations.e("finish " + e);
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
-    public void showEditor(final int animID) {
+    @Override
+    protected void onDestroy() {
+        android.os.Process.killProcess(android.os.Process.myPid());
+        super.onDestroy();
+    }
+
+    @Override
+    protected void showStorageMemoryWarning() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final View editor = (View) m_gl_view.getParent();
-                if (editor.getVisibility() != View.VISIBLE) {
-                    editor.setVisibility(View.VISIBLE);
-                    Animation anim = AnimationUtils.loadAnimation(MainActivity.this, animID);
-                    editor.startAnimation(anim);
+                // Avoids stacking a second warning while one is still showing.
+                if (m_dialog == null || m_dialog != null && !m_dialog.isShowing()) {
+                    m_dialog = TR4Dialog.showDialog(MainActivity.this, getResources().getString(R.string.ios_there_is_not_enough_5c51bd5), getResources().getString(R.string.ios_ok_185aca5), true, null);
                 }
             }
         });
     }
 
-    public void showGLView(){
+    @Override
+    protected int getMaxOpenImageSize() {
+        int memory_size = Device.getMemorySizeInMB(this);
+        int risky_config_mp = 54;
+        int max_load_mp = risky_config_mp;
+        // Memory tiers, in MB, decide the largest image in megapixels: 4096 or more gives 200,
+        // 3072 to 4095 gives 100, 1792 to 2559 gives 24 and 800 to 1791 gives 16. Memory from 2560
+        // to 3071 keeps the 54 default.
+        if (memory_size >= 1 << 12) {
+            max_load_mp = 200;
+        } else if (memory_size >= 3 * (1 << 10)) {
+            max_load_mp = 100;
+        } else if (memory_size < 2560) {
+            if (memory_size >= 1792) {
+                max_load_mp = 24;
+            } else if (memory_size >= 800) {
+                max_load_mp = 16;
+            }
+        }
+        SystemOperations.d("getMaxLoadedImageSize max MP = " + max_load_mp + " Device memory = " + memory_size);
+        return max_load_mp;
+    }
+
+    @Override
+    public String getMimeTypeErrorString() {
+        return getResources().getString(R.string.ios_an_error_occurred_while_0b0fade);
+    }
+
+    @Override
+    public String getInvalidImagePathExceptionString() {
+        return getResources().getString(R.string.ios_an_error_occurred_while_0b0fade);
+    }
+
+    public void showGLView() {
         m_gl_view.setVisibility(View.VISIBLE);
     }
 
-    public void showHelpForTheFirstTime(){
-    }
-
-    protected void showNeedToApplyChangesDialog(){
-        SystemOperations.d("TODO: showNeedToApplyChangesDialog");
-    }
-
-    @Override
-    synchronized public void showProgress() {
-        showToolProgress();
-    }
-
-    @Override
-    protected void showStorageMemoryWarning() {
-    }
-
-    synchronized protected void showZoomInfo(int zoom)
-    {
-        SystemOperations.d("TODO: showZoomInfo");
-    }
-
-    @Override
-    public void unlockScreen(){
-        this.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                m_lock_screen.setVisibility(View.GONE);
-            }
-        });
-    }
-
-    /**
-     * Only ever shows the continue button and never hides it.
-     */
-    protected void updateMainMenu() {
-        if (isImageLoaded() || shouldShowContinueButton())
-            m_main_menu.showContinueButton();
+    public void hideGLView() {
+        m_gl_view.setVisibility(View.INVISIBLE);
     }
 }
