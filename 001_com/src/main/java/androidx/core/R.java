@@ -13,6 +13,8 @@ public final class R
 		}
 		
 		public static final int alpha = 2130837543;
+		public static final int lStar = 2138963968;
+		public static final int nestedScrollViewStyle = 2138963969;
 		public static final int font = 2130837626;
 		public static final int fontProviderAuthority = 2130837628;
 		public static final int fontProviderCerts = 2130837629;
@@ -20,6 +22,7 @@ public final class R
 		public static final int fontProviderFetchTimeout = 2130837631;
 		public static final int fontProviderPackage = 2130837632;
 		public static final int fontProviderQuery = 2130837633;
+		public static final int fontProviderSystemFontFamily = 2138963970;
 		public static final int fontStyle = 2130837634;
 		public static final int fontVariationSettings = 2130837635;
 		public static final int fontWeight = 2130837636;
@@ -91,6 +94,51 @@ public final class R
 		private id()
 		{
 		}
+		
+		// used by the androidx.core classes that the app runs with
+		public static final int accessibility_action_clickable_span = 2139029504;
+		public static final int accessibility_custom_action_0 = 2139029505;
+		public static final int accessibility_custom_action_1 = 2139029506;
+		public static final int accessibility_custom_action_10 = 2139029507;
+		public static final int accessibility_custom_action_11 = 2139029508;
+		public static final int accessibility_custom_action_12 = 2139029509;
+		public static final int accessibility_custom_action_13 = 2139029510;
+		public static final int accessibility_custom_action_14 = 2139029511;
+		public static final int accessibility_custom_action_15 = 2139029512;
+		public static final int accessibility_custom_action_16 = 2139029513;
+		public static final int accessibility_custom_action_17 = 2139029514;
+		public static final int accessibility_custom_action_18 = 2139029515;
+		public static final int accessibility_custom_action_19 = 2139029516;
+		public static final int accessibility_custom_action_2 = 2139029517;
+		public static final int accessibility_custom_action_20 = 2139029518;
+		public static final int accessibility_custom_action_21 = 2139029519;
+		public static final int accessibility_custom_action_22 = 2139029520;
+		public static final int accessibility_custom_action_23 = 2139029521;
+		public static final int accessibility_custom_action_24 = 2139029522;
+		public static final int accessibility_custom_action_25 = 2139029523;
+		public static final int accessibility_custom_action_26 = 2139029524;
+		public static final int accessibility_custom_action_27 = 2139029525;
+		public static final int accessibility_custom_action_28 = 2139029526;
+		public static final int accessibility_custom_action_29 = 2139029527;
+		public static final int accessibility_custom_action_3 = 2139029528;
+		public static final int accessibility_custom_action_30 = 2139029529;
+		public static final int accessibility_custom_action_31 = 2139029530;
+		public static final int accessibility_custom_action_4 = 2139029531;
+		public static final int accessibility_custom_action_5 = 2139029532;
+		public static final int accessibility_custom_action_6 = 2139029533;
+		public static final int accessibility_custom_action_7 = 2139029534;
+		public static final int accessibility_custom_action_8 = 2139029535;
+		public static final int accessibility_custom_action_9 = 2139029536;
+		public static final int tag_accessibility_actions = 2139029537;
+		public static final int tag_accessibility_clickable_spans = 2139029538;
+		public static final int tag_accessibility_heading = 2139029539;
+		public static final int tag_accessibility_pane_title = 2139029540;
+		public static final int tag_on_apply_window_listener = 2139029541;
+		public static final int tag_on_receive_content_listener = 2139029542;
+		public static final int tag_on_receive_content_mime_types = 2139029543;
+		public static final int tag_screen_reader_focusable = 2139029544;
+		public static final int tag_state_description = 2139029545;
+		public static final int tag_window_insets_animation_callback = 2139029546;
 		
 		public static final int action_container = 2131165204;
 		public static final int action_divider = 2131165206;
@@ -174,6 +222,8 @@ public final class R
 		public static final int ColorStateListItem_android_alpha = 1;
 		public static final int ColorStateListItem_android_color = 0;
 		public static final int ColorStateListItem_alpha = 2;
+		public static final int ColorStateListItem_android_lStar = 3;
+		public static final int ColorStateListItem_lStar = 4;
 		public static final int FontFamilyFont_android_font = 0;
 		public static final int FontFamilyFont_android_fontStyle = 2;
 		public static final int FontFamilyFont_android_fontVariationSettings = 4;
@@ -190,6 +240,7 @@ public final class R
 		public static final int FontFamily_fontProviderFetchTimeout = 3;
 		public static final int FontFamily_fontProviderPackage = 4;
 		public static final int FontFamily_fontProviderQuery = 5;
+		public static final int FontFamily_fontProviderSystemFontFamily = 6;
 		public static final int GradientColorItem_android_color = 0;
 		public static final int GradientColorItem_android_offset = 1;
 		public static final int GradientColor_android_centerColor = 7;
@@ -204,8 +255,8 @@ public final class R
 		public static final int GradientColor_android_startY = 9;
 		public static final int GradientColor_android_tileMode = 6;
 		public static final int GradientColor_android_type = 2;
-		public static int[] ColorStateListItem = { 16843173, 16843551, 2130837543 };
-		public static int[] FontFamily = { 2130837628, 2130837629, 2130837630, 2130837631, 2130837632, 2130837633 };
+		public static int[] ColorStateListItem = { 16843173, 16843551, 2130837543, 16844359, attr.lStar };
+		public static int[] FontFamily = { 2130837628, 2130837629, 2130837630, 2130837631, 2130837632, 2130837633, attr.fontProviderSystemFontFamily };
 		public static int[] FontFamilyFont = { 16844082, 16844083, 16844095, 16844143, 16844144, 2130837626, 2130837634, 2130837635, 2130837636, 2130837820 };
 		public static int[] GradientColor = { 16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275, 16844048, 16844049, 16844050, 16844051 };
 		public static int[] GradientColorItem = { 16843173, 16844052 };
