@@ -1,7 +1,6 @@
 package com.sydetro.imagepicker;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
 import com.sydetro.photoeditor.utils.Device;
 
@@ -20,7 +19,7 @@ public class ColumnsCount
 	 */
 	public static int get(final Context context, final int thumb_size)
 	{
-		final boolean is_portrait = Device.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT;
+		final boolean is_portrait = Device.getOrientation(context) == Device.ORIENTATION_PORTRAIT;
 
 		int result = 0;
 		switch (Device.getType(context)) {

@@ -2,7 +2,7 @@ package com.sydetro.imagepicker;
 
 import android.app.Activity;
 import android.content.res.Resources;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;

@@ -5,10 +5,24 @@ import android.graphics.Bitmap;
 import java.nio.Buffer;
 import java.nio.IntBuffer;
 
+/**
+ * Cuts a bitmap into square slices of KTexSize pixels that overlap by one pixel, and hands each
+ * slice to a Callback (BitmapSplitRoutines) or, in the older API, turns them into textures.
+ */
 public class BitmapToTextures
 {
 	
 	public static final int KTexSize = 512;
+
+	/**
+	 * Gets each slice in turn. pixels holds the slice at its top-left, rows KTexSize apart;
+	 * left and top are the slice's place in the bitmap, slicesNumber the count of all slices.
+	 * With rotation 90 the slices come rotated clockwise, columns first.
+	 */
+	public interface Callback
+	{
+		void onSlice(int[] pixels, int left, int top, int width, int height, int slicesNumber);
+	}
 	
 	
 	
@@ -49,17 +63,53 @@ public class BitmapToTextures
 	}
 	
 	
-	public static void splitImage(PhotoEditorActivity pea, Bitmap bmap, ImageOptions imageOptions,int ktex_size)
+	public static void splitImage(final PhotoEditorActivity pea, Bitmap bmap, ImageOptions imageOptions, final int ktex_size)
+	{
+		int width = bmap.getWidth();
+		int height = bmap.getHeight();
+		int x_tex_num = getTexNum(width, ktex_size);
+		int y_tex_num = getTexNum(height, ktex_size);
+
+		final int[] arrays_of_textures = new int[x_tex_num*y_tex_num];
+		final int[] num = {0};
+		// Slices arrive in the order the textures are listed.
+		splitImage(bmap, imageOptions, ktex_size, new Callback() {
+			@Override
+			public void onSlice(int[] pixels, int left, int top, int w, int h, int slicesNumber) {
+				arrays_of_textures[num[0]++] = pea.createTexture(pixels, ktex_size, ktex_size);
+			}
+		});
+
+		if (imageOptions.rotation == 90)
+			// Width, height and tile counts are swapped because each tile was rotated.
+			pea.splitBitmap(arrays_of_textures, height, width, y_tex_num, x_tex_num, ktex_size, false);
+		else
+			pea.splitBitmap(arrays_of_textures, width, height, x_tex_num, y_tex_num, ktex_size, false);
+	}
+
+	public static void splitImage(Bitmap bmap, ImageOptions imageOptions, Callback callback)
+	{
+		splitImage(bmap, imageOptions, KTexSize, callback);
+	}
+
+	/**
+	 * Tiles advance by ktex_size-1, so neighbours share one pixel column or row. For width 1000
+	 * and size 512 the step is 511, giving two tiles.
+	 */
+	private static int getTexNum(int size, int ktex_size)
+	{
+		return size % (ktex_size - 1) > 0 ? size / (ktex_size - 1) + 1 : size / (ktex_size - 1);
+	}
+
+	private static void splitImage(Bitmap bmap, ImageOptions imageOptions, int ktex_size, Callback callback)
 	{
 		int width = bmap.getWidth();
 		int height = bmap.getHeight();
 		
-		// Tiles advance by ktex_size-1, so neighbours share one pixel column or row. For width
-		// 1000 and size 512 the step is 511, giving two tiles.
-		int x_tex_num = width % (ktex_size - 1) > 0 ? width / (ktex_size - 1) + 1 : width / (ktex_size - 1);
-		int y_tex_num = height % (ktex_size - 1) > 0 ? height / (ktex_size - 1) + 1 : height / (ktex_size - 1);
+		int x_tex_num = getTexNum(width, ktex_size);
+		int y_tex_num = getTexNum(height, ktex_size);
+		int slices_num = x_tex_num * y_tex_num;
 		
-		int[] arrays_of_textures = new int[x_tex_num*y_tex_num];
 		// Sized and strided by KTexSize, so ktex_size must not exceed KTexSize.
 		IntBuffer input = IntBuffer.allocate(KTexSize*KTexSize);
 		
@@ -73,8 +123,6 @@ public class BitmapToTextures
 			
 			int offset = ktex_size - last_colomn_height;
 			int offset_startcolumn = (ktex_size - offset) * ktex_size;
-			
-			int num_col = 0;
 			
 			for (int x_tex_index = 0; x_tex_index < x_tex_num; x_tex_index++)
 			{
@@ -97,12 +145,9 @@ public class BitmapToTextures
 					bmap.getPixels(input.array(), offset_of_buffer, KTexSize, offset_x, offset_y, w, h);
 					rotateArray(input, ktex_size);
 					
-					arrays_of_textures[num_col++] = pea.createTexture(input.array(), ktex_size, ktex_size);
+					callback.onSlice(input.array(), offset_x, offset_y, w, h, slices_num);
 				}
 			}
-			
-			// Width, height and tile counts are swapped because each tile was rotated.
-			pea.splitBitmap(arrays_of_textures, height, width, y_tex_num, x_tex_num, ktex_size, false);
 		}
 		else
 			{
@@ -123,12 +168,9 @@ public class BitmapToTextures
 						// previous tile's values.
 						bmap.getPixels(input.array(), 0, KTexSize, offset_x, offset_y, w, h);
 
-						arrays_of_textures[y_tex_index * x_tex_num + x_tex_index] = pea.createTexture(
-								input.array(), ktex_size, ktex_size);
+						callback.onSlice(input.array(), offset_x, offset_y, w, h, slices_num);
 					}
 				}
-
-				pea.splitBitmap(arrays_of_textures, width, height, x_tex_num, y_tex_num, ktex_size, false);
 			}
 	}
 }

@@ -1,17 +1,23 @@
 package com.sydetro.photoeditor;
 
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Resolves picked-image URIs to local file paths. Every lookup that cannot resolve a path returns
@@ -76,6 +82,51 @@ public class FilePathUtil {
 		} catch (Exception e) {
 		}
 		return null;
+	}
+
+	/**
+	 * For content URIs, tries DISPLAY_NAME (column 0 of the projection). It falls back to the last
+	 * path segment when the query fails or is empty. File URIs use the last segment, and other
+	 * schemes give null.
+	 */
+	public static String getFileName(ContentResolver resolver, Uri uri) {
+		String result = null;
+		String scheme = uri.getScheme();
+		if (scheme.equals("content")) {
+			Cursor cursor = null;
+			try {
+				cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, null, null, null);
+			} catch (SQLiteException e) {
+				e.printStackTrace();
+				SystemOperations.e("getFileName " + e);
+			}
+
+			if (cursor != null) {
+				try {
+					if (cursor.moveToFirst()) {
+						result = cursor.getString(0);
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+			if (result == null) {
+				result = uri.getLastPathSegment();
+			}
+		} else if (scheme.equals("file")) {
+			result = uri.getLastPathSegment();
+		}
+		return result;
+	}
+
+
+
+	/**
+	 * A name for an image whose URI gives none, from the current time, e.g.
+	 * "image_20240131_154502".
+	 */
+	public static String generateFileName() {
+		return new SimpleDateFormat("'image_'yyyyMMdd_HHmmss", Locale.US).format(new Date());
 	}
 
 	public static String getFilePath(Context context, Uri uri) {

@@ -1,7 +1,13 @@
 package com.sydetro.photoeditor;
 
+import android.net.Uri;
+
+import com.sydetro.photoeditor.enums.EPickerOption;
+
 /**
  * Name, path and decoded bounds of an image. Sizes come from options, so options must be non-null.
+ * An image opened from a URI also carries the URI, its open file descriptor and where it came
+ * from, plus the URIs it was last saved to and may be written back to.
  */
 public class ImageFileInfo {
 	ImageOptions options;
@@ -10,6 +16,16 @@ public class ImageFileInfo {
 	String image_path;
 	private int m_exif_data;
 	private int m_xmp;
+	private int m_fd = PhotoEditorActivity.BAD_FILE_DESCRIPTOR;
+	private Uri m_input_image_uri;
+	private Uri m_modify_original_uri;
+	private Uri m_saved_image_uri;
+	private EPickerOption m_picker_option;
+
+	public ImageFileInfo(String name, int fd, String path, ImageOptions opts) {
+		this(name, path, opts);
+		m_fd = fd;
+	}
 
 	public ImageFileInfo(String name, String path, ImageOptions opts) {
 		this(name, path, opts, 1);
@@ -29,6 +45,46 @@ public class ImageFileInfo {
 		this(name, path, options, scale);
 		this.m_exif_data = m_exif_data;
 		this.m_xmp = xmp;
+	}
+
+	public int getFD() {
+		return m_fd;
+	}
+
+	public ImageOptions getOptions() {
+		return options;
+	}
+
+	public Uri getInputImageUri() {
+		return m_input_image_uri;
+	}
+
+	public void setInputImageUri(Uri uri) {
+		m_input_image_uri = uri;
+	}
+
+	public Uri getModifyOriginalUri() {
+		return m_modify_original_uri;
+	}
+
+	public void setModifyOriginalUri(Uri uri) {
+		m_modify_original_uri = uri;
+	}
+
+	public Uri getSavedImageUri() {
+		return m_saved_image_uri;
+	}
+
+	public void setSavedImageUri(Uri uri) {
+		m_saved_image_uri = uri;
+	}
+
+	public EPickerOption getPickerOption() {
+		return m_picker_option;
+	}
+
+	public void setPickerOption(EPickerOption option) {
+		m_picker_option = option;
 	}
 
 	public String getImageName() {

@@ -2,6 +2,8 @@ package com.sydetro.photoeditor;
 
 import android.graphics.BitmapFactory;
 
+import com.sydetro.photoeditor.enums.EIFileType;
+
 /**
  * BitmapFactory options plus a pixel type code, an extension and a rotation. The type stays
  * KPixTypeUndefined until setImageType is called.
@@ -40,6 +42,25 @@ public class ImageOptions extends BitmapFactory.Options {
 			case KPixTypePNG: return ".png";
 			case KPixTypeTIFF: return ".tiff";
 			default: return ".jpg";
+		}
+	}
+
+	/**
+	 * As getExtensionByFormat, any unlisted format maps to JPEG.
+	 */
+	public static String getMimeTypeByFormat(int format) {
+		switch (format) {
+			case KPixTypePNG: return "image/png";
+			case KPixTypeTIFF: return "image/tiff";
+			default: return "image/jpeg";
+		}
+	}
+
+	public static int getFormatFromEIFileType(EIFileType fileType) {
+		switch (fileType) {
+			case KFileTypePNG: return KPixTypePNG;
+			case KFileTypeTIFF: return KPixTypeTIFF;
+			default: return KPixTypeJPG;
 		}
 	}
 }

@@ -6,15 +6,13 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 
+import com.sydetro.photoeditor.enums.EPickerOption;
 import com.sydetro.photoeditor.exceptions.InvalidImagePathException;
 import com.sydetro.photoeditor.exceptions.InvalidImageUriException;
 import com.sydetro.photoeditor.exceptions.NullMimeTypeException;
@@ -42,43 +40,6 @@ public class ImagePicker {
 	 * startPickFromCamera and pickImageFromCamera. Every access synchronizes on the map itself.
 	 */
 	public static HashMap<Object, Bundle> extras = new HashMap<Object, Bundle>();
-
-	/**
-	 * For content URIs, tries DISPLAY_NAME (column 0 of the projection). It falls back to the last
-	 * path segment when the query fails or is empty. File URIs use the last segment, and other
-	 * schemes give null.
-	 */
-	private static String getFileName(ContentResolver resolver, Uri uri) {
-		String result = null;
-		String scheme = uri.getScheme();
-		if (scheme.equals("content")) {
-			Cursor cursor = null;
-			try {
-				cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, null, null, null);
-			} catch (SQLiteException e) {
-				e.printStackTrace();
-				SystemOperations.e("getFileName " + e);
-			}
-
-			if (cursor != null) {
-				try {
-					if (cursor.moveToFirst()) {
-						result = cursor.getString(0);
-					}
-				} finally {
-					cursor.close();
-				}
-			}
-			if (result == null) {
-				result = uri.getLastPathSegment();
-			}
-		} else if (scheme.equals("file")) {
-			result = uri.getLastPathSegment();
-		}
-		return result;
-	}
-
-
 
 	/**
 	 * Maps the first 11 bytes' signature to a MIME type. Several raw formats collapse to
@@ -198,7 +159,7 @@ public class ImagePicker {
 				File file = new File(originalPath);
 				fileName = file.getName();
 			} else {
-				fileName = getFileName(contentResolver, uri);
+				fileName = FilePathUtil.getFileName(contentResolver, uri);
 				if (fileName != null) {
 					// Keeps only the last name component of a provider-supplied display name.
 					fileName = new File(fileName).getName();
@@ -360,7 +321,21 @@ public class ImagePicker {
 		}
 	}
 
+	/**
+	 * Resolves the picked URI to a readable file and reports its options with the URI itself.
+	 */
+	public static void pickImage(PhotoEditorActivity activity, Uri uri, EPickerOption pickerOption, OnPickImageListener listener) {
+		pickImage(activity, uri, pickerOption, listener, false);
+	}
+
+	/**
+	 * The older form: reports the resolved file path instead of the URI.
+	 */
 	public static void pickImageFromGallery(PhotoEditorActivity activity, Uri uri, OnPickImageListener onPickImageListener) {
+		pickImage(activity, uri, EPickerOption.KImagePicker, onPickImageListener, true);
+	}
+
+	private static void pickImage(PhotoEditorActivity activity, Uri uri, EPickerOption pickerOption, OnPickImageListener onPickImageListener, boolean reportPath) {
 		if (uri != null && !uri.equals(Uri.EMPTY)) {
 			ImageOptions imageOptions = null;
 
@@ -387,7 +362,11 @@ public class ImagePicker {
 				}
 			} else {
 				if (onPickImageListener != null) {
-					onPickImageListener.onImagePicked(new_path, imageOptions);
+					if (reportPath) {
+						onPickImageListener.onImagePicked(new_path, imageOptions);
+					} else {
+						onPickImageListener.onImagePicked(uri, imageOptions, pickerOption);
+					}
 				}
 			}
 		} else {

@@ -277,9 +277,8 @@ public class PEAValue {
 
 	public static PEAValue fromJavaColor(int value) {
 		// The swapped int is parsed as unsigned, e.g. 0x112233FF reverses to 0xFF332211, which
-		// parses to 4281541137. With no long-only constructor, the call widens to PEAValue(float),
-		// so the result is a KValue.
-		return new PEAValue(Long.parseLong(Integer.toHexString(Integer.reverseBytes(value)), 16));
+		// parses to 4281541137. It is kept as a KValue double, which holds it exactly.
+		return new PEAValue(Long.parseLong(Integer.toHexString(Integer.reverseBytes(value)), 16), Type.KValue);
 	}
 
 	@Override

@@ -495,7 +495,8 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
 
     /**
      * Runs on the GL thread at the start of every frame. It takes at most one queued image per
-     * frame and returns at once when the queue is empty.
+     * frame and returns at once when the queue is empty. The orientation is unlocked again whether
+     * the image loads or not.
      */
     private void checkOpenImageEvent() {
         ImageFileInfo imageFileInfo = getFromImageQueue();
@@ -503,8 +504,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
             return;
         }
 
-        // Orientation stays locked while slices are built. It is set back to USER only at the end
-        // of a successful load.
+        // Orientation stays locked while slices are built.
         if (Build.VERSION.SDK_INT >= 18) {
             Device.setRequestedOrientation(this,
                     ActivityInfo.SCREEN_ORIENTATION_LOCKED);
@@ -523,6 +523,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
                 SystemOperations.e("checkOpenImageEvent " + e);
                 onError(new SplitImageException());
                 logImportEvent(false);
+                Device.setRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_USER);
                 return;
             }
         } else {
@@ -530,6 +531,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
             if (bitmap == null) {
                 onError(new DecodeBitmapException());
                 logImportEvent(false);
+                Device.setRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_USER);
                 return;
             }
             BitmapSplitRoutines.splitImage(bitmap, imageOptions, (pixels, left, top, width, height, slicesNumber) -> {
@@ -551,6 +553,13 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
                                      boolean pFromSession) throws Exception;
 
     protected static native void getImageSize(int fd, ImageOptions options);
+
+    protected static native void getImageSize(String path, ImageOptions options);
+
+    /**
+     * Older API used by BitmapToTextures: makes a texture of the pixels and returns its id.
+     */
+    protected native int createTexture(int[] pixels, int width, int height);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -988,7 +997,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
     private void setContentURI(Intent pIntent, Uri pUri) {
         // From API N on, the receiver is granted read access to the content URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            pIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            pIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             pIntent.putExtra(Intent.EXTRA_STREAM, pUri);
         } else {
             pIntent.putExtra(Intent.EXTRA_STREAM, pUri);
@@ -1101,6 +1110,13 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
     }
 
     protected void notifyImageSaved(ExportedImageInfo pInfo) {
+        notifyImageSaved((ExportedImageOptions) pInfo);
+    }
+
+    /**
+     * The older form, which the one above hands on to.
+     */
+    protected void notifyImageSaved(ExportedImageOptions pInfo) {
         SystemOperations.notifyGalleryAboutChanges(this, getCurrentImageInfo());
     }
 
@@ -1137,6 +1153,8 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
     }
 
     public native void saveStateToSession();
+
+    private native void saveImageNative(ExportImageOptions options);
 
     public abstract void checkPermission(OnPermissionGranted pGrantedPermission);
 
@@ -1219,6 +1237,10 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
 
     public String getMimeTypeErrorString() {
         return "Image mime type is NULL";
+    }
+
+    public String getInvalidImagePathExceptionString() {
+        return "Invalid image path";
     }
 
     public String getFileNotFoundException() {

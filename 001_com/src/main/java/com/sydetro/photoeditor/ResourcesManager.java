@@ -114,14 +114,21 @@ public class ResourcesManager {
 	 * The texture is looked up without its extension. The layout is width, height, then row-major
 	 * pixels, so a 4x3 image gives 14 entries. {-1, -1} signals that no bitmap was found.
 	 */
-	public static int[] getBitmapPixels(final Context context, final String bitmap_name, final boolean drawable) {	
+	/**
+	 * Looks the bitmap up by file name; the extension is dropped and the name lowercased.
+	 */
+	public static Bitmap getBitmapFromResources(final Context context, final String bitmap_name, boolean drawable) {
 		SystemOperations.d(bitmap_name);
 		int dot = bitmap_name.lastIndexOf(".");
 		String trimmed_name = bitmap_name;
 		if (dot != -1)
 			trimmed_name = bitmap_name.substring(0, dot);
 		int mTextureId = getTextureIdByName(context, trimmed_name);
-		Bitmap bmp = getBitmapFromResources(context, mTextureId, drawable);
+		return getBitmapFromResources(context, mTextureId, drawable);
+	}
+
+	public static int[] getBitmapPixels(final Context context, final String bitmap_name, final boolean drawable) {	
+		Bitmap bmp = getBitmapFromResources(context, bitmap_name, drawable);
 		
 		if (bmp == null)
 			return new int[] {-1, -1};

@@ -18,6 +18,7 @@ public class Settings {
 	private static final String RATE_US_DIALOG_SHOWN = "RateUsDialogShown";
 	private static final String SAVED_IMAGES = "SavedImages";
 	private static final String SAVE_TO_CUSTOM_DIR = "SaveToCustomDir";
+	private static final String PHOTO_IMPORT_MULTIPLE_PICKERS_ALLOWED = "PhotoImportMultiplePickersAllowed";
 	public static final int SAVED_IMAGES_THRESHOLD = 5;
 	
 	private static final String SESSION_IMAGE_KEY_FORMAT = "Session%d_";
@@ -136,6 +137,14 @@ public class Settings {
 	}
 	
 	
+	public static boolean getPhotoImportMultiplePickersAllowed(Context context) {
+		return getBooleanPreference(context, PHOTO_IMPORT_MULTIPLE_PICKERS_ALLOWED, false);
+	}
+
+	public static void setPhotoImportMultiplePickersAllowed(Context context, boolean value) {
+		setBooleanPreference(context, PHOTO_IMPORT_MULTIPLE_PICKERS_ALLOWED, value);
+	}
+
 	public static int getSavedImagesCount(Context context, int def) {
 		return getIntPreference(context, SAVED_IMAGES, def);
 	}

@@ -15,16 +15,21 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.sydetro.photoeditor.utils.FileUtil;
+import com.sydetro.photoeditor.utils.MediaScanner;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -165,6 +170,10 @@ public class SystemOperations {
         KBuildType = buildType;
         KFlags = flags;
         KFBLogger = logger;
+    }
+
+    public static IFirebaseLogger getFirebaseLogger() {
+        return KFBLogger;
     }
 
     public static void setSaveToInternalMemory() {
@@ -308,6 +317,10 @@ public class SystemOperations {
     }
 
     public static byte[] getByteArayForResource(int id, Context context) {
+        return getByteArrayForResource(id, context);
+    }
+
+    public static byte[] getByteArrayForResource(int id, Context context) {
         InputStream is = context.getResources().openRawResource(id);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
@@ -319,7 +332,7 @@ public class SystemOperations {
             }
             is.close();
         } catch (IOException e) {
-            e("getByteArayForResource " + e);
+            e("getByteArrayForResource " + e);
             e.printStackTrace();
         }
         return bos.toByteArray();
@@ -350,7 +363,7 @@ public class SystemOperations {
      * Deletes only plain files directly in the cache folder; subfolders are left alone. Failed
      * deletions are logged, not thrown.
      */
-    public static void deleteCacheFiles(Context context) {
+    public static void deleteAppCacheFiles(Context context) {
         File cacheDirectory = getCacheDirectory(context);
 
         if (cacheDirectory != null) {
@@ -375,6 +388,88 @@ public class SystemOperations {
 
         String fullPath = FileUtil.getUniqueFilePath(saveFolder, filename);
         return fullPath;
+    }
+
+    /**
+     * A file URI for a new file named name + extension in the save folder, numbered if the name is
+     * taken.
+     */
+    public static Uri getUniqueFileSaveUri(Context context, String name, String extension, String mimeType) {
+        return getUniqueFileSaveUri(context, name, extension, mimeType, false);
+    }
+
+    /**
+     * With toShare, the file goes to the share folder instead and the URI is the app's
+     * FileProvider one ("<package>.fileprovider"), so other apps can be given it.
+     */
+    public static Uri getUniqueFileSaveUri(Context context, String name, String extension, String mimeType, boolean toShare) {
+        if (!toShare) {
+            return Uri.fromFile(new File(FileUtil.getUniqueFilePath(getSaveFolderPath(context), name + extension)));
+        }
+        File file = new File(FileUtil.getUniqueFilePath(getShareFolderPath(context), name + extension));
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    /**
+     * Has the media scanner index the image saved last, when it was saved to a file.
+     */
+    public static void notifyGalleryAboutChanges(Context context, ImageFileInfo imageFileInfo) {
+        Uri uri = imageFileInfo.getSavedImageUri();
+        if (uri != null && "file".equals(uri.getScheme())) {
+            new MediaScanner(context, new File(uri.getPath()));
+        }
+    }
+
+    public static String getAppFilesDir(Context context) {
+        return context.getFilesDir().getAbsolutePath();
+    }
+
+    /**
+     * The app's folder on external storage, or its internal files folder when there is none.
+     */
+    public static String getAppExternalFilesDir(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        return dir != null ? dir.getAbsolutePath() : getAppFilesDir(context);
+    }
+
+    public static ParcelFileDescriptor getFileDescriptor(Context context, Uri uri) throws FileNotFoundException {
+        return context.getContentResolver().openFileDescriptor(uri, "r");
+    }
+
+    /**
+     * The path of the file open under this descriptor, or null when it cannot be told.
+     */
+    public static String getImagePath(int fd) {
+        try {
+            return new File("/proc/self/fd/" + fd).getCanonicalPath();
+        } catch (IOException ex) {
+            e("getImagePath " + ex);
+            return null;
+        }
+    }
+
+    public static String getImagePath(Context context, Uri uri) {
+        return FilePathUtil.getFilePath(context, uri);
+    }
+
+    public static boolean isFileReadable(String path) {
+        return path != null && new File(path).canRead();
+    }
+
+    /**
+     * Writes what logcat shows the app into "<lib>_logcat.log" in the files folder.
+     * Returns null if logcat cannot be read.
+     */
+    public static File getLogFromLogcat(Context context) {
+        File file = new File(context.getFilesDir(), KLibName + "_logcat.log");
+        try {
+            Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", file.getAbsolutePath()});
+            process.waitFor();
+        } catch (IOException | InterruptedException ex) {
+            e("getLogFromLogcat " + ex);
+            return null;
+        }
+        return file;
     }
 
     /**
@@ -879,7 +974,10 @@ public class SystemOperations {
     }
 
     public static void saveThumbnail(Context context) {
-        Bitmap newestBitmap = HistoryManager.getHistoryItem(0).thumb;
+        saveThumbnail(context, HistoryManager.getHistoryItem(0).thumb);
+    }
+
+    public static void saveThumbnail(Context context, Bitmap newestBitmap) {
         // The cache folder is not created here. If it does not exist, opening the stream fails and
         // the error is only logged. Any existing thumbnail is overwritten.
         File thumbnail = new File(getCacheDirectoryPath(context) + "/" + KThumbnailName);

@@ -1,6 +1,7 @@
 package com.sydetro.photoeditor;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.sydetro.photoeditor.utils.FileUtil;
 
@@ -248,7 +249,7 @@ public class UndoDataManager {
 
 			// Only names ending in "session" followed by digits are considered, and the last
 			// active session is never removed here.
-			if (!absPath.matches(pattern) || absPath.endsWith(lastActiveSession)) continue;
+			if (!absPath.matches(pattern) || f.getName().equals(SESSION_DIR + lastActiveSession)) continue;
 
 			// Two or fewer entries counts as empty. This is the same threshold
 			// getAvailableSessionsIds uses to skip a directory.
@@ -308,6 +309,14 @@ public class UndoDataManager {
 		} else {
 			return true;
 		}
+	}
+
+	/**
+	 * Keeps the thumbnail of the active session, the one SystemOperations.getThumbnail reads.
+	 */
+	public static void setActiveSessionThumbnail(Context c, Bitmap thumbnail) {
+		SystemOperations.getCacheDirectory(c);
+		SystemOperations.saveThumbnail(c, thumbnail);
 	}
 
 	public static String setActiveSession(Context c, int sessionId) {

@@ -4,9 +4,10 @@ import android.view.animation.Animation;
 
 /**
  * Wraps an optional listener so subclasses only implement complete(). Every callback is forwarded
- * to that listener, and on end complete() runs before it.
+ * to that listener, and on end complete() runs before it. As an OnCompleteListener it also serves
+ * the Animator-based panel API.
  */
-public abstract class AnimationEndListener implements Animation.AnimationListener {
+public abstract class AnimationEndListener implements Animation.AnimationListener, OnCompleteListener {
     private Animation.AnimationListener m_next = null;
 
     public AnimationEndListener() {
@@ -17,6 +18,11 @@ public abstract class AnimationEndListener implements Animation.AnimationListene
     }
 
     public abstract void complete();
+
+    @Override
+    public void onComplete() {
+        complete();
+    }
 
     public void onAnimationEnd(android.view.animation.Animation animation) {
         // complete() runs first, so the chained listener sees its effects.

@@ -1,5 +1,6 @@
 package com.sydetro.photoeditor.ui;
 
+import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -8,7 +9,10 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Base for panels inflated into a UIMenu. The menu is also the panel's event listener.
+ * Base for panels inflated into a UIMenu. The menu is also the panel's event listener. The
+ * fields and show/hide come in two forms: mView, mContext, mToolMenu, mParams with show()/hide()
+ * and overridable showMenu/hideMenu, and the older m_* fields with show(anim)/hide(anim), which
+ * take the same path with a view Animation.
  */
 @SuppressLint("ClickableViewAccessibility")
 public abstract class MenuPanel {
@@ -17,6 +21,12 @@ public abstract class MenuPanel {
         public void onRemoved(MenuPanel panel);
 
         public void onStartHiding(MenuPanel panel);
+
+        public void onStartShowing(MenuPanel panel);
+    }
+
+    private interface AnimationStep {
+        void start(OnCompleteListener onEnd);
     }
 
     public final com.sydetro.photoeditor.PhotoEditorActivity m_context;
@@ -26,18 +36,24 @@ public abstract class MenuPanel {
     protected PanelEventListener m_listener;
     protected Bundle m_params;
 
+    // The same objects as the m_* fields above, under the names the current app uses.
+    protected final PhotoEditorActivity mContext;
+    protected UIMenu mToolMenu;
+    protected View mView;
+    protected Bundle mParams;
+
     public MenuPanel(UIMenu tool_menu) {
         this(tool_menu, null);
     }
 
     public MenuPanel(UIMenu tool_menu, Bundle params) {
-        m_context = tool_menu.getContext();
-        m_tool_menu = tool_menu;
+        m_context = mContext = tool_menu.getContext();
+        m_tool_menu = mToolMenu = tool_menu;
         m_listener = tool_menu;
-        m_params = params;
+        m_params = mParams = params;
 
         // The view must exist before init(), since init(Bundle) and addMenuView use m_view.
-        m_view = createView(getLayoutId());
+        m_view = mView = createView(getLayoutId());
 
         // This runs from the base constructor, so init(Bundle) can run before a subclass's own
         // field initializers and constructor body.
@@ -127,26 +143,70 @@ public abstract class MenuPanel {
         hide(anim_rid, null);
     }
 
-    public void hide(int anim_rid, final AnimationEndListener listener) {
+    public void hide(final int anim_rid, final AnimationEndListener listener) {
+        hide(new AnimationStep() {
+            @Override
+            public void start(OnCompleteListener onEnd) {
+                hideView(m_view, getAnimation(anim_rid, endListener(onEnd)));
+            }
+        }, listener);
+    }
+
+    public void hide() {
+        hide((OnCompleteListener) null);
+    }
+
+    public void hide(OnCompleteListener listener) {
+        hide(new AnimationStep() {
+            @Override
+            public void start(OnCompleteListener onEnd) {
+                hideMenu(onEnd);
+            }
+        }, listener);
+    }
+
+    private void hide(AnimationStep step, final OnCompleteListener listener) {
         // Listeners learn about hiding at the start of the animation, not at its end.
         onStartHiding();
-        hideView(m_view, getAnimation(anim_rid, new AnimationEndListener() {
+        step.start(new OnCompleteListener() {
 
             @Override
-            public void complete() {
+            public void onComplete() {
                 // The panel is removed only after the hide animation ends, and before the caller's
                 // listener runs.
                 remove();
                 if (listener != null) {
-                    listener.complete();
+                    listener.onComplete();
                 }
             }
 
-        }));
+        });
+    }
+
+    /**
+     * Hides the view; listener runs when it has finished. Fades the alpha unless overridden.
+     */
+    protected void hideMenu(OnCompleteListener listener) {
+        AnimationWrapper.hideMenuWithAlpha(mView, listener);
+    }
+
+    private static AnimationEndListener endListener(final OnCompleteListener onEnd) {
+        return new AnimationEndListener() {
+            @Override
+            public void complete() {
+                if (onEnd != null) {
+                    onEnd.onComplete();
+                }
+            }
+        };
     }
 
     protected final void hideView(android.view.View view, Animation anim) {
         m_tool_menu.hideView(view, anim);
+    }
+
+    protected final void hideView(android.view.View view, Animator... animset) {
+        m_tool_menu.hideView(view, animset);
     }
 
     protected abstract void init(Bundle params);
@@ -170,7 +230,7 @@ public abstract class MenuPanel {
     public void onConfigurationChanged(Configuration newConfig) {
         m_tool_menu.removeMenuView(m_view);
 
-        m_view = createView(getLayoutId());
+        m_view = mView = createView(getLayoutId());
 
         init();
     }
@@ -188,6 +248,12 @@ public abstract class MenuPanel {
     public final void onStartHiding() {
         if (m_listener != null) {
             m_listener.onStartHiding(this);
+        }
+    }
+
+    protected void onStartShowing() {
+        if (m_listener != null) {
+            m_listener.onStartShowing(this);
         }
     }
 
@@ -218,8 +284,38 @@ public abstract class MenuPanel {
         return view;
     }
 
-    public void show(int anim_rid) {
-        showView(m_view, getAnimation(anim_rid));
+    public void show(final int anim_rid) {
+        show(new AnimationStep() {
+            @Override
+            public void start(OnCompleteListener onEnd) {
+                showView(m_view, getAnimation(anim_rid, endListener(onEnd)));
+            }
+        }, null);
+    }
+
+    public void show() {
+        show((OnCompleteListener) null);
+    }
+
+    public void show(OnCompleteListener listener) {
+        show(new AnimationStep() {
+            @Override
+            public void start(OnCompleteListener onEnd) {
+                showMenu(onEnd);
+            }
+        }, listener);
+    }
+
+    private void show(AnimationStep step, OnCompleteListener listener) {
+        onStartShowing();
+        step.start(listener);
+    }
+
+    /**
+     * Shows the view; listener runs when it has finished. Fades the alpha in unless overridden.
+     */
+    protected void showMenu(OnCompleteListener listener) {
+        AnimationWrapper.showMenuWithAlpha(mView, listener);
     }
 
     protected final void showView(android.view.View view, Animation anim) {

@@ -21,6 +21,8 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.PhotoE
 
     protected abstract ViewGroup getToolMenuRoot();
 
+    public abstract UIMenu getMainToolMenu();
+
     public void onStartHidingView(UIMenu menu, View view) {
 
     }
@@ -49,4 +51,6 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.PhotoE
 
         });
     }
+
+    public native void switchToMenu(int menuId, boolean saveInfo);
 }

@@ -732,7 +732,7 @@ public abstract class UIMenu extends PhotoEditorToolMenuInterface implements Vie
         // Visible, non-transparent views are hidden instead of removed. The listener only runs
         // when the view is actually removed.
         if (view.getVisibility() == View.VISIBLE && view.getAlpha() != 0) {
-            hideView(view, (Animator) null);
+            hideView(view, animset);
         } else {
             removeMenuView(view);
             if (listener != null) listener.complete();
@@ -872,8 +872,39 @@ public abstract class UIMenu extends PhotoEditorToolMenuInterface implements Vie
         return AnimationUtils.loadAnimation(mContext, animId);
     }
 
+    public Animation getAnimation(int animId, long duration, AnimationEndListener listener) {
+        Animation a = getAnimation(animId, duration);
+        a.setAnimationListener(listener);
+        return a;
+    }
+
+    public Animation getAnimation(int animId, AnimationEndListener listener) {
+        Animation a = getAnimation(animId);
+        a.setAnimationListener(listener);
+        return a;
+    }
+
+    /**
+     * Makes the view visible and plays a view animation on it (the older panels' form).
+     */
+    public void showView(final View v, Animation anim) {
+        onStartShowingView(this, v);
+        v.setVisibility(View.VISIBLE);
+        v.startAnimation(anim);
+    }
+
+    /**
+     * Plays a hiding view animation on the view (the older panels' form); the animation's listener
+     * removes or hides it.
+     */
+    public void hideView(final View v, Animation anim) {
+        onStartHidingView(this, v);
+        getContext().onStartHidingView(this, v);
+        v.startAnimation(anim);
+    }
+
     public void showView(final View v) {
-        showView(v, (Animator) null);
+        showView(v, (Animator[]) null);
     }
 
     /**
@@ -902,7 +933,7 @@ public abstract class UIMenu extends PhotoEditorToolMenuInterface implements Vie
     }
 
     public void hideView(final View v) {
-        hideView(v, (Animator) null);
+        hideView(v, (Animator[]) null);
     }
 
     /**

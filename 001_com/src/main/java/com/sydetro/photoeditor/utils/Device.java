@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Locale;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Настройки и конфиг девайсов
  */
@@ -35,7 +37,21 @@ public class Device
   public static final int TABLET = 2;
   public static int m_requested_orientation = ActivityInfo.SCREEN_ORIENTATION_USER;
   public static int m_status_bar_color = Color.BLACK;
-  public static int m_navigation_bar_color = Color.BLACK;
+  // A colour resource id, as setNavigationBarColor stores it; 0 until one is set.
+  public static int m_navigation_bar_color = 0;
+  /**
+   * Density of the default display (pixels per dp).
+   */
+  public static float KDefaultDensity = Resources.getSystem().getDisplayMetrics().density;
+
+  /**
+   * System bars that updateNavigationAndStatusBarColor can colour.
+   */
+  public enum AndroidBars
+  {
+    NAVIGATION_BAR,
+    STATUS_BAR
+  }
 
   /**
    *
@@ -192,7 +208,81 @@ public class Device
 
   public static int getNavigationBarColor()
   {
-    return m_navigation_bar_color;
+    return getNavigationBarColor(android.R.color.black);
+  }
+
+  /**
+   * The navigation bar colour resource set last, or a_default_color_id when none has been set.
+   */
+  public static int getNavigationBarColor(int a_default_color_id)
+  {
+    return m_navigation_bar_color != 0 ? m_navigation_bar_color : a_default_color_id;
+  }
+
+  /**
+   * Pixels per dp: densityDpi / 160.
+   */
+  public static float getDisplayDensity(Context a_Context)
+  {
+    return a_Context.getResources().getDisplayMetrics().densityDpi / 160.0f;
+  }
+
+  /**
+   * Screen pixels per unit of the editor's drawing coordinates.
+   */
+  public static float getGLDisplayScale(DisplayMetrics a_metrics)
+  {
+    return a_metrics.density;
+  }
+
+  public static float getGLDisplayScale(Context a_Context)
+  {
+    return getGLDisplayScale(getDisplayMetrics(a_Context));
+  }
+
+  public static int getTotalMemorySizeInMB(Context a_Context)
+  {
+    return getMemorySizeInMB(a_Context);
+  }
+
+  public static int getAvailableMemorySizeInMB(Context a_Context)
+  {
+    ActivityManager actManager = (ActivityManager) a_Context.getApplicationContext().getSystemService(Activity.ACTIVITY_SERVICE);
+    ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
+    actManager.getMemoryInfo(memInfo);
+    return (int) (memInfo.availMem / 1024 / 1024);
+  }
+
+  public static void showStatusBar(Activity a_activity)
+  {
+    a_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+  }
+
+  public static void hideStatusBar(Activity a_activity)
+  {
+    a_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+  }
+
+  public static void updateNavigationAndStatusBarColor(Context a_Context, int a_main_color, int a_tint_color, boolean a_appearing, float a_fraction)
+  {
+    for (AndroidBars bar : AndroidBars.values())
+      updateNavigationAndStatusBarColor(a_Context, a_main_color, a_tint_color, a_appearing, a_fraction, bar);
+  }
+
+  /**
+   * Colours the bar with the tint laid over the main colour: fully at a_fraction 1 while
+   * appearing, fully at a_fraction 0 while disappearing. A tint with alpha only darkens or lightens
+   * the main colour as far as its alpha.
+   */
+  public static void updateNavigationAndStatusBarColor(Context a_Context, int a_main_color, int a_tint_color, boolean a_appearing, float a_fraction, AndroidBars a_bar)
+  {
+    float amount = a_appearing ? a_fraction : 1 - a_fraction;
+    int tint = ColorUtils.setAlphaComponent(a_tint_color, Math.round(Color.alpha(a_tint_color) * amount));
+    int color = ColorUtils.compositeColors(tint, a_main_color);
+    if (a_bar == AndroidBars.NAVIGATION_BAR)
+      ((Activity) a_Context).getWindow().setNavigationBarColor(color);
+    else
+      ((Activity) a_Context).getWindow().setStatusBarColor(color);
   }
 
 

@@ -56,7 +56,7 @@ public class FileUtil {
 		// "a(2).jpg", "a(3).jpg" and onward.
 		while (f.exists()) {
 			actualName = String.format("%s/%s(%d)", path, name, ++cnt);
-			if (ext != null)
+			if (ext != null && !ext.isEmpty())
 				f = new File(String.format("%s.%s", actualName, ext));
 			else 
 				f = new File(actualName);

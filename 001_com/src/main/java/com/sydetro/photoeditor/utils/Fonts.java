@@ -1,7 +1,10 @@
 package com.sydetro.photoeditor.utils;
 
 import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -203,6 +206,18 @@ public class Fonts {
      * toString() drops any spans on the text. The no-argument toLowerCase uses the default locale,
      * so under Turkish "I" becomes dotless "ı".
      */
+    /**
+     * Bounds of the text drawn in the typeface at size sp (scaled pixels), in pixels.
+     */
+    public static Rect getTextWidth(Context context, String text, Typeface typeface, float size) {
+        Paint paint = new Paint();
+        paint.setTypeface(typeface);
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context.getResources().getDisplayMetrics()));
+        Rect bounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), bounds);
+        return bounds;
+    }
+
     public static void setLowercase(TextView tv) {
         tv.setText(tv.getText().toString().toLowerCase());
     }

@@ -14,6 +14,7 @@ public class PermissionManager {
      */
     public static int WRITE_EXTERNAL_STORAGE_REQUEST = 0;
     public static int CAMERA_REQUEST = 1;
+    public static int READ_WRITE_EXTERNAL_STORAGE_REQUEST = 2;
 
     /**
      * Below API 23 permissions are granted at install time, so this always returns true there.
@@ -40,7 +41,12 @@ public class PermissionManager {
      */
     public static void requestPermission(Activity activity, String permission, int requestCode) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
-        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
+        requestPermissions(activity, new String[]{permission}, requestCode);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
 }

@@ -1,0 +1,11 @@
+package com.sydetro.photoeditor.enums;
+
+/**
+ * Where an export goes.
+ */
+public enum EExportOption {
+    KSaveAsCopy,
+    KModifyOriginal,
+    KOpenIn,
+    KCopyToClipboard
+}
