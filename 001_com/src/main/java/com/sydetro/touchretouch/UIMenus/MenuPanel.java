@@ -27,6 +27,14 @@ public abstract class MenuPanel extends com.sydetro.photoeditor.ui.MenuPanel {
         return mView;
     }
 
+    /**
+     * The editor activity the panel belongs to (the panels in ToolsMenu read its ToolSettings).
+     */
+    @Override
+    public com.sydetro.photoeditor.PhotoEditorActivity getContext() {
+        return mContext;
+    }
+
     @Override
     protected View createView(int resourceId) {
         View view = super.createView(resourceId);
@@ -61,11 +69,11 @@ public abstract class MenuPanel extends com.sydetro.photoeditor.ui.MenuPanel {
     }
 
     /**
-     * expectedLastActionTime comes from setViewLastActionTime. When the delay ends, the hide is
-     * skipped if the panel is no longer attached.
+     * Hides the panel once delay ms have passed since the view's last action (set by
+     * setViewLastActionTime first). The hide is skipped if the panel is no longer attached.
      */
-    protected synchronized void hideViewAfterDelay(long expectedLastActionTime, View delayedView) {
-        UIHelper.runViewActionAfterDelay(delayedView, expectedLastActionTime, () -> {
+    protected synchronized void hideViewAfterDelay(long delay, View delayedView) {
+        UIHelper.runViewActionAfterDelay(delayedView, delay, () -> {
             if (MenuPanel.this.isAttached())
                 MenuPanel.this.hide();
         });

@@ -39,7 +39,7 @@ public class TipsMenu extends MenuPanel implements View.OnClickListener, View.On
 		{
 			text.setText(message);
 			mView.setTag(R.id.lastModifiedTimeTag, last_action_time);
-			TipsMenu.hideViewAfterDelay(KAutoHidePanelTimeMs, mView);
+			hideViewAfterDelay(KAutoHidePanelTimeMs, mView);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class TipsMenu extends MenuPanel implements View.OnClickListener, View.On
 
 		// Each call refreshes the stored time, both on the view tag and in the static field.
 		last_action_time = setViewLastActionTime(mView);
-		TipsMenu.hideViewAfterDelay(KAutoHidePanelTimeMs, mView);
+		hideViewAfterDelay(KAutoHidePanelTimeMs, mView);
 	}
 
 	@Override
