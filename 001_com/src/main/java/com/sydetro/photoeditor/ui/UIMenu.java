@@ -740,6 +740,18 @@ public abstract class UIMenu extends PhotoEditorToolMenuInterface implements Vie
     }
 
     /**
+     * The older panels' form: removes the view, or hides it with the view animation if it is
+     * visible.
+     */
+    protected final void removeMenuView(final View view, Animation anim) {
+        if (view.getVisibility() == View.VISIBLE && view.getAlpha() != 0) {
+            hideView(view, anim);
+        } else {
+            removeMenuView(view);
+        }
+    }
+
+    /**
      * Eases calling {@code findViewById} for all views, currently added to the menu.
      * @param resourceId The view resource id.
      * @return The view corresponding to the given resource id.

@@ -22,6 +22,12 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -217,6 +223,28 @@ public class Device
   public static int getNavigationBarColor(int a_default_color_id)
   {
     return m_navigation_bar_color != 0 ? m_navigation_bar_color : a_default_color_id;
+  }
+
+  /**
+   * The text with every match of a_regex shown bold and its a_open and a_close marks left out,
+   * e.g. "a <b>b</b> c" with "<b>(.+?)</b>" gives "a b c" with "b" bold.
+   */
+  public static CharSequence getStringWithBoldParts(String a_text, String a_regex, String a_open, String a_close)
+  {
+    SpannableStringBuilder result = new SpannableStringBuilder();
+    Matcher matcher = Pattern.compile(a_regex).matcher(a_text);
+    int end = 0;
+    while (matcher.find())
+    {
+      result.append(a_text, end, matcher.start());
+      String part = matcher.group().substring(a_open.length(), matcher.group().length() - a_close.length());
+      int start = result.length();
+      result.append(part);
+      result.setSpan(new StyleSpan(Typeface.BOLD), start, result.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+      end = matcher.end();
+    }
+    result.append(a_text, end, a_text.length());
+    return result;
   }
 
   /**
