@@ -127,7 +127,7 @@ public class CustomPanelSwitcher extends HorizontalScrollView {
         m_gesture_view.addView(m_btn_switcher);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        m_btn_switcher.addView(inflater.inflate(0, m_gesture_view, false));
+        m_btn_switcher.addView(inflater.inflate(R.layout.view_panel_switcher_button, m_gesture_view, false));
 
         m_right_panel = new LinearLayout(context);
         m_right_panel.setBackgroundColor(Color.WHITE);

@@ -183,19 +183,20 @@ public class BrushComplexParams extends BrushParams
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        // All four sliders share this listener, so dispatch is by view id.
-        int id = seekBar.getId();
+        // All four sliders share this listener, so dispatch is by view id: that of the
+        // SeekBarDoubleTap, since the seek bar handed in is its inner one, which has no id.
+        int id = ((View) seekBar.getParent()).getId();
         if (id == R.id.skbSize) {
-            mBrushSizeValue = progress / mBrushSizeMax - mBrushSizeMin;
+            mBrushSizeValue = getBrushSizePx((float) progress / seekBar.getMax());
         }
         else if (id == R.id.skbHardness) {
-            mBrushHardnessValue = progress / 100.0f * (mBrushHardnessMax - mBrushHardnessMin);
+            mBrushHardnessValue = mBrushHardnessMin + progress / 100.0f * (mBrushHardnessMax - mBrushHardnessMin);
         }
         else if (id == R.id.skbOpacity) {
-            mBrushOpacityValue = progress / 100.0f * (mBrushOpacityMax - mBrushOpacityMin);
+            mBrushOpacityValue = mBrushOpacityMin + progress / 100.0f * (mBrushOpacityMax - mBrushOpacityMin);
         }
         else if (id == R.id.skbEdgeAwareness) {
-            mBrushEdgeAwarenessValue = progress / 100.0f * (mBrushEdgeAwarenessMax - mBrushEdgeAwarenessMin);
+            mBrushEdgeAwarenessValue = mBrushEdgeAwarenessMin + progress / 100.0f * (mBrushEdgeAwarenessMax - mBrushEdgeAwarenessMin);
         }
 
         // Every change pushes the auto-hide deadline back.

@@ -1180,11 +1180,12 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
     }
 
     /**
-     * Returns without a toast when the paid flag is set. Otherwise it shows CHINA_MARKET_TRIAL,
-     * placed 1.5 or 2.1 top-panel heights from the top.
+     * Returns without a toast when the paid flag is set, or when no trial message was set (only
+     * the China build sets one). Otherwise it shows CHINA_MARKET_TRIAL, placed 1.5 or 2.1
+     * top-panel heights from the top.
      */
     private void setTriesLeft() {
-        if (CHINA_IS_PAID_APP)
+        if (CHINA_IS_PAID_APP || CHINA_MARKET_TRIAL == null)
             return;
         mContext.runOnUiThread(() -> {
             float toastY = mContext.getResources().getDimension(R.dimen.menu_top_panel_height_quick) * ((Device.getRealType(mContext) != 2) ? 1.5f: 2.1f);

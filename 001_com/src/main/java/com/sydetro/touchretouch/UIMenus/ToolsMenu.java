@@ -2755,12 +2755,8 @@ public class ToolsMenu extends
 		TRDialog.showDialog(context,
 				context.getString(R.string.ios_enjoying_touchretouch_919d6b3),
 				context.getString(R.string.ios_we_would_highly_appreciate_3780393),
-				context.getString(R.string.ios_rate_now_9858418), true, new View.OnClickListener() {
-					@Override
-					public void onClick(View view) {
-						disableRateUsDialog();
-					}
-				}).setOnCancelListener(dialog -> disableRateUsDialog());
+				context.getString(R.string.ios_rate_now_9858418), true, new RateUsClickListener(this, context))
+				.setOnCancelListener(dialog -> disableRateUsDialog());
 	}
 
 	final void disableRateUsDialog() {

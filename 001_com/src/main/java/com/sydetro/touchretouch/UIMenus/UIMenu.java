@@ -75,12 +75,12 @@ public abstract class UIMenu extends com.sydetro.photoeditor.ui.UIMenu implement
 				return new SeekBarState((SeekBar) v);
 			} else if (v instanceof TextView) {
 				return new TextViewState((TextView) v);
+			} else if (v instanceof NonSwipableViewPager) {
+				return new NonSwipableViewPagerState(v);
 			} else if (v instanceof ViewPager) {
 				return new ViewPagerState(v);
 			} else if (v instanceof CustomPanelSwitcher) {
 				return new CustomPanelSwitcherState((CustomPanelSwitcher) v);
-			} else if (v instanceof NonSwipableViewPager) {
-				return new NonSwipableViewPagerState(v);
 			} else if (v instanceof ModeSwitcher) {
 				return new ModeSwitcherState((ModeSwitcher) v);
 			}
@@ -96,12 +96,12 @@ public abstract class UIMenu extends com.sydetro.photoeditor.ui.UIMenu implement
 				return new SeekBarState((SeekBar) v);
 			} else if (v instanceof TextView) {
 				return new TextViewState((TextView) v);
+			} else if (v instanceof NonSwipableViewPager) {
+				return new NonSwipableViewPagerState(v);
 			} else if (v instanceof ViewPager) {
 				return new ViewPagerState(v);
 			} else if (v instanceof CustomPanelSwitcher) {
 				return new CustomPanelSwitcherState((CustomPanelSwitcher) v);
-			} else if (v instanceof NonSwipableViewPager) {
-				return new NonSwipableViewPagerState(v);
 			} else if (v instanceof ModeSwitcher) {
 				return new ModeSwitcherState((ModeSwitcher) v);
 			}

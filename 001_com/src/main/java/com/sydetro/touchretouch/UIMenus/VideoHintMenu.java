@@ -94,7 +94,7 @@ public class VideoHintMenu extends MenuPanel implements View.OnClickListener, Vi
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				if (curr_page != positionOffset) {
+				if (curr_page != position) {
 					adapter.beforePageChanged(curr_page);
 					// A swipe not announced through requestSoftwareChange hides and stops the
 					// timer.
@@ -200,7 +200,7 @@ public class VideoHintMenu extends MenuPanel implements View.OnClickListener, Vi
 				message = mContext.getResources().getString(R.string.ios_lines_87c8e37);
 				break;
 			case MESHES:
-				message = mContext.getResources().getString(R.string.ios_objects_60febf2);
+				message = mContext.getResources().getString(R.string.ios_mesh_removal_0baedf9);
 				break;
 			case CLONE_STAMP:
 				message = mContext.getResources().getString(R.string.ios_clone_stamp_5b0a14a);

@@ -84,10 +84,10 @@ public class ExportPanel extends com.sydetro.touchretouch.UIMenus.ExportPanel {
                     new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            // The view is hidden and removed only after the slide ends, so the
-                            // panel stays visible while it moves.
+                            // The view is hidden and removed (by the hide that called this) only
+                            // after the slide ends, so the panel stays visible while it moves.
                             mView.setAlpha(0);
-                            remove();
+                            _listener.onComplete();
                         }
                     },
                     (ValueAnimator _anim) -> {
