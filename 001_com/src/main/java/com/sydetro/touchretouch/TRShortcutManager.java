@@ -35,7 +35,7 @@ public class TRShortcutManager {
         if (android.os.Build.VERSION.SDK_INT >= 25 && !LOCK_SHORTCUTS) {
             ShortcutManager mng = context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> shortcutInfoList = mng.getDynamicShortcuts();
-            ArrayList<ShortcutInfo> tmp = (ArrayList) shortcutInfoList;
+            ArrayList<ShortcutInfo> tmp = new ArrayList<>(shortcutInfoList);
             ShortcutInfo open_shortcut = createOpenShortcut(context, cls);
             tmp.add(open_shortcut);
             // The list from getDynamicShortcuts was read before this call, so it still holds the
@@ -66,7 +66,7 @@ public class TRShortcutManager {
         if (android.os.Build.VERSION.SDK_INT >= 25 && !LOCK_SHORTCUTS) {
             ShortcutManager mng = context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> shortcutInfoList = mng.getDynamicShortcuts();
-            ArrayList<ShortcutInfo> tmp = (ArrayList) shortcutInfoList;
+            ArrayList<ShortcutInfo> tmp = new ArrayList<>(shortcutInfoList);
             ShortcutInfo continue_shortcut = createContinueShortcut(context, cls);
             tmp.add(continue_shortcut);
             mng.removeAllDynamicShortcuts();
@@ -92,7 +92,7 @@ public class TRShortcutManager {
         if (android.os.Build.VERSION.SDK_INT >= 25 && !LOCK_SHORTCUTS) {
             ShortcutManager mng = context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> shortcutInfoList = mng.getDynamicShortcuts();
-            ArrayList<ShortcutInfo> tmp = (ArrayList) shortcutInfoList;
+            ArrayList<ShortcutInfo> tmp = new ArrayList<>(shortcutInfoList);
             ShortcutInfo clear_shortcut = createClearShortcut(context, cls);
             tmp.add(clear_shortcut);
             mng.removeAllDynamicShortcuts();
