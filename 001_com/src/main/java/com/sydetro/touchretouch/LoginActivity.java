@@ -288,7 +288,7 @@ public class LoginActivity extends ControlActivity implements View.OnClickListen
 		// Same Looper requirement as for the Toast, since this is called from OkHttp callbacks.
 		if ( Looper.myLooper() == null )
 			Looper.prepare();
-		Dialog.showDialog(
+		TRDialog.showDialog(
 				LoginActivity.this,
 				getResources().getString( R.string.ch_no_internet_connection ),
 				getResources().getString( R.string.ch_make_sure_wi_fi_or_cellular_data ),

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.sydetro.photoeditor.ExportedImageInfo;
 import com.sydetro.photoeditor.OnPermissionGranted;
+import com.sydetro.photoeditor.SystemOperations;
 import com.sydetro.photoeditor.utils.Device;
 import com.sydetro.photoeditor.utils.PermissionManager;
 import com.sydetro.touchretouch.CheckPayment.ICheckPaymentStatusListener;
@@ -194,7 +195,7 @@ public class MainActivityCH extends MainActivity {
 
                                     case 1:
                                     case 2:
-                                        Dialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_oops_you_dont_have_a_license),
+                                        TRDialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_oops_you_dont_have_a_license),
                                                 getResources().getString(R.string.ch_buy),
                                                 getResources().getString(R.string.ch_leave_the_app),
                                                 new OnClickListener() {
@@ -237,7 +238,7 @@ public class MainActivityCH extends MainActivity {
 
                                     String strCode = PAYMENT_RESULT.getString("code");
                                     String strStatus = PAYMENT_RESULT.getJSONObject("data").getString("paymentStatus");
-                                    ChinaPaymentLog.d("onActivityResult REQUEST_PAYMENT PAYMENT_RESULT: " + PAYMENT_RESULT.toString());
+                                    SystemOperations.d("onActivityResult REQUEST_PAYMENT PAYMENT_RESULT: " + PAYMENT_RESULT.toString());
                                     if ("0".equals(strCode)) {
                                         if (strStatus.equals("PAID")) {
                                             hideProgressView();
@@ -246,7 +247,7 @@ public class MainActivityCH extends MainActivity {
                                             ((FirstScreenMenuCH) mFirstScreenMenu).showWelcome();
                                         } else {
                                             //if unpaid then guide the user to re-pay
-                                            Dialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_sorry_something_went_wrong),
+                                            TRDialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_sorry_something_went_wrong),
                                                     getResources().getString(R.string.ch_buy),
                                                     getResources().getString(R.string.ch_leave_the_app),
                                                     new OnClickListener() {
@@ -269,7 +270,7 @@ public class MainActivityCH extends MainActivity {
                 }.start();
 
             } else {
-                Dialog.showDialog(this, getResources().getString(R.string.ch_your_free_trial_is_over),
+                TRDialog.showDialog(this, getResources().getString(R.string.ch_your_free_trial_is_over),
                         getResources().getString(R.string.ch_buy),
                         getResources().getString(R.string.ch_leave_the_app),
                         new OnClickListener() {
@@ -315,7 +316,7 @@ public class MainActivityCH extends MainActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Dialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
+                                TRDialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
                                         getResources().getString(R.string.ch_buy),
                                         getResources().getString(R.string.ch_leave_the_app),
                                         new OnClickListener() {
@@ -357,7 +358,7 @@ public class MainActivityCH extends MainActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Dialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
+                                TRDialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
                                         getResources().getString(R.string.ch_buy),
                                         getResources().getString(R.string.ch_leave_the_app),
                                         new OnClickListener() {
@@ -406,9 +407,10 @@ public class MainActivityCH extends MainActivity {
         }
         m_handler.post(new Runnable() {
             public void run() {
-                Dialog.showDialogWithRestore(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
+                WelcomeDialog.show(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
                         getResources().getString(R.string.ch_buy),
                         getResources().getString(R.string.ch_leave_the_app),
+                        getResources().getString(R.string.ios_restore_ed6e953),
                         new OnClickListener() {
 
                             @Override
@@ -427,7 +429,7 @@ public class MainActivityCH extends MainActivity {
 
     public static void setPaymentResult(JSONObject jsonObject) {
         PAYMENT_RESULT = jsonObject;
-        ChinaPaymentLog.d("setPaymentResult JSONObject: " + jsonObject);
+        SystemOperations.d("setPaymentResult JSONObject: " + jsonObject);
     }
 
     private void showWelcomeDialog() {
@@ -543,7 +545,7 @@ public class MainActivityCH extends MainActivity {
 
                             case 1:
                             case 2:
-                                Dialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
+                                TRDialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
                                         getResources().getString(R.string.ch_buy),
                                         getResources().getString(R.string.ch_leave_the_app),
                                         new OnClickListener() {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sydetro.photoeditor.SystemOperations;
 import com.sydetro.photoeditor.utils.Device;
 import com.alibaba.fastjson.JSONObject;
 import com.mandou.acp.sdk.AcpClient;
@@ -91,14 +92,14 @@ public class PayResultActivity extends Activity {
 								mBtnBack.setText(getResources().getString(R.string.ch_back_to_the_app));
 								mBtnBack.setVisibility(View.VISIBLE);
 							}
-							ChinaPaymentLog.d("displayPayResult onSuccess PaymentStatus: " + po.getPaymentStatus());
+							SystemOperations.d("displayPayResult onSuccess PaymentStatus: " + po.getPaymentStatus());
 						}
 					} else {
 						// 生成 JSONObject 并传递给 MainActivityCH 没有获取到支付结果
 						MainActivityCH.setPaymentResult(unsuccessfulJSONObject());
 
 						Toast.makeText(PayResultActivity.this, "请求服务端失败", Toast.LENGTH_LONG).show();
-						ChinaPaymentLog.d("displayPayResult onSuccess List<PayOrderInfo>: " + info);
+						SystemOperations.d("displayPayResult onSuccess List<PayOrderInfo>: " + info);
 					}
 				});
 			}
@@ -110,7 +111,7 @@ public class PayResultActivity extends Activity {
 				MainActivityCH.setPaymentResult(unsuccessfulJSONObject());
 
 				Toast.makeText(PayResultActivity.this, errorMessage, Toast.LENGTH_LONG).show();
-				ChinaPaymentLog.e("displayPayResult onFail "
+				SystemOperations.e("displayPayResult onFail "
 						+ errorKey
 						+ " "
 						+ errorMessage
@@ -151,10 +152,10 @@ public class PayResultActivity extends Activity {
 		payOrderInfoMap.put("code", "0"); // 0 or -1
 		payOrderInfoMap.put("data", data);
 		payOrderInfoMap.forEach((k, v) -> {
-			ChinaPaymentLog.d("payOrderInfoToJSONObject " + k + " : " + v);
+			SystemOperations.d("payOrderInfoToJSONObject " + k + " : " + v);
 		});
 		data.forEach((k,v) -> {
-			ChinaPaymentLog.d("payOrderInfoToJSONObject " + k + " : " + v);
+			SystemOperations.d("payOrderInfoToJSONObject " + k + " : " + v);
 		});
 
 		return new JSONObject(payOrderInfoMap);
@@ -171,10 +172,10 @@ public class PayResultActivity extends Activity {
 		payOrderInfoMap.put("code", "-1"); // 0 or -1
 		payOrderInfoMap.put("data", data);
 		payOrderInfoMap.forEach((k, v) -> {
-			ChinaPaymentLog.d("unsuccessfulJSONObject " + k + " : " + v);
+			SystemOperations.d("unsuccessfulJSONObject " + k + " : " + v);
 		});
 		data.forEach((k,v) -> {
-			ChinaPaymentLog.d("unsuccessfulJSONObject " + k + " : " + v);
+			SystemOperations.d("unsuccessfulJSONObject " + k + " : " + v);
 		});
 
 		return new JSONObject(payOrderInfoMap);

@@ -167,14 +167,20 @@ public class LicenseActivity extends MainActivity
     }
 
     /**
-     * Reports reachability by opening a TCP connection to port 53 of a fixed address with a 1500
-     * ms timeout. Any I/O failure counts as offline.
+     * The setting that names the address checkInternetConnection reaches (a public DNS server on
+     * a device); runs and tests point it at 127.0.0.1.
+     */
+    public static final String CONNECTION_CHECK_HOST_PROPERTY = "touchretouch.connection.check.host";
+
+    /**
+     * Reports reachability by opening a TCP connection to port 53 of the address the setting names,
+     * with a 1500 ms timeout. Any I/O failure counts as offline.
      */
     public boolean checkInternetConnection() {
         try {
             int timeoutMs = 1500;
             Socket sock = new Socket();
-            SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+            SocketAddress sockaddr = new InetSocketAddress(System.getProperty(CONNECTION_CHECK_HOST_PROPERTY, "8.8.8.8"), 53);
             sock.connect(sockaddr, timeoutMs);
             sock.close();
             return true;
