@@ -1,28 +1,28 @@
 package com.sydetro.touchretouch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import android.view.View;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 
 import chinaserver.ChinaServer;
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.Request;
 
 /** The China gate's checks against the sign-in and payment-check server on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,17 +47,25 @@ public class ChinaGateCheckTest
 	}
 
 	@Test
-	public void theCodeSentByTheServerGivesATokenThatPassesAndTheCustomerIsUnpaid() throws Exception
+	public void theLoginScreenTradesTheServersCodeForATokenThatPassesAndTheCustomerIsUnpaid()
 	{
-		// the requests LoginActivity makes: a code for the number, then the code for a token
-		HttpUrl sms = HttpUrl.parse(Api.buildUrl("/sms.json")).newBuilder().addQueryParameter("mobileNo", PHONE).build();
-		Api.getClient().newCall(new Request.Builder().url(sms).headers(PayToolInfo.headers).build()).execute().close();
-		assertNotEquals("a wrong code is refused", "0", auth(server.codeFor(PHONE) + "0").getString("code"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		ControlActivity.launchActivity(main);
+		ShadowActivity.IntentForResult reopened = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals("the unanswered login screen is opened again", LoginActivity.class.getName(), reopened.intent.getComponent().getClassName());
+		assertEquals("MainActivityCH.REQUEST_TOKEN", 7733, reopened.requestCode);
 
-		JSONObject login = auth(server.codeFor(PHONE));
-		assertEquals("0", login.getString("code"));
-		PreferenceHelper.setValue("TOKEN", login.getJSONObject("data").toJSONString());
+		((EditText) login.findViewById(R.id.mobileNumber)).setText(PHONE);
+		login.findViewById(R.id.btnSmsCode).performClick();
+		runUntil(() -> login.findViewById(R.id.btnSubmit).getVisibility() == View.VISIBLE);
+		((EditText) login.findViewById(R.id.smsCode)).setText(server.codeFor(PHONE));
+		login.findViewById(R.id.btnSubmit).performClick();
+		runUntil(login::isFinishing);
 
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		ControlActivity.launchActivity(main);
+		assertNull("an answered login screen stays closed", shadowOf(main).getNextStartedActivityForResult());
 		assertEquals(CheckToken.KTokenValid, answer(l -> CheckToken.doCheck(RuntimeEnvironment.getApplication(), l::accept)));
 		assertEquals(CheckPayment.KNotPaid, answer(l -> CheckPayment.docheck(RuntimeEnvironment.getApplication(), l::accept)));
 	}
@@ -77,23 +85,22 @@ public class ChinaGateCheckTest
 		assertEquals(CheckToken.KNoAnswer, answer(l -> CheckToken.doCheck(RuntimeEnvironment.getApplication(), l::accept)));
 	}
 
-	private JSONObject auth(String code) throws Exception
-	{
-		FormBody form = new FormBody.Builder().add("mobileNo", PHONE).add("authCode", code).build();
-		Request req = new Request.Builder().url(Api.buildUrl("/auth.json")).post(form).headers(PayToolInfo.headers).build();
-		return JSON.parseObject(Api.getClient().newCall(req).execute().body().string());
-	}
-
 	/** Runs the main looper until the check has answered there. */
 	private static int answer(Consumer<IntConsumer> check)
 	{
 		int[] got = {-1};
 		check.accept(code -> got[0] = code);
+		runUntil(() -> got[0] != -1);
+		return got[0];
+	}
+
+	/** Runs the main looper while the server answers on OkHttp's threads. */
+	private static void runUntil(BooleanSupplier done)
+	{
 		long end = System.currentTimeMillis() + 20000;
-		while (got[0] == -1 && System.currentTimeMillis() < end) {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
 		}
-		return got[0];
 	}
 }
