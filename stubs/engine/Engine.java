@@ -21,10 +21,12 @@ import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +58,7 @@ import javax.imageio.stream.ImageOutputStream;
 final class Engine {
 	static final int TOOL_LASSO = 32, TOOL_ERASER = 65, TOOL_STAMP = 66, TOOL_RESTORE = 68;
 
-	private static Engine sEngine = new Engine();
+	private static volatile Engine sEngine = new Engine();
 
 	static Engine get() {
 		return sEngine;
@@ -492,6 +494,14 @@ final class Engine {
 		return path != null && new File(path).canRead() ? new File(path) : new File("/proc/self/fd/" + fd);
 	}
 
+	/** A descriptor the app detached for the engine; the engine writes and closes it. */
+	static FileDescriptor descriptor(int fd) throws IOException {
+		FileDescriptor descriptor = ShadowDetachingParcelFileDescriptor.DETACHED.remove(fd);
+		if (descriptor == null)
+			throw new IOException("No descriptor " + fd);
+		return descriptor;
+	}
+
 	/** Reads the image, turns it by rotation degrees clockwise and scales it down to at most maxPixels. */
 	static Pixels decode(File file, int rotation, double maxPixels) throws IOException {
 		BufferedImage image = ImageIO.read(file);
@@ -531,13 +541,13 @@ final class Engine {
 	 * Writes the current pixels scaled to w x h. Without an alpha channel (and always for JPEG)
 	 * they are laid over the background colour.
 	 */
-	synchronized void export(File target, int w, int h, EIFileType type, int quality, boolean alpha, int background) throws IOException {
+	synchronized void export(OutputStream out, int w, int h, EIFileType type, int quality, boolean alpha, int background) throws IOException {
 		boolean keepAlpha = alpha && type != EIFileType.KFileTypeJPEG;
 		Pixels p = new Pixels(current().pixels, width, height, 0, 0).scaled(w, h);
 		BufferedImage image = new BufferedImage(w, h, keepAlpha ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 		for (int i = 0; i < p.argb.length; i++)
 			image.setRGB(i % w, i / w, keepAlpha ? p.argb[i] : over(p.argb[i], background));
-		try (OutputStream out = new FileOutputStream(target)) {
+		try (out) {
 			if (type == EIFileType.KFileTypeJPEG) {
 				ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 				ImageWriteParam param = writer.getDefaultWriteParam();
@@ -632,9 +642,10 @@ final class Engine {
 		return invoke(PhotoEditor.class, null, name, args);
 	}
 
+	/** Calls the method of type with this name whose parameters are exactly the classes of args. */
 	static Object invoke(Class<?> type, Object target, String name, Object... args) {
 		for (Method m : type.getDeclaredMethods())
-			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+			if (m.getName().equals(name) && takes(m, args)) {
 				m.setAccessible(true);
 				try {
 					return m.invoke(target, args);
@@ -645,5 +656,15 @@ final class Engine {
 				}
 			}
 		throw new IllegalArgumentException("No method " + name + " in " + type);
+	}
+
+	private static boolean takes(Method m, Object[] args) {
+		Class<?>[] types = m.getParameterTypes();
+		if (types.length != args.length)
+			return false;
+		for (int i = 0; i < types.length; i++)
+			if (MethodType.methodType(types[i]).wrap().returnType() != args[i].getClass())
+				return false;
+		return true;
 	}
 }

@@ -16,6 +16,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -97,9 +98,8 @@ public class ShadowPhotoEditorActivity extends ShadowActivity {
 	}
 
 	/**
-	 * Writes the image to the descriptor or else the path of the options, at their size and type,
-	 * then tells the activity it was saved. The descriptor is written through /proc/self/fd and left
-	 * open: the JVM cannot close a descriptor given as a number.
+	 * Writes the image to the descriptor (and closes it) or else to the path of the options, at
+	 * their size and type, then tells the activity it was saved.
 	 */
 	@Implementation
 	protected void saveImageNative(ExportImageOptions options) {
@@ -107,7 +107,7 @@ public class ShadowPhotoEditorActivity extends ShadowActivity {
 		int fd = options.containsValue(EIOptionsKey.KExportFileDescriptor) ? options.getInt(EIOptionsKey.KExportFileDescriptor) : -1;
 		String path = options.containsValue(EIOptionsKey.KExportPath) ? options.getString(EIOptionsKey.KExportPath) : null;
 		try {
-			engine.export(fd >= 0 ? new File("/proc/self/fd/" + fd) : new File(path),
+			engine.export(fd >= 0 ? new FileOutputStream(Engine.descriptor(fd)) : new FileOutputStream(path),
 					options.containsValue(EIOptionsKey.KImageWidth) ? options.getInt(EIOptionsKey.KImageWidth) : engine.width,
 					options.containsValue(EIOptionsKey.KImageHeight) ? options.getInt(EIOptionsKey.KImageHeight) : engine.height,
 					options.getFileType(EIOptionsKey.KImageFormat),
