@@ -58,9 +58,9 @@ public class PhotoEditorActivityEditTest {
 			redo = redoEnabled;
 		}
 
-		/** Without the media scanner, which binds a service from the GL thread. */
 		@Override
 		protected void notifyImageSaved(ExportedImageInfo info) {
+			super.notifyImageSaved(info);
 			saved.countDown();
 		}
 
