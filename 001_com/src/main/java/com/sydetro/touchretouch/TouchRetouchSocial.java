@@ -187,7 +187,7 @@ public class TouchRetouchSocial {
     }
 
     private static void showAlertDialog(Activity activity, String title, String body) {
-        TRDialog dialog = TRDialog.showDialog(activity, title, body, new View.OnClickListener() {
+        android.app.Dialog dialog = TRDialog.showDialog(activity, title, body, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -255,7 +255,7 @@ public class TouchRetouchSocial {
         // Room for the main log and the optional logcat file.
         ArrayList<Uri> attach_files = new ArrayList<>(2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            actualIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            actualIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             attach_files.add(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", logFile));
             // The logcat dump is attached only if it is non-null and exists. The main log was only
             // checked for null.
