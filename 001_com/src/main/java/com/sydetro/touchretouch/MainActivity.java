@@ -87,6 +87,8 @@ public class MainActivity extends PhotoEditorActivity
         SystemOperations.setApplication("TouchRetouch", 1);
         SystemOperations.loadLibrary();
         Market.set(EMarkets.GOOGLE);
+        // Registers itself as the AnalyticsEventCreator instance.
+        new TRAnalyticsEventCreator();
     }
 
     @Override
@@ -98,6 +100,7 @@ public class MainActivity extends PhotoEditorActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mToolSettings = new ToolSettings(this, ToolSettingsInitializer.getToolSettingsEntries());
+        AnalyticsManager.setAnalyticsEnabled(Settings.getAnalyticsEnabled(this, true));
         // -1 means no stored choice and follows the system. Stored values other than 1 and 2 leave
         // the night mode unchanged.
         int mUIThemeLook = Settings.getUIThemeLook(this, -1);
@@ -1059,6 +1062,9 @@ public class MainActivity extends PhotoEditorActivity
                     case "UPDATE_FINGER_HINT_VISIBILITY":
                         updateFingerHintVisibility();
                         break;
+                    case "PREF_ANALYTICS_MODE_CHANGED":
+                        AnalyticsManager.setAnalyticsEnabled(intent.getBooleanExtra("PREF_ANALYTICS_MODE_CHANGED", true));
+                        break;
 
                 }
             }
@@ -1071,6 +1077,7 @@ public class MainActivity extends PhotoEditorActivity
         filter.addAction("RESET_ONBOARDING");
         filter.addAction("UPDATE_OA_RETOUCH_ALGORITHM");
         filter.addAction("UPDATE_FINGER_HINT_VISIBILITY");
+        filter.addAction("PREF_ANALYTICS_MODE_CHANGED");
         // Not exported, so only broadcasts sent from this app reach the receiver.
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
