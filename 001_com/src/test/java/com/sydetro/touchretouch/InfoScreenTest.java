@@ -2,10 +2,15 @@ package com.sydetro.touchretouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -38,12 +43,24 @@ public class InfoScreenTest
 		}
 	}
 
+	/** Lets animations end, and draws a frame as the window system would, so the pager's scroll ends (two frames: the last step, then the end). */
+	static void settle(Activity activity)
+	{
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		View decor = activity.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 2; i++) {
+			decor.draw(new Canvas(frame));
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+	}
+
 	private static View click(AboutUsActivity activity, int id)
 	{
 		ViewPager pager = activity.findViewById(R.id.infoViewPager);
 		View page = ((InfoAdapter) pager.getAdapter()).getPage(pager.getCurrentItem());
 		page.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
+		settle(activity);
 		pager = activity.findViewById(R.id.infoViewPager);
 		return ((InfoAdapter) pager.getAdapter()).getPage(pager.getCurrentItem());
 	}
@@ -59,7 +76,7 @@ public class InfoScreenTest
 	{
 		ActivityController<AboutUsActivity> controller = Robolectric.buildActivity(AboutUsActivity.class).setup();
 		AboutUsActivity activity = controller.get();
-		ShadowLooper.idleMainLooper();
+		settle(activity);
 		png(activity, "info-main");
 
 		View appearance = click(activity, R.id.btnAppearance);
@@ -73,9 +90,46 @@ public class InfoScreenTest
 		controller.pause().stop().destroy();
 
 		AboutUsActivity again = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-		ShadowLooper.idleMainLooper();
+		settle(activity);
 		View page = click(again, R.id.btnAppearance);
 		assertEquals(1f, page.findViewById(R.id.btnDark).findViewById(R.id.btnIcon).getAlpha(), 0);
 		assertEquals(0f, page.findViewById(R.id.btnSystem).findViewById(R.id.btnIcon).getAlpha(), 0);
+	}
+
+	private static int currentLayout(AboutUsActivity activity)
+	{
+		ViewPager pager = activity.findViewById(R.id.infoViewPager);
+		return ((InfoAdapter) pager.getAdapter()).mLayouts.get(pager.getCurrentItem());
+	}
+
+	@Test
+	public void eachInfoButtonOpensItsPageAndBackReturns()
+	{
+		AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		settle(activity);
+		int[][] pages = {
+			{R.id.btnAboutApp, R.layout.view_about}, {R.id.btnWhatsNew, R.layout.view_welcome_info_page},
+			{R.id.btnAppTools, R.layout.view_info_app_tools}, {R.id.btnAboutRetouching, R.layout.view_info_about_retouching},
+			{R.id.btnTips, R.layout.view_info_useful_tips}, {R.id.btnAppearance, R.layout.view_info_appearance},
+			{R.id.btnFeedback, R.layout.view_info_feedback}};
+		for (int[] page : pages) {
+			View shown = click(activity, page[0]);
+			assertEquals(page[1], currentLayout(activity));
+			if (page[1] == R.layout.view_about)
+				assertTrue(((TextView) shown.findViewById(R.id.aboutVersion)).getText().toString().contains("5.0.10 (182)"));
+			if (page[1] != R.layout.view_info_feedback) {
+				activity.findViewById(R.id.viewHeader).performClick();
+				settle(activity);
+				assertEquals(R.layout.view_info_main, currentLayout(activity));
+			}
+		}
+		// Feedback: the policy page shows the raw html, Suggest a feature opens a mail to support.
+		View policy = click(activity, R.id.btnPrivacyPolicy);
+		assertEquals("file:///android_res/raw/privacy_policy.html", shadowOf((WebView) policy.findViewById(R.id.webView)).getLastLoadedUrl());
+		activity.findViewById(R.id.viewHeader).performClick();
+		settle(activity);
+		click(activity, R.id.btnSuggest);
+		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("mailto", mail.getSelector().getData().getScheme());
 	}
 }
