@@ -132,4 +132,14 @@ public class InfoScreenTest
 		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("mailto", mail.getSelector().getData().getScheme());
 	}
+
+	@Test
+	public void policyActivityShowsTheChosenPage()
+	{
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PPEULAActivity.class).putExtra("text_to_display", 1);
+		PPEULAActivity activity = Robolectric.buildActivity(PPEULAActivity.class, intent).setup().get();
+		assertEquals("file:///android_res/raw/user_agreement.html", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+		activity.findViewById(R.id.viewHeader).performClick();
+		assertTrue(activity.isFinishing());
+	}
 }
