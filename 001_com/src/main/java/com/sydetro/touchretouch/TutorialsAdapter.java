@@ -142,7 +142,8 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
     public TutorialsAdapter(Context context, ViewPager pager)
     {
         // The _mw menu layout is used only when the activity is not shown in a window and the
-        // device is in portrait. The context must be a TRActivity, or the cast throws.
+        // device is in landscape (Device.getOrientation gives 1 for landscape, the value of
+        // ORIENTATION_PORTRAIT). The context must be a TRActivity, or the cast throws.
         super(
                 context,
                 pager,

@@ -142,4 +142,36 @@ public class InfoScreenTest
 		activity.findViewById(R.id.viewHeader).performClick();
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void reportGoesByChatOrElseByMail()
+	{
+		// As MainActivityCH sets it.
+		InfoAdapter.setReportRedirectListener(ReportDialog::showDialog);
+		AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		settle(activity);
+		click(activity, R.id.btnFeedback);
+		click(activity, R.id.btnReport);
+		android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		report.findViewById(R.id.btnWechat).performClick();
+		// No chat app here: the not-installed notice offers mail instead.
+		android.app.Dialog notInstalled = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(notInstalled != report && notInstalled.isShowing());
+		notInstalled.findViewById(R.id.btnEmail).performClick();
+		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Device platform: Android"));
+		InfoAdapter.setReportRedirectListener(null);
+	}
+
+	@Test
+	public void sendLogsAttachesTheLogThroughTheFileProvider() throws Exception
+	{
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		new FileOutputStream(com.sydetro.photoeditor.SystemOperations.getLogFilePath(app)).close();
+		Intent send = TouchRetouchSocial.sendLogsToDevelopers(app).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue((send.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		android.net.Uri log = (android.net.Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+		assertEquals("com.sydetro.touchretouch.fileprovider", log.getAuthority());
+	}
 }
