@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
@@ -208,12 +207,8 @@ public class LoginActivity extends ControlActivity implements View.OnClickListen
 					setResult( Activity.RESULT_OK );
 					finish();
 				} else {
-					// A Toast needs a Looper on the calling thread, which an OkHttp callback
-					// thread does not have by default.
-					if ( Looper.myLooper() == null )
-						Looper.prepare();
-					Toast.makeText( LoginActivity.this, obj.getString( "msg" ), Toast.LENGTH_LONG ).show();
-					Looper.loop();
+					// A Toast is shown from the main thread, not from the OkHttp callback thread.
+					runOnUiThread( () -> Toast.makeText( LoginActivity.this, obj.getString( "msg" ), Toast.LENGTH_LONG ).show() );
 				}
 			}
 		});		
@@ -285,10 +280,8 @@ public class LoginActivity extends ControlActivity implements View.OnClickListen
 
 	private void onFailureDialog()
 	{
-		// Same Looper requirement as for the Toast, since this is called from OkHttp callbacks.
-		if ( Looper.myLooper() == null )
-			Looper.prepare();
-		TRDialog.showDialog(
+		// Called from OkHttp callbacks: the dialog is shown from the main thread.
+		runOnUiThread( () -> TRDialog.showDialog(
 				LoginActivity.this,
 				getResources().getString( R.string.ch_no_internet_connection ),
 				getResources().getString( R.string.ch_make_sure_wi_fi_or_cellular_data ),
@@ -305,8 +298,7 @@ public class LoginActivity extends ControlActivity implements View.OnClickListen
 							startActivity( intent );
 						}
 					}
-				} );
-		Looper.loop();
+				} ) );
 	}
 
 

@@ -3,7 +3,6 @@ package com.sydetro.touchretouch;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -102,13 +101,10 @@ public class PaymentActivity extends ControlActivity implements ErrorHandler {
 
 			@Override
 			public void onFail(final String key, final String msg, final Throwable throwable) {
-				// Prepares a Looper when this thread has none, so the Toast can be created. loop()
-				// then keeps this thread inside the looper.
-				if(Looper.myLooper() == null) {
-					Looper.prepare();
-				}
-				Toast.makeText(PaymentActivity.this, "支付环境初始化失败", Toast.LENGTH_LONG).show();
-				Looper.loop();
+				// The Toast is shown from the main thread, whatever thread the SDK calls back on.
+				PaymentActivity.this.runOnUiThread(() -> {
+					Toast.makeText(PaymentActivity.this, "支付环境初始化失败", Toast.LENGTH_LONG).show();
+				});
 			}
 		});
 	}
