@@ -42,6 +42,9 @@ public class MainActivityCH extends MainActivity {
 
     private Handler m_handler;
 
+    // onSurfaceChanged runs again on every rotation or resize: the consent screen is asked for once.
+    private boolean mPolicyRequested;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         PreferenceHelper.init(this);
@@ -67,7 +70,8 @@ public class MainActivityCH extends MainActivity {
     public void onSurfaceChanged(int width, int height) {
         super.onSurfaceChanged(width, height);
         // show dialog if needed
-        if (com.sydetro.photoeditor.Settings.getBooleanPreference(this, KEY_NEED_SHOW_POLICY_DIALOG, true)) {
+        if (!mPolicyRequested && com.sydetro.photoeditor.Settings.getBooleanPreference(this, KEY_NEED_SHOW_POLICY_DIALOG, true)) {
+            mPolicyRequested = true;
             Intent i = new Intent(this, PPEULADialogActivity.class);
             startActivityForResult(i, REQUEST_POLICY);
         }
@@ -522,7 +526,9 @@ public class MainActivityCH extends MainActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        if (!Intent.ACTION_MAIN.equals(intent.getAction()) &&
+        // The launcher and the app shortcuts (ACTION_MAIN) go on to the editor, whose own paths
+        // to a picture pass the gate; other intents pass it first.
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) ||
                 !requestLogin(createSharePaymentStatusListener())) {
             super.onNewIntent(intent);
         }
