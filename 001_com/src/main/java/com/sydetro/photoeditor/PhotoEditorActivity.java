@@ -15,11 +15,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.StatFs;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -55,6 +57,9 @@ import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
 public abstract class PhotoEditorActivity extends AppCompatActivity implements VulkanSurfaceView.Renderer,
         PhotoEditor.Listener, OnPickImageListener, View.OnClickListener, View.OnTouchListener {
 
@@ -76,6 +81,11 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
     private long mFreeSpace = -1;
 
     private VulkanSurfaceView mGlView;
+    /**
+     * The older drawing surface (touchretouch4), whose renderer is the activity; null while the
+     * Vulkan surface is used.
+     */
+    private GLSurfaceView mGlSurfaceView;
     private Thread mGlThread;
     private boolean mGlSurfaceCreated;
     private boolean mGlThreadActive;
@@ -251,6 +261,21 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
         mRenderFlag = true;
     }
 
+    /**
+     * The GLSurfaceView.Renderer callbacks of the older surface, joined to the ones above.
+     */
+    public void onSurfaceCreated(GL10 pGl, EGLConfig pConfig) {
+        onSurfaceCreated();
+    }
+
+    public void onSurfaceChanged(GL10 pGl, int w, int h) {
+        onSurfaceChanged(w, h);
+    }
+
+    public void onDrawFrame(GL10 pGl) {
+        onDrawFrame(mGlSurfaceView.getRenderMode() == GLSurfaceView.RENDERMODE_CONTINUOUSLY, SystemClock.uptimeMillis() / 1000.0);
+    }
+
     @Override
     public void onTouch(VulkanSurfaceView.TouchEvent pTouchEvent) {
         PhotoEditor.onTouch(pTouchEvent.x, pTouchEvent.y, pTouchEvent.action, pTouchEvent.id, pTouchEvent.time);
@@ -262,16 +287,19 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
 
     public void runGLThread() {
         mGlThreadActive = true;
-        mGlView.setRenderMode(VulkanSurfaceView.RenderMode.Continuously);
+        if (mGlSurfaceView != null) mGlSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+        else mGlView.setRenderMode(VulkanSurfaceView.RenderMode.Continuously);
     }
 
     public void suspendGLThread() {
         mGlThreadActive = false;
-        mGlView.setRenderMode(VulkanSurfaceView.RenderMode.WhenDirty);
+        if (mGlSurfaceView != null) mGlSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        else mGlView.setRenderMode(VulkanSurfaceView.RenderMode.WhenDirty);
     }
 
     public void runOnGLThread(Runnable pRunnable) {
-        mGlView.queueEvent(pRunnable);
+        if (mGlSurfaceView != null) mGlSurfaceView.queueEvent(pRunnable);
+        else mGlView.queueEvent(pRunnable);
     }
 
     /**
@@ -293,6 +321,21 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
         mGlView.setRenderer(this);
         mGlView.setRenderMode(VulkanSurfaceView.RenderMode.WhenDirty);
         mGlThreadActive = false;
+        suspendGLThread();
+    }
+
+    /**
+     * The older form: the same native setup for a GLSurfaceView (OpenGL ES 2), whose renderer must
+     * be this activity.
+     */
+    protected void initGLView(GLSurfaceView pGLView) {
+        setContextNative(this);
+        setAssetManager(getAssets());
+        setExternalAppDir(SystemOperations.getAppExternalFilesDir(this));
+
+        mGlSurfaceView = pGLView;
+        pGLView.setEGLContextClientVersion(2);
+        pGLView.setRenderer((GLSurfaceView.Renderer) this);
         suspendGLThread();
     }
 
@@ -1038,7 +1081,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
     }
 
     private void performOpenGLAction(PESyncedAction pSecondAction, PEAValue pValue1, PEAValue pValue2) {
-        mGlView.queueEvent(() -> PhotoEditor.postActionSynchronized(pSecondAction, pValue1, pValue2));
+        runOnGLThread(() -> PhotoEditor.postActionSynchronized(pSecondAction, pValue1, pValue2));
     }
 
     /**
@@ -1128,12 +1171,33 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
 
     public native void enablePanorama360();
 
+    /**
+     * Hands a shader program blob (a raw resource, by its entry name) to the engine of the older
+     * GL surface.
+     */
+    public static native void setShaderBinData(String pName, byte[] pData, int pLength);
+
+    /**
+     * Gives the calling thread a Looper if it has none yet (the UI thread has one).
+     */
+    protected void initLooper() {
+        if (Looper.myLooper() == null) Looper.prepare();
+    }
+
+    /**
+     * The older form of Device.getDisplayMetrics for this activity.
+     */
+    public DisplayMetrics getDisplayMetrics() {
+        return Device.getDisplayMetrics(this);
+    }
+
     public native boolean needToSave();
 
     @Override
     protected void onResume() {
         super.onResume();
-        mGlView.onResume();
+        if (mGlSurfaceView != null) mGlSurfaceView.onResume();
+        else mGlView.onResume();
     }
 
     /**
@@ -1142,7 +1206,8 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
     @Override
     protected void onPause() {
         super.onPause();
-        mGlView.onPause();
+        if (mGlSurfaceView != null) mGlSurfaceView.onPause();
+        else mGlView.onPause();
         saveStateToSessionIfImageLoaded();
     }
 

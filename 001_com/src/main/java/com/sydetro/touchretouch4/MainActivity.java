@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,13 +25,18 @@ import android.widget.Toast;
 import com.sydetro.photoeditor.ImageFileInfo;
 import com.sydetro.photoeditor.ImageOptions;
 import com.sydetro.photoeditor.ImagePicker;
+import com.sydetro.photoeditor.OnPermissionGranted;
 import com.sydetro.photoeditor.OnPickImageListener;
+import com.sydetro.photoeditor.PhotoEditor;
 import com.sydetro.photoeditor.PEAValue;
 import com.sydetro.photoeditor.SystemOperations;
 import com.sydetro.photoeditor.UndoDataManager;
 import com.sydetro.photoeditor.commerce.EMarkets;
 import com.sydetro.photoeditor.commerce.Market;
+import com.sydetro.photoeditor.enums.EPickerOption;
 import com.sydetro.photoeditor.enums.PEAction;
+import com.sydetro.photoeditor.enums.ProgressType;
+import com.sydetro.photoeditor.enums.UAction;
 import com.sydetro.photoeditor.utils.ActivityResolver;
 import com.sydetro.photoeditor.utils.Device;
 import com.sydetro.photoeditor.utils.PermissionManager;
@@ -98,13 +103,14 @@ public class MainActivity extends PhotoEditorActivity implements
         }
 	}
 
-    public interface IPermissionListener {
-        void onPermissionGranted();
+    // The base activity's OnPermissionGranted, under this activity's older name.
+    public interface IPermissionListener extends OnPermissionGranted {
     }
 
-    private IPermissionListener m_permission_listener;
+    private OnPermissionGranted m_permission_listener;
 
-    protected void checkPermission(IPermissionListener listener) {
+    @Override
+    public void checkPermission(OnPermissionGranted listener) {
         if (PermissionManager.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (listener != null) listener.onPermissionGranted();
         } else {
@@ -256,7 +262,7 @@ public class MainActivity extends PhotoEditorActivity implements
         return result;
     }
 
-    private void ensureStorageAccess() {
+    protected void ensureStorageAccess() {
         // Only shared images wait for the storage permission. Every other launch initialises at
         // once.
         if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
@@ -319,7 +325,7 @@ public class MainActivity extends PhotoEditorActivity implements
         }
         if (requestCode == PermissionManager.WRITE_EXTERNAL_STORAGE_REQUEST) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                IPermissionListener listener = m_permission_listener;
+                OnPermissionGranted listener = m_permission_listener;
                 if (listener != null) {
                     listener.onPermissionGranted();
                 }
@@ -504,7 +510,7 @@ public class MainActivity extends PhotoEditorActivity implements
                 int sessionId = Settings.getLastSessionId(MainActivity.this, -1);
                 ImageFileInfo image_item = Settings.getSessionImageItem(MainActivity.this, sessionId);
                 if (image_item != null) {
-                    onImageLoaded(image_item);
+                    onImageLoaded(image_item, null);
                 } else {
                     hideProgress();
                 }
@@ -564,6 +570,11 @@ public class MainActivity extends PhotoEditorActivity implements
 		showToolProgress();
     }
 
+    @Override
+    public void showProgress(ProgressType type) {
+        showProgress();
+    }
+
     public synchronized void hideProgress() {
 		hideToolProgress();
     }
@@ -602,7 +613,6 @@ public class MainActivity extends PhotoEditorActivity implements
         });
     }
 
-    @Override
     public void goHome() {
     }
 
@@ -643,7 +653,7 @@ public class MainActivity extends PhotoEditorActivity implements
      * its own thread to keep the UI thread free.
      */
     @Override
-    public void onImagePicked(final String path, ImageOptions options) {
+    public void onImagePicked(final Uri path, ImageOptions options, final EPickerOption option) {
         SystemOperations.d("MainActivity onImagePicked start");
         runGLThread();
         final ImageOptions fOpt = options;
@@ -668,7 +678,7 @@ public class MainActivity extends PhotoEditorActivity implements
                         new Thread() {
                             @Override
                             public void run() {
-                                processImagePath(path, fOpt);
+                                processImagePath(path, fOpt, option);
                             }
                         }.start();
                     }
@@ -681,8 +691,8 @@ public class MainActivity extends PhotoEditorActivity implements
      * Hides the menu and adds the extra shortcuts; removeLastWork disables the same set.
      */
     @Override
-    public void onImageLoaded(final ImageFileInfo image_info) {
-        super.onImageLoaded(image_info);
+    public void onImageLoaded(final ImageFileInfo image_info, Bundle extra_options) {
+        super.onImageLoaded(image_info, extra_options);
         m_main_menu.hide(R.anim.hide_main_menu);
         m_main_menu.setThumbnail();
         hideProgress();
@@ -769,16 +779,16 @@ public class MainActivity extends PhotoEditorActivity implements
     }
 
     @Override
-    public PEAValue onAction(int action, PEAValue param1, PEAValue param2) {
-        if (action == PEAction.KGetInterfaceParameter.getId()) {
+    public PEAValue onPhotoEditorAction(UAction action, PEAValue param1, PEAValue param2) {
+        if (action == UAction.KGetInterfaceParameter) {
             int parameter_id = param1.getInt();
             return new PEAValue(getInterfaceParameter(parameter_id));
         }
-        if (action == PEAction.KGetMaxTapSize.getId()) {
+        if (action == UAction.KGetMaxTapSize) {
             // Maximum tap size reported to the engine.
             return new PEAValue(50);
         }
-        return super.onAction(action, param1, param2);
+        return super.onPhotoEditorAction(action, param1, param2);
     }
 
     private void showExplanationDialog() {
@@ -892,8 +902,8 @@ public class MainActivity extends PhotoEditorActivity implements
             margin_top = getPanelMargin();
             margin_bottom = margin_top;
         }
-        setMargins(0, margin_top, 0, margin_bottom);
-        setImageMargins(kQuickPanelHeight, kQuickPanelHeight, kQuickPanelHeight, kQuickPanelHeight);
+        PhotoEditor.setMargins(0, margin_top, 0, margin_bottom);
+        PhotoEditor.setImageMargins(kQuickPanelHeight, kQuickPanelHeight, kQuickPanelHeight, kQuickPanelHeight);
         SystemOperations.d("Test onSurfaceChanged setMargins = 0 " + margin_top + " 0 " + margin_bottom);
         playStartAnimation();
         createMainToolMenu();
@@ -921,6 +931,36 @@ public class MainActivity extends PhotoEditorActivity implements
 
     public boolean checkIsNewImageLoaded() { return m_is_new_image_loaded;}
 
+    // The editor margins the base activity asks for: the panel height at top and bottom while the
+    // tool panels show, as onSurfaceChanged sets them.
+    @Override
+    public int getLeftMargin() { return 0; }
+
+    @Override
+    public int getTopMargin() {
+        MainToolMenu main_tool_menu = getMainToolMenu();
+        return main_tool_menu != null && main_tool_menu.isPanelsVisible() ? getPanelMargin() : 0;
+    }
+
+    @Override
+    public int getRightMargin() { return 0; }
+
+    @Override
+    public int getBottomMargin() { return getTopMargin(); }
+
+    // The mark is drawn in the colour of the brush previews and hint animations; the editor's
+    // background is the colour of the navigation bar while it shows.
+    @Override
+    public int getBrushColor() { return getResources().getColor(R.color.caribbean_green_45pct); }
+
+    @Override
+    public int getBackColor() { return getResources().getColor(R.color.onyx); }
+
+    // Nothing in this app asks for write access to an SD card, so no save waits for it.
+    @Override
+    public void onWriteToSDCardPermissionAllowed() {
+    }
+
     @Override
     public void onDrawFrame(GL10 arg0) {
 		super.onDrawFrame(arg0);
@@ -940,7 +980,6 @@ public class MainActivity extends PhotoEditorActivity implements
         out_rect.bottom = Math.max(0f, Math.min(out_rect.bottom, screen_height));
     }
 
-    @Override
     public void onFileSaved() {
     }
 
@@ -953,7 +992,7 @@ public class MainActivity extends PhotoEditorActivity implements
             @Override
             public void run() {
                 if (isGLSurfaceCreated()) {
-                    doAction(PEAction.KUpdateImageCenter);
+                    PhotoEditor.postAction(PEAction.KUpdateImageCenter);
                 }
             }
         });

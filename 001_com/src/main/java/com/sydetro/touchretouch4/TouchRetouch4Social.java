@@ -1,6 +1,7 @@
 package com.sydetro.touchretouch4;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -162,14 +163,14 @@ public class TouchRetouch4Social
         message += "\nDevice model: " + SystemOperations.getDeviceName();
         message += "\nApplication: " + SystemOperations.getAppName(source);
         message += "\nApplication version: " + SystemOperations.getAppVersion(source);
-        message += "\nApplication code: 107";
+        message += "\nApplication code: " + BuildConfig.VERSION_CODE;
         message += "\n=========================";
         message = "Hello to developers\n\n" + message;
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 
         if (Build.VERSION.SDK_INT >= 24)
         {
-            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(source, source.getPackageName() + ".fileprovider", logFile);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         }
@@ -187,7 +188,7 @@ public class TouchRetouch4Social
      */
     private static void showAlertDialog( Activity source, String message, String ok )
     {
-        TR4Dialog d = TR4Dialog.showDialog( source, message, ok , new View.OnClickListener()
+        Dialog d = TR4Dialog.showDialog( source, message, ok , new View.OnClickListener()
         {
             @Override
             public void onClick( View _v )

@@ -24,13 +24,9 @@ public class WelcomeActivity extends TR4Activity {
 
         m_root = new FrameLayout(this);
 
-        // Restores the top panel choice after recreation. A fresh start always shows the panel.
-        if(savedInstanceState != null){
-            m_welcome = new WelcomeQuick(this, m_root, false, savedInstanceState.getBoolean(SHOW_TOP_PANEL));
-        }
-        else {
-            m_welcome = new WelcomeQuick(this, m_root, false, true);
-        }
+        // The top panel choice comes with the start intent, which recreate() keeps. Without it the
+        // panel shows.
+        m_welcome = new WelcomeQuick(this, m_root, false, getIntent().getBooleanExtra(SHOW_TOP_PANEL, true));
 
         setCustomContentView(m_root);
     }

@@ -521,6 +521,13 @@ public class ButtonWithSettings extends FrameLayout implements View.OnClickListe
 		setButtonPosLP(m_caption, m_s_width + m_width, LayoutParams.WRAP_CONTENT, m_left + m_container_width / 3 - m_s_width / 2, m_top + m_height + y_offset);
 	}
 
+	/**
+	 * Bottom edge of the caption under the main button, where setChildsPos placed it.
+	 */
+	public int getCaptionBottomPos() {
+		return ((LayoutParams) m_caption.getLayoutParams()).topMargin + m_caption.getMeasuredHeight();
+	}
+
 	public void setMainButtonPos(int left, int top) {
 		m_left = left;
 		m_top = top;

@@ -1,0 +1,23 @@
+package com.sydetro.touchretouch4.help;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+/**
+ * Hints of the retouch tools (hint type 3); retouching applies to the whole marked area.
+ * Every hint uses the base class layout, which is rebuilt on orientation change.
+ */
+public class RetouchHints extends ToolHints
+{
+	public RetouchHints(Context ctx, ViewGroup hintsLayer, Animation show_animation, Animation hide_animation, boolean pro)
+	{
+		super(ctx,hintsLayer,show_animation,hide_animation,pro);
+	}
+
+	@Override
+	public boolean needToUpdateOnOrientationChange() { return true; }
+
+	@Override
+	public boolean hasPartialApply() { return false; }
+}

@@ -1,0 +1,23 @@
+package com.sydetro.touchretouch4.help;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+/**
+ * Hints of the tone and colour tool (hint type 8), which applies in part (marked colours, mask or gradient).
+ * Every hint uses the base class layout, which is rebuilt on orientation change.
+ */
+public class ToneAndColorHints extends ToolHints
+{
+	public ToneAndColorHints(Context ctx, ViewGroup hintsLayer, Animation show_animation, Animation hide_animation, boolean pro)
+	{
+		super(ctx,hintsLayer,show_animation,hide_animation,pro);
+	}
+
+	@Override
+	public boolean needToUpdateOnOrientationChange() { return true; }
+
+	@Override
+	public boolean hasPartialApply() { return true; }
+}
