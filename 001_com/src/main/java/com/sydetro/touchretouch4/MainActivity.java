@@ -582,7 +582,7 @@ public class MainActivity extends PhotoEditorActivity implements
     public synchronized void notifyProgress(float progress) {
         notifyToolProgress(progress);
         SystemOperations.d("Progress " + progress + " %");
-        m_main_menu.notifyProgress(100);
+        m_main_menu.notifyProgress(progress);
     }
 
     public void showEditor(final int animation) {

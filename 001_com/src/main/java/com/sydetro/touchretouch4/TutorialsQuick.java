@@ -131,7 +131,7 @@ public class TutorialsQuick extends InformationWindow implements View.OnClickLis
     }
 
     private void releaseMediaPlayer() {
-        if(m_player != null && m_player.isPlaying()) {
+        if(m_player != null) {
             m_player.release();
             m_player = null;
         }

@@ -344,7 +344,7 @@ public class WelcomeAdapter extends InformationWindowAdapter implements View.OnC
     }
 
     public void releaseMediaPlayer(){
-        if(m_player != null && m_player.isPlaying()) {
+        if(m_player != null) {
             m_player.release();
             m_player = null;
         }
