@@ -913,10 +913,14 @@ public class PEAction
      * Move to panorama start position
      */
     public static final PEPostAction KMoveToPanoStartPos = new PEPostAction();
+    /**
+     * Release the focus of all buttons (asked of the older menus)
+     */
+    public static final PEAction KUnfocusAllGLButtons = new PEAction();
     
     /**
-     * Position of this constant in the declaration order above, from 0 (KNoAction) to 226
-     * (KMoveToPanoStartPos). It is assigned once in the constructor and never changes. Both
+     * Position of this constant in the declaration order above, from 0 (KNoAction) to 227
+     * (KUnfocusAllGLButtons). It is assigned once in the constructor and never changes. Both
      * switches below depend on this numbering.
      */
     private final int mId;
@@ -949,14 +953,14 @@ public class PEAction
     @Override
     public String toString()
     {
-        // stringName throws for ids outside 0..226, so this method throws for any such instance
+        // stringName throws for ids outside 0..227, so this method throws for any such instance
         // instead of returning a fallback string.
         return stringName(mId) + " (" + mId + ")";
     }
     
     /**
      * Maps an id to the field name of the constant declared at that position. Valid ids are
-     * 0..226; anything else, including negative numbers, throws IllegalArgumentException. The case
+     * 0..227; anything else, including negative numbers, throws IllegalArgumentException. The case
      * labels must stay in step with the declaration order and with fromInt. A constant that is
      * added, moved or removed without updating this switch gets the wrong name or makes toString
      * throw.
@@ -1423,7 +1427,9 @@ public class PEAction
                 return "KReleaseTempResources";
             case 226:
                 return "KMoveToPanoStartPos";
-            // Ids at 227 or above, and all negative ids, land here. The message includes the id
+            case 227:
+                return "KUnfocusAllGLButtons";
+            // Ids at 228 or above, and all negative ids, land here. The message includes the id
             // that was passed in.
             default:
                 throw new IllegalArgumentException("Cannot get enum name from given id " + id);
@@ -1441,7 +1447,7 @@ public class PEAction
         // Returns the shared static instance rather than a new object. A result can therefore be
         // compared with == against the constants declared above. The returned static type is
         // PEAction even when the constant is declared as a subclass type. Callers that need the
-        // subclass must check and cast. Valid ids are 0..226; every other value throws.
+        // subclass must check and cast. Valid ids are 0..227; every other value throws.
         switch (id)
         {
             // These labels mirror stringName one for one. A case that maps an id to a constant
@@ -1899,9 +1905,11 @@ public class PEAction
             case 225:
                 return KReleaseTempResources;
             case 226:
-                // 226 is the last valid id. A constant appended after KMoveToPanoStartPos gets 227
-                // and needs a new case here and in stringName.
                 return KMoveToPanoStartPos;
+            case 227:
+                // 227 is the last valid id. A constant appended after KUnfocusAllGLButtons gets
+                // 228 and needs a new case here and in stringName.
+                return KUnfocusAllGLButtons;
             // Out-of-range ids throw instead of mapping to KNoAction, so an unknown id is never
             // mistaken for "no action".
             default:
@@ -1912,10 +1920,10 @@ public class PEAction
     /**
      * This initializer runs after every constant above has been built, because static initializers
      * run in textual order. Until then the field holds its default 0, so the constructor hands out
-     * ids 0, 1, 2 and so on in declaration order. Once all 227 constants exist, this line sets the
+     * ids 0, 1, 2 and so on in declaration order. Once all 228 constants exist, this line sets the
      * counter back to 0. Any instance created after class initialization therefore starts again at
      * id 0, the same id as KNoAction. Moving this declaration above the constants would leave the
-     * constants' ids unchanged, but the counter would stay at 227 afterwards.
+     * constants' ids unchanged, but the counter would stay at 228 afterwards.
      */
     private static int sCounter = 0;
     

@@ -82,7 +82,7 @@ public class BrushComplexParams extends BrushParams {
 	private void setParams(float radius, float feather, float flow) {
 		// Clamped into the allowed ranges; e.g. radius 100 with KMaxBrushSize 50 becomes 50, and
 		// feather -0.2 becomes 0. Requires the seek bars from init.
-		m_brush_radius = Math.max(KMinBrushSize, Math.min(radius, KMaxBrushSize));
+		m_brush_radius = Math.max(KMinBrushSize, Math.min(radius, getMaxRadius()));
 		m_brush_feather = Math.max(KMinFeather, Math.min(feather, KMaxFeather));
 		m_brush_flow = Math.max(KMinFlow, Math.min(flow, KMaxFlow));
 		updateParamSeekBars();
@@ -121,6 +121,13 @@ public class BrushComplexParams extends BrushParams {
 	@Override
 	protected int getLayoutId() {
 		return R.layout.view_brush_complex_params_quick;
+	}
+
+	/**
+	 * The largest radius a given radius is clamped to; the clone stamp's panel sets its own.
+	 */
+	protected int getMaxRadius() {
+		return KMaxBrushSize;
 	}
 
 	@Override

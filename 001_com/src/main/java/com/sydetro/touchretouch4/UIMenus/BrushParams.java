@@ -26,6 +26,7 @@ public abstract class BrushParams extends MenuPanel implements
 	public static int KMaxBrushSize = 50;
 	public static int KDefaultBrushSize = 18;
 	public static int KDefaultCSBrushSize = 30;
+	public static int KMaxCSBrushSize = 50;
 	public static float KDefaultFeather = 0.2f;
 	public static float KDefaultFlow = 0.8f;
 	public static final int KAnimDurMs = 200;
@@ -69,6 +70,7 @@ public abstract class BrushParams extends MenuPanel implements
 		KMaxBrushSize = (int) (KMaxBrushSize * dm.density);
 		KDefaultBrushSize = (int) (KDefaultBrushSize * dm.density);
 		KDefaultCSBrushSize = (int) (KDefaultCSBrushSize * dm.density);
+		KMaxCSBrushSize = (int) (KMaxCSBrushSize * dm.density);
 	}
 
 	protected abstract void applyBrushParams();

@@ -3,7 +3,8 @@ package com.sydetro.touchretouch4.UIMenus;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.sydetro.photoeditor.enums.PEAction;
+import com.sydetro.photoeditor.PhotoEditor;
+import com.sydetro.photoeditor.enums.PEQuery;
 import com.sydetro.photoeditor.ui.PhotoEditorActivity;
 import com.sydetro.touchretouch4.R;
 
@@ -53,13 +54,13 @@ public class CloneStampToolMenu extends RedirectUIMenu
 			@Override
 			public void run()
 			{
-				int edit_tool = getContext().doAction(PEAction.KGetEditTool).getInt();
-				int mirror_mode = getContext().doAction(PEAction.KGetCloneStampMirror).getInt();
-				int brush_size = getContext().doAction(PEAction.KGetBrushSize).getInt();
+				int edit_tool = PhotoEditor.getUIValue(PEQuery.KGetEditTool).getInt();
+				int mirror_mode = PhotoEditor.getUIValue(PEQuery.KGetCloneStampMirror).getInt();
+				int brush_size = PhotoEditor.getUIValue(PEQuery.KGetBrushSize).getInt();
 				// Smoothness and opacity are read as floats and saved under the feather and flow
 				// keys.
-				float brush_feather = getContext().doAction(PEAction.KGetBrushSmoothness).getFloat();
-				float brush_flow = getContext().doAction(PEAction.KGetBrushOpacity).getFloat();
+				float brush_feather = PhotoEditor.getUIValue(PEQuery.KGetBrushSmoothness).getFloat();
+				float brush_flow = PhotoEditor.getUIValue(PEQuery.KGetBrushOpacity).getFloat();
 				state.putInt(STATE_EDIT_TOOL, edit_tool);
 				state.putInt(STATE_MIRROR_MODE, mirror_mode);
 				state.putInt(STATE_BRUSH_SIZE, brush_size);

@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -20,7 +19,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.sydetro.photoeditor.ExportImageOptions;
+import com.sydetro.photoeditor.ExportPanelOptions;
+import com.sydetro.photoeditor.ExportedImageOptions;
 import com.sydetro.photoeditor.ImageFileInfo;
+import com.sydetro.photoeditor.enums.EExportOption;
+import com.sydetro.photoeditor.enums.EIFileType;
+import com.sydetro.photoeditor.enums.EIOptionsKey;
+import com.sydetro.photoeditor.enums.ProgressType;
 import com.sydetro.photoeditor.utils.Device;
 import com.sydetro.photoeditor.utils.Fonts;
 import com.sydetro.touchretouch4.CustomViews.AnimatedExpandableView;
@@ -433,7 +441,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
         setOnClickListener( R.id.exportSettingsContainer, this);
 
         // on narrow screens in multi-window mode the settings block is hidden
-        DisplayMetrics metrics = m_context.getDisplayMetrics();
+        DisplayMetrics metrics = Device.getDisplayMetrics(m_context);
         // This is the smallest screen side in dp. For example, 1080x1920 px at density 3 gives
         // 360, which is below 380.
         int smallestWidth = (int) (Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density);
@@ -542,26 +550,32 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
     {
         PhotoEditorActivity activity = (PhotoEditorActivity)m_tool_menu.getContext();
 
-        activity.showProgress();
+        activity.showProgress(ProgressType.Processing);
         // These values are read at tap time, so they reflect the latest selections.
         int width = (int) (m_exported_image_width );
         int height = (int) (m_exported_image_height );
         int format =  m_exported_image_format ;
         int quality =  m_exported_image_quality ;
 
+        ExportImageOptions options = new ExportImageOptions();
+        options.setInt(EIOptionsKey.KImageWidth, width);
+        options.setInt(EIOptionsKey.KImageHeight, height);
+        options.setInt(EIOptionsKey.KJPEGQuality, quality);
+        options.setFileType(EIOptionsKey.KImageFormat, format == FORMATS[PNG] ? EIFileType.KFileTypePNG : format == FORMATS[TIFF] ? EIFileType.KFileTypeTIFF : EIFileType.KFileTypeJPEG);
+
         // Any page item other than the two save buttons is treated as sending through the given
         // intent.
         if ( v.getId() == R.id.btnSaveToGallery )
         {
-            activity.saveImage( width, height, quality, format);
+            activity.saveImage(new ExportPanelOptions(options, null, EExportOption.KSaveAsCopy));
         }
         else if ( v.getId() == R.id.btnReplaceOriginal)
         {
-            activity.saveImage( width, height, quality, format, true);
+            activity.saveImage(new ExportPanelOptions(options, null, EExportOption.KModifyOriginal));
         }
         else
         {
-            activity.sendImage( intent, width, height, quality, format);
+            activity.sendImage(intent, new ExportPanelOptions(options, null, EExportOption.KOpenIn));
         }
     }
 
@@ -800,9 +814,20 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
             case JPEG_QUALITY_Medium:m_exported_image_quality =  70; m_tool_menu.getContext().setImageQuality(70);  break;
         }
     }
+    /**
+     * After a save the tries-left message shows again, where opening the panel shows it.
+     */
+    public void notifyImageSaved(ExportedImageOptions options)
+    {
+        setTriesLeft();
+    }
+
+    /**
+     * Only a set message is shown: builds that set none have no trial.
+     */
     private void setTriesLeft()
     {
-        if(!CHINA_IS_PAID_APP)
+        if(!CHINA_IS_PAID_APP && CHINA_MARKET_TRIAL != null)
         {
             // init may run off the UI thread (see isInitInBackgroundEnabled), so the toast is
             // posted to the UI thread.

@@ -63,7 +63,7 @@ public abstract class MainToolMenu extends UIMenu
 			}
 			else
 			{
-				if (! content_description.equals(m_content_descr))
+				if (! content_description.equals(mContentDescr))
 				{
 					sendToBackground(child);
 				}
@@ -83,7 +83,7 @@ public abstract class MainToolMenu extends UIMenu
 			@Override
 			public void run()
 			{
-				com.sydetro.photoeditor.ui.UIMenu current_menu = getContext().getCurrentToolMenu();
+				com.sydetro.photoeditor.ui.UIMenu current_menu = ((PhotoEditorActivity) getContext()).getCurrentToolMenu();
 
 				if (current_menu == null || (current_menu.getMenuEnum() != menu_enum))
 				{
@@ -172,7 +172,7 @@ public abstract class MainToolMenu extends UIMenu
 
 			if (content_description != null)
 			{
-				if (content_description.equals(m_content_descr))
+				if (content_description.equals(mContentDescr))
 				{
 					sendToBackground(child);
 				}

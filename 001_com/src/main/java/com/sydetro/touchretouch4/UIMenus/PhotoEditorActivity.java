@@ -8,9 +8,12 @@ import android.view.View;
 import com.sydetro.photoeditor.ExportedImageOptions;
 import com.sydetro.photoeditor.Settings;
 import com.sydetro.photoeditor.SystemOperations;
+import com.sydetro.photoeditor.PhotoEditor;
 import com.sydetro.photoeditor.enums.PEAction;
+import com.sydetro.photoeditor.enums.ProgressType;
 import com.sydetro.photoeditor.ui.UIMenu;
 import com.sydetro.photoeditor.utils.Device;
+import com.sydetro.touchretouch.UIMenus.ICreateMainToolMenu;
 import com.sydetro.touchretouch4.MainActivity;
 import com.sydetro.touchretouch4.Utils.TwoFingersSingleTouchListener;
 
@@ -170,7 +173,8 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
         }
     }
 
-    public void onActiveMenuChanged( final int menu_kind ) {
+    @Override
+    public void onPhotoEditorActiveMenuChanged( final int menu_kind ) {
         if (m_tool_menu != null) {
             m_tool_menu.onActiveMenuChanged(menu_kind);
         }
@@ -185,7 +189,8 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
             setSuppressPreprocess( false );
     }
 
-    public void onActiveMenuChanging( final int old_menu_kind, final int new_menu_kind ) {
+    @Override
+    public void onPhotoEditorActiveMenuChanging( final int old_menu_kind, final int new_menu_kind ) {
         if (m_tool_menu != null) {
             m_tool_menu.onActiveMenuChanging(old_menu_kind, new_menu_kind);
         }
@@ -195,7 +200,8 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
         }
     }
 
-    public void onApplyChangesFinished() {
+    @Override
+    public void onPhotoEditorApplyChangesFinished() {
 
         if(m_tool_menu != null) {
             // Suppression is set before switching to menu kind 1. startEffectsPreprocess is
@@ -243,14 +249,16 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
         BrushParams.initBrushValues( this );
     }
 
+    // The main tool menu takes the drawing events when no tool menu is attached, as the other
+    // events do through getCurrentMenu.
     @Override
-    public void onFinishDrawing() {
-        getCurrentToolMenu().onFinishDrawing();
+    public void onPhotoEditorEndsUserDrawing() {
+        getCurrentMenu().onFinishDrawing();
     }
 
     @Override
-    public void onStartDrawing() {
-        getCurrentToolMenu().onStartDrawing();
+    public void onPhotoEditorStartsUserDrawing() {
+        getCurrentMenu().onStartDrawing();
     }
 
     @Override
@@ -283,8 +291,7 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
     @Override
     public boolean onTouch (final View view, final MotionEvent motion_event )
     {
-        super.onTouch(view, motion_event);
-        // Always reports the event as consumed, whatever the base handler did.
+        // Always reports the event as consumed.
         return true;
     }
 
@@ -298,7 +305,7 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
             @Override
             public void run() {
                 SystemOperations.d("startEffectsPreprocess");
-                doAction(PEAction.KStartEffectsPreprocess);
+                PhotoEditor.postActionSynchronized(PEAction.KStartEffectsPreprocess);
                 SystemOperations.d("preprocessComplete");
             }
         }.start();
@@ -319,9 +326,8 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
     }
 
     @Override
-    protected void setUndoRedoEnabled(final boolean undo_enabled, final boolean redo_enabled ) {
+    public void setUndoRedoEnabled(final boolean undo_enabled, final boolean redo_enabled ) {
 
-        super.setUndoRedoEnabled(undo_enabled, redo_enabled);
         final UIMenu current_menu = getCurrentMenu();
         if ( current_menu != null ) {
             current_menu.setUndoRedoEnabled(undo_enabled, redo_enabled);
@@ -340,7 +346,7 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
             public void run () {
                 final UIMenu menu = getCurrentMenu();
                 if (menu != null) {
-                    menu.showToolProgress();
+                    menu.showToolProgress(ProgressType.Processing);
                 }
 
                 lockScreen();
@@ -349,7 +355,7 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
     }
 
     @Override
-    protected synchronized void showZoomValue( final int zoom_factor ) {
+    public synchronized void showZoomValue( final int zoom_factor ) {
         runOnUiThread(new Runnable() {
             @Override
             public void run () {

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.sydetro.photoeditor.SystemOperations;
-import com.sydetro.photoeditor.enums.PEAction;
+import com.sydetro.photoeditor.PhotoEditor;
+import com.sydetro.photoeditor.enums.PEQuery;
 import com.sydetro.touchretouch4.R;
 
 /**
@@ -38,12 +39,12 @@ public class RemovalToolMenu extends RedirectUIMenu {
     performGLAction( new Runnable() {
       @Override
       public void run() {
-        final int edit_tool = getContext().doAction( PEAction.KGetEditTool ).getInt();
-        final int retouch_mode = getContext().doAction( PEAction.KGetRetouchMode ).getInt();
-        final int brush_size = getContext().doAction( PEAction.KGetBrushSize ).getInt();
-        final int wire_thickness = getContext().doAction( PEAction.KGetWireThickness ).getInt();
+        final int edit_tool = PhotoEditor.getUIValue(PEQuery.KGetEditTool).getInt();
+        final int retouch_mode = PhotoEditor.getUIValue(PEQuery.KGetRetouchMode).getInt();
+        final int brush_size = PhotoEditor.getUIValue(PEQuery.KGetBrushSize).getInt();
+        final int wire_thickness = PhotoEditor.getUIValue(PEQuery.KGetWireThickness).getInt();
         // Any positive value counts as having a selection; zero or less means none.
-        final boolean has_selection = getContext().doAction( PEAction.KGetHasSelection ).getInt() > 0;
+        final boolean has_selection = PhotoEditor.getUIValue(PEQuery.KGetHasSelection).getInt() > 0;
 
         SystemOperations.d( "Restored edit tool = " + edit_tool );
         SystemOperations.d( "Restored retouch mode = " + retouch_mode );

@@ -1,5 +1,6 @@
 package com.sydetro.touchretouch4.UIMenus;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,10 +35,13 @@ import androidx.collection.ArrayMap;
 import com.sydetro.photoeditor.ExportedImageOptions;
 import com.sydetro.photoeditor.ImageFileInfo;
 import com.sydetro.photoeditor.PEAValue;
+import com.sydetro.photoeditor.PhotoEditor;
 import com.sydetro.photoeditor.Settings;
 import com.sydetro.photoeditor.SystemOperations;
 import com.sydetro.photoeditor.enums.PEAction;
 import com.sydetro.photoeditor.enums.PEATools;
+import com.sydetro.photoeditor.enums.PEQuery;
+import com.sydetro.photoeditor.enums.ProgressType;
 import com.sydetro.photoeditor.ui.AnimationEndListener;
 import com.sydetro.photoeditor.utils.Device;
 import com.sydetro.photoeditor.utils.Fonts;
@@ -284,7 +288,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
      * The result is kept for onActiveMenuChanged, which shows the 360 panel only in menu 1.
      */
     final void checkForPanorama() {
-        m_is_panorama = m_is_panorama = getContext().isPanoramaImage();
+        m_is_panorama = m_is_panorama = PhotoEditor.isPanoramaImage();
 
         if (m_is_panorama) {
             showView360();
@@ -314,9 +318,9 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
     }
 
     /**
-     * Walks the hierarchy in the same way as deselectButtons. Disabling records an entry per child
-     * id in m_button_state before turning the child off. Enabling uses the recorded value where
-     * there is one and enables otherwise.
+     * Walks the hierarchy in the same way as deselectButtons. Disabling records each child's own
+     * enabled state in m_button_state before turning the child off. Enabling uses the recorded
+     * value where there is one and enables otherwise.
      */
     private void enableButtons(ViewGroup root, boolean enable) {
         for (int i = 0; i < root.getChildCount(); i++) {
@@ -324,7 +328,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
                 enableButtons((ViewGroup) root.getChildAt(i), enable);
             } else {
                 if (!enable) {
-                    m_button_state.put(root.getChildAt(i).getId(), root.isEnabled());
+                    m_button_state.put(root.getChildAt(i).getId(), root.getChildAt(i).isEnabled());
                     root.getChildAt(i).setEnabled(enable);
                 } else if (m_button_state.get(root.getChildAt(i).getId()) != null){
                     root.getChildAt(i).setEnabled(m_button_state.get(root.getChildAt(i).getId()));
@@ -711,6 +715,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
 
     private void setHintsPreferences(String name, boolean value) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        prefs.edit().putBoolean(name, value).commit();
     }
 
     private void setIntPreferences(String name, int value) {
@@ -802,9 +807,8 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
     }
 
     /**
-     * Accepting opens a view intent for this package's store listing and stops future asks;
-     * cancelling also stops them. The negative button only dismisses, so the dialog may appear
-     * again after later saves.
+     * Accepting opens a view intent for this package's store listing and stops future asks; the
+     * negative button cancels the dialog, which also stops them.
      */
     private void showRateUsDialog() {
         final Context context = getContext();
@@ -815,11 +819,10 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         String yes = context.getString(R.string.ios_rate_now_9858418);
         String no = context.getString(R.string.ios_no_thanks_3973406);
 
-        TR4Dialog d = TR4Dialog.showDialog(context, message, details, yes, no, true, new DialogInterface.OnClickListener() {
+        Dialog d = TR4Dialog.showDialog(context, message, details, yes, no, true, new View.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                if (which == DialogInterface.BUTTON_POSITIVE) {
+            public void onClick(View v) {
+                if (v.getId() == R.id.btnApply) {
                     String url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(i);
@@ -1062,6 +1065,10 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         a.setAnimationListener(new AnimationEndListener() {
             @Override
             public void complete() {
+                // The panel stays below the edge once the slide is over.
+                FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) m_bottom_panel.getLayoutParams();
+                p.bottomMargin = -m_top_panel_height;
+                m_bottom_panel.setLayoutParams(p);
                 if (l != null) {
                     l.complete();
                 }
@@ -1146,7 +1153,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         getContext().runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                applyEditTool(PEATools.KBS_NONE, PEATools.KBS_NONE);
+                PhotoEditor.postAction(PEAction.KSetEditTool, new PEAValue(PEATools.KBS_NONE));
             }
         });
 
@@ -1184,7 +1191,11 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
 
         m_progress_view.setOnProgressListener(new ProgressView.OnProgressListener() {
             @Override
-            public void onMaxProgressValue() {
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
                 onAnimationEnd.run();
             }
         });
@@ -1217,6 +1228,10 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         a.setAnimationListener(new AnimationEndListener() {
             @Override
             public void complete() {
+                // The panel stays above the edge once the slide is over.
+                FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) m_top_panel.getLayoutParams();
+                p.topMargin = -m_top_panel_height;
+                m_top_panel.setLayoutParams(p);
                 if (l != null) {
                     l.complete();
                 }
@@ -1325,13 +1340,13 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             m_panels_shown[EXPORT_PANEL] = false;
         } else {
 
-            if (getContext().getActiveMenu() == 3 && m_current_tool == REMOVE_OBJECTS) {
+            if (PhotoEditor.getActiveMenu() == 3 && m_current_tool == REMOVE_OBJECTS) {
                 inflateMenu(m_tools_buttons_container, R.layout.menu_objects_removal_tool_quick);
-            } else if (getContext().getActiveMenu() == 3 && m_current_tool == REMOVE_SPOTS) {
+            } else if (PhotoEditor.getActiveMenu() == 3 && m_current_tool == REMOVE_SPOTS) {
                 inflateMenu(m_tools_buttons_container, R.layout.menu_quick_eraser_tool_quick);
-            } else if (getContext().getActiveMenu() == 3 && m_current_tool == REMOVE_LINES) {
+            } else if (PhotoEditor.getActiveMenu() == 3 && m_current_tool == REMOVE_LINES) {
                 inflateMenu(m_tools_buttons_container, R.layout.menu_wires_removal_tool_quick);
-            } else if (getContext().getActiveMenu() == 4) {
+            } else if (PhotoEditor.getActiveMenu() == 4) {
                 inflateMenu(m_tools_buttons_container, R.layout.menu_clone_stamp_tool_quick);
             }
         }
@@ -1511,7 +1526,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
     @Override
     public void onActiveMenuChanged(int newMenuID) {
         if (newMenuID == 3 && m_current_tool == REMOVE_OBJECTS) {
-            if (getContext().doAction(PEAction.KGetHasSelection).getInt() > 0) {
+            if (PhotoEditor.getUIValue(PEQuery.KGetHasSelection).getInt() > 0) {
                 getContext().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1581,7 +1596,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             performGLAction(new Runnable() {
                 @Override
                 public void run() {
-                    applyEditTool(PEATools.KBS_NONE, PEATools.KBS_NONE);
+                    PhotoEditor.postAction(PEAction.KSetEditTool, new PEAValue(PEATools.KBS_NONE));
                 }
             });
             switchMenu(1, true);
@@ -1760,7 +1775,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         m_tooltip = null;
         m_tooltip = null;
 
-        if (getContext().getActiveMenu() != 1 && getContext().getActiveMenu() != 0) {
+        if (PhotoEditor.getActiveMenu() != 1 && PhotoEditor.getActiveMenu() != 0) {
             switchPanels(m_menu_buttons, m_tools_buttons, true, 0);
         }
 
@@ -1770,9 +1785,9 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             hideMenu();
         }
 
-        if (m_current_tool == REMOVE_OBJECTS && getContext().getActiveMenu() == 3) {
+        if (m_current_tool == REMOVE_OBJECTS && PhotoEditor.getActiveMenu() == 3) {
             // As in onClick, the eraser needs a selection and the lasso keeps settings disabled.
-            double selectionState = getContext().doAction(PEAction.KGetHasSelection).getInt();
+            double selectionState = PhotoEditor.getUIValue(PEQuery.KGetHasSelection).getInt();
 
             if (selectionState == 0) {
                 disableButton(m_btn_eraser);
@@ -1951,7 +1966,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             // active selection. It does not return when the panel closed through back or when
             // m_skip_go is set.
             if (!m_skip_go && m_current_tool == REMOVE_OBJECTS && m_last_clicked_view.getId() != R.id.btnBack) {
-                PEAValue result = getContext().doAction(PEAction.KGetHasSelection);
+                PEAValue result = PhotoEditor.getUIValue(PEQuery.KGetHasSelection);
 
                 if (result.isValue() && result.getInt() > 0) {
                     showAdditionalButtons(m_btn_go, true);
@@ -1969,7 +1984,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             // The clone source was hidden while the panel was open (see showBrushComplexParams).
             // It is shown again only if edit tool 66, the stamp, is active.
             if (m_current_edit_tool == 66) {
-                getContext().doAction(PEAction.KSetCloneStampSourceVisible, new PEAValue(1));
+                performGLAction(PEAction.KSetCloneStampSourceVisible, new PEAValue(1));
             }
         } else if (id == THICKNESS_PARAMS_PANEL) {
             if (m_wires_thickness_params != null) {
@@ -2005,7 +2020,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
                 getContext().runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        applyEditTool(PEATools.KBS_NONE, PEATools.KBS_NONE);
+                        PhotoEditor.postAction(PEAction.KSetEditTool, new PEAValue(PEATools.KBS_NONE));
                     }
                 });
                 m_current_tool = -1;
@@ -2035,15 +2050,15 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
     }
 
     /**
-     * The compare button shows the original while pressed: any event other than ACTION_UP keeps it
-     * shown. Touches on the export view are consumed so they stop there.
+     * The compare button shows the original while pressed: any event other than ACTION_UP or
+     * ACTION_CANCEL keeps it shown. Touches on the export view are consumed so they stop there.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         final View btn = this.m_btn_original;
 
         if (v == btn) {
-            boolean show = event.getActionMasked() != MotionEvent.ACTION_UP;
+            boolean show = event.getActionMasked() != MotionEvent.ACTION_UP && event.getActionMasked() != MotionEvent.ACTION_CANCEL;
             showOriginal(show);
             v.setSelected(show);
             iconAnimation(v, null);
@@ -2177,7 +2192,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         performGLAction(new Runnable() {
             @Override
             public void run() {
-                getContext().doAction(PEAction.KRedo);
+                getContext().redo();
                 performUIAction(new Runnable() {
                     @Override
                     public void run() {
@@ -2196,15 +2211,19 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
     }
 
     /**
-     * Hides Go and shows progress before the retouch is queued on the GL thread.
+     * Hides Go and shows progress before the retouch is queued on the GL thread. The retouch runs
+     * only when there is a selection; the progress is hidden either way.
      */
     protected void runRetouch() {
         showAdditionalButtons(m_btn_go, false);
-        getContext().showProgress();
+        getContext().showProgress(ProgressType.Processing);
         performGLAction(new Runnable() {
             @Override
             public void run() {
-                getContext().doAction(PEAction.KRunRetouch);
+                if (PhotoEditor.getUIValue(PEQuery.KGetHasSelection).getInt() > 0) {
+                    PhotoEditor.postActionSynchronized(PEAction.KProcessRetouch);
+                }
+                getContext().hideProgress();
             }
         });
     }
@@ -2231,15 +2250,15 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         performGLAction(new Runnable() {
             @Override
             public void run() {
-                applyEditTool(PEATools.KBS_NONE, tool);
+                PhotoEditor.postAction(PEAction.KSetEditTool, new PEAValue(tool));
             }
         });
     }
 
     public void setFrameLayoutTopMargin(View v, int margin) {
         FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) v.getLayoutParams();
-        p.bottomMargin = margin;
-        p.bottomMargin = margin;
+        p.topMargin = margin;
+        p.topMargin = margin;
         v.setLayoutParams(p);
     }
 
@@ -2312,12 +2331,19 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
     }
 
     /**
+     * Shows the undo and redo availability that the engine reports.
+     */
+    protected void setUndoRedoEnabled() {
+        setUndoRedoEnabled(PhotoEditor.getUIValue(PEQuery.KIsUndoPossible).getBoolean(), PhotoEditor.getUIValue(PEQuery.KIsRedoPossible).getBoolean());
+    }
+
+    /**
      * The object eraser is enabled only while the engine has a selection. Undo and redo are stored
      * so export close and configuration changes can restore them.
      */
     @Override
     public void setUndoRedoEnabled(boolean undo, boolean redo) {
-        PEAValue hasSelection = getContext().doAction(PEAction.KGetHasSelection);
+        PEAValue hasSelection = PhotoEditor.getUIValue(PEQuery.KGetHasSelection);
         if (hasSelection.isValue() && hasSelection.getInt() > 0) {
             getContext().runOnUiThread(new Runnable() {
                 @Override
@@ -2401,7 +2427,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             };
         }
 
-        getContext().doAction(PEAction.KSetCloneStampSourceVisible, new PEAValue(0));
+        performGLAction(PEAction.KSetCloneStampSourceVisible, new PEAValue(0));
         m_brush_complex_params.setTitle(titleID);
         m_brush_complex_params.show();
     }
@@ -2448,7 +2474,8 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
 
     /**
      * Toggles the export panel. While it is open, home, undo, redo and compare are disabled and
-     * orientation 1 is requested; onStartHiding reverses all of this.
+     * orientation 1 is requested; onStartHiding reverses all of this. A new panel shows itself once
+     * its init is complete.
      */
     protected void showExportPanel() {
         if (m_panels_shown[EXPORT_PANEL]) {
@@ -2466,7 +2493,15 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             Context context = getContext();
             Device.setRequestedOrientation(context, 1);
 
-            m_panels[EXPORT_PANEL] = new ExportPanel(this);
+            m_panels[EXPORT_PANEL] = new ExportPanel(this) {
+                @Override
+                protected void onInitComplete(boolean success) {
+                    super.onInitComplete(success);
+                    if (!success) {
+                        show();
+                    }
+                }
+            };
         }
     }
 
@@ -2490,7 +2525,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         performGLAction(new Runnable() {
             @Override
             public void run() {
-                runGestureAction(PEAction.KShowOriginal, show);
+                getContext().showOriginal(show);
             }
         });
     }
@@ -2709,7 +2744,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         performGLAction(new Runnable() {
             @Override
             public void run() {
-                getContext().doAction(PEAction.KUndo);
+                getContext().undo();
 
                 performUIAction(new Runnable() {
                     @Override

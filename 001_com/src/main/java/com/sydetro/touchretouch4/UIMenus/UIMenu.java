@@ -18,7 +18,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sydetro.photoeditor.IViewStateFactory;
+import com.sydetro.photoeditor.PEAValue;
 import com.sydetro.photoeditor.SystemOperations;
+import com.sydetro.photoeditor.enums.ProgressType;
 import com.sydetro.photoeditor.ui.AnimationEndListener;
 import com.sydetro.photoeditor.ui.PhotoEditorActivity;
 import com.sydetro.photoeditor.ui.ViewState;
@@ -158,7 +160,6 @@ public abstract class UIMenu extends com.sydetro.photoeditor.ui.UIMenu
 		return (PhotoEditorActivity) super.getContext();
 	}
 
-	@Override
 	synchronized protected void hideZoomValue(final AnimationEndListener listener) {
 		// The field is cleared right away, so the fade-out callback removes the captured view, not
 		// the field. With no zoom view, the listener still completes at once.
@@ -288,7 +289,27 @@ public abstract class UIMenu extends com.sydetro.photoeditor.ui.UIMenu
 	}
 
 	@Override
+	public void				showToolProgress(final ProgressType type) {
+		showToolProgress();
+	}
+
 	public void				showToolProgress() {
+	}
+
+	/**
+	 * The engine's requests to the menu. One that the menu does not handle is answered with an
+	 * empty value.
+	 */
+	public PEAValue doAction(final int action, final PEAValue value1, final PEAValue value2) {
+		return new PEAValue();
+	}
+
+	/**
+	 * Lets go of every menu view that is still held down, once the image has taken the touch.
+	 */
+	protected void releaseAllGLButtons() {
+		for (View view : getMenuViews())
+			view.setPressed(false);
 	}
 
 	@Override

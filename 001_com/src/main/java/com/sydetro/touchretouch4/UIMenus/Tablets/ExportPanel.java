@@ -3,10 +3,11 @@ package com.sydetro.touchretouch4.UIMenus.Tablets;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.sydetro.photoeditor.SystemOperations;
 import com.sydetro.photoeditor.ui.AnimationEndListener;
