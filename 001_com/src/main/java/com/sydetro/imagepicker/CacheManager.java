@@ -253,12 +253,14 @@ public class CacheManager {
 
 	/**
 	 * While usage is above 50%, takes entries from the recently-used list. Entries still bound to
-	 * a view go back and the loop continues. At 70% or more, each removed bitmap is recycled.
+	 * a view go back and the loop continues until every entry left has been tried once. At 70% or
+	 * more, each removed bitmap is recycled.
 	 * Below 70%, the loop stops after one removal. Example: memory class 64 with 40 MB used gives
 	 * 0.625, so one entry is removed and handed to freeBitmap.
 	 */
 	protected void freeMemoryIfNeeded() {
 		BitmapDrawable cache;
+		int bound = 0;
 		while (true) {
 			double mem_usage = getMemoryUsagePercent();
 			if (!(mem_usage > 0.50f)) {
@@ -271,6 +273,9 @@ public class CacheManager {
 				cache = m_recently_used.pop();
 				if (isDrawableUsed(cache)) {
 					m_recently_used.push(cache);
+					if (++bound >= m_recently_used.size()) {
+						return;
+					}
 					continue;
 				}
 				removeDrawable(cache);

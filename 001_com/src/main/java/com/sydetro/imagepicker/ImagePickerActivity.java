@@ -221,10 +221,13 @@ public class ImagePickerActivity extends Activity
 
 	private void initThumbnailsFolder()
 	{
-		// Thumbnails go to the app's private files folder. The path is also set on GalleryImage,
+		// Thumbnails go to a folder of their own in the app's private files folder: the scanner
+		// deletes every file there that is not a thumbnail. The path is also set on GalleryImage,
 		// and this must run before the adapters are created because initAlbumsView passes
 		// THUMBNAILS_FOLDER on.
-		THUMBNAILS_FOLDER = getFilesDir().getAbsolutePath();
+		File thumbnails_folder = new File(getFilesDir(), "thumbnails");
+		thumbnails_folder.mkdirs();
+		THUMBNAILS_FOLDER = thumbnails_folder.getAbsolutePath();
 		GalleryImage.setThumbsFolderPath(THUMBNAILS_FOLDER);
 	}
 
