@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -40,6 +41,7 @@ import javax.imageio.ImageIO;
 
 /** Open a photo: the picker's result and an image shared in reach the editor; a bad or missing one gives its message. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenPhotoTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -120,10 +122,12 @@ public class OpenPhotoTest {
 		assertSame(EPickerOption.KImagePicker, editor.getCurrentImageInfo().getPickerOption());
 		assertEquals(40, editor.getImageWidth());
 
-		Uri shared = addToMediaStore("tower.png", image(20, 50));
+		// a type BitmapFactory decodes for the editor (the others go to the engine whole)
+		Uri shared = addToMediaStore("tower.gif", image(20, 50, "gif"));
 		assertTrue(editor.processImageFromExtras(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, shared)));
 		waitFor(() -> shared.equals(editor.getCurrentImageInfo().getInputImageUri()));
 		assertSame(EPickerOption.KImageImport, editor.getCurrentImageInfo().getPickerOption());
+		assertEquals(ImageOptions.KPixTypeOthers, editor.getCurrentImageInfo().getOptions().getImageType());
 		assertEquals(50, editor.getImageHeight());
 	}
 
@@ -147,8 +151,12 @@ public class OpenPhotoTest {
 	}
 
 	private File image(int width, int height) throws Exception {
+		return image(width, height, "png");
+	}
+
+	private File image(int width, int height, String type) throws Exception {
 		File file = folder.newFile();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), type, file);
 		return file;
 	}
 
