@@ -1,0 +1,155 @@
+package com.sydetro.touchretouch;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydetro.photoeditor.PhotoEditor;
+import com.sydetro.vulkan.VulkanSurfaceView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Runs the editor (MainActivity) on the engine stand-in as a device would, playing the host's
+ * part: the window system's surface callbacks, the media framework's video lengths, the picker's
+ * answer, and the user's taps and strokes.
+ */
+public class EditorHost {
+    public static final int GREY = 0xFF808080, RED = 0xFFFF0000;
+    public static final int WIDTH = 320, HEIGHT = 470;
+
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+
+    /** Starts the editor and announces its drawing surface, as the window system does. */
+    /** A new process: the preferences that Settings keeps in statics are read anew. */
+    public EditorHost() throws ReflectiveOperationException {
+        for (String name : new String[] {"mSettings", "mEditor"}) {
+            Field field = com.sydetro.photoeditor.Settings.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    public EditorHost start() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int video : new int[] {R.raw.wn_video_tap_or_drag, R.raw.small_video_switch_to_manual, R.raw.wn_video_lines,
+                R.raw.small_video_meshes, R.raw.small_video_clone_mirroring, R.raw.small_video_clone_source})
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse("android.resource://com.sydetro.touchretouch/raw/" + video)),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        VulkanSurfaceView surface = activity.findViewById(R.id.glViewEditor);
+        surface.surfaceCreated(surface.getHolder());
+        surface.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+        waitFor(() -> activity.findViewById(R.id.btnObjects) != null);
+        return this;
+    }
+
+    /** A grey photo with a small red spot in its middle, opened through the start screen. */
+    public EditorHost openPhoto(File dir, int width, int height) throws Exception {
+        File in = new File(dir, "photo.png");
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++)
+                image.setRGB(x, y, Math.abs(x - width / 2 + 0.5) < 2 && Math.abs(y - height / 2 + 0.5) < 1 ? RED : GREY);
+        ImageIO.write(image, "png", in);
+        click(R.id.btnImport);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(in)));
+        waitFor(activity::isImageLoaded);
+        return this;
+    }
+
+    /** A tap, a moment after the one before (the editor drops taps that follow within 250 ms). */
+    public void click(int id) throws InterruptedException {
+        pause();
+        assertTrue(activity.findViewById(id).performClick());
+        pause();
+    }
+
+    /** A one-finger stroke across the middle of the drawing surface. */
+    public void stroke() {
+        View surface = activity.findViewById(R.id.glViewEditor);
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, WIDTH / 2f - 20, HEIGHT / 2f, 0));
+        for (int i = 1; i <= 4; i++)
+            surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, WIDTH / 2f - 20 + 10 * i, HEIGHT / 2f, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, WIDTH / 2f + 20, HEIGHT / 2f, 0));
+    }
+
+    /** A single tap at x on a view. */
+    public static void tap(View view, float x) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+    }
+
+    /** The colour in the middle of the photo, as the editor holds it now. */
+    public static int middle() {
+        Bitmap b = PhotoEditor.getCurrentImageThumbnail(40, 30, false);
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** Whether the window shows a text with this resource. */
+    public boolean shows(int text) {
+        return shows(activity.getWindow().getDecorView(), activity.getString(text));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (!v.isShown())
+            return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+            return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (shows(((ViewGroup) v).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Lets the main looper run what the editor's threads post to it, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
