@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.sydetro.photoeditor.PhotoEditor;
 import com.sydetro.vulkan.VulkanSurfaceView;
 
+import engine.ShadowJNIWrapper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,8 +50,9 @@ public class EditorHost {
     public MainActivity activity;
 
     /** Starts the editor and announces its drawing surface, as the window system does. */
-    /** A new process: the preferences that Settings keeps in statics are read anew. */
+    /** A new process: a fresh engine, and the preferences that Settings keeps in statics read anew. */
     public EditorHost() throws ReflectiveOperationException {
+        ShadowJNIWrapper.reset();
         for (String name : new String[] {"mSettings", "mEditor"}) {
             Field field = com.sydetro.photoeditor.Settings.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -53,14 +53,20 @@ public class ToolsMenuTest {
     }
 
     @Test
-    public void removesMarkedObjectWithGoThenUndoesRedoesAndReverts() throws Exception {
+    public void removesMarkedObjectWithGoThenUndoesRedoesRestoresAndReverts() throws Exception {
         host.openPhoto(folder.getRoot(), 40, 30);
         host.click(R.id.btnObjects);
         host.click(R.id.btnClose);
-        // MAN: a stroke only marks, and Go removes what is marked
+        // MAN: a stroke only marks, the eraser unmarks, and Go removes what is marked
         host.click(R.id.modeSelector);
-        host.stroke();
         View go = host.activity.findViewById(R.id.btnGo);
+        host.stroke();
+        waitFor(() -> go.isShown() && go.getAlpha() == 1);
+        host.click(R.id.btnEraser);
+        host.stroke();
+        waitFor(() -> go.getAlpha() == 0);
+        host.click(R.id.btnBrush);
+        host.stroke();
         waitFor(() -> go.isShown() && go.getAlpha() == 1);
         assertEquals(RED, middle());
         host.click(R.id.btnGo);
@@ -68,6 +74,12 @@ public class ToolsMenuTest {
         host.click(R.id.btnUndo);
         waitFor(() -> middle() == RED);
         host.click(R.id.btnRedo);
+        waitFor(() -> middle() != RED);
+        // the restore brush paints the original back
+        EditorHost.tap(host.activity.findViewById(R.id.btnRestore), 1);
+        host.stroke();
+        waitFor(() -> middle() == RED);
+        host.click(R.id.btnUndo);
         waitFor(() -> middle() != RED);
         // a long press on Undo offers to revert to the original
         host.activity.findViewById(R.id.btnUndo).performLongClick();
