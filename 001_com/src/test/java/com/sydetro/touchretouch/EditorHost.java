@@ -140,7 +140,9 @@ public class EditorHost {
     }
 
     public void stop() {
-        controller.pause().stop().destroy();
+        if (controller != null)
+            controller.pause().stop().destroy();
+        controller = null;
     }
 
     public static void pause() {

@@ -82,4 +82,20 @@ public class FirstScreenMenuTest {
         assertEquals(TutorialsActivity.class.getName(), tutorials.intent.getComponent().getClassName());
         assertEquals(MainActivity.TUTORIALS_RESULT, tutorials.requestCode);
     }
+
+    @Test
+    public void continuesLastSession() throws Exception {
+        host.start().openPhoto(folder.getRoot(), 40, 30);
+        host.stop();
+        EditorHost next = new EditorHost().start();
+        try {
+            View button = next.activity.findViewById(R.id.btnContinue);
+            EditorHost.waitFor(button::isShown);
+            next.click(R.id.btnContinue);
+            EditorHost.waitFor(() -> next.activity.isImageLoaded() && !next.activity.findViewById(R.id.view_first_screen_menu).isShown());
+            assertEquals(EditorHost.RED, EditorHost.middle());
+        } finally {
+            next.stop();
+        }
+    }
 }

@@ -302,6 +302,8 @@ public class ContinueButton extends FrameLayout implements View.OnClickListener 
         button.addView(mBtnSettings);
 
         button.setId(R.id.btnContinue);
+        // A tap on the main button reaches the listener through onClick, as the dropdown buttons do.
+        button.setOnClickListener(this);
 
         return button;
     }
