@@ -1,0 +1,77 @@
+package com.sydetro.touchretouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.sydetro.touchretouch.UIMenus.VideoHintMenu;
+import com.sydetro.touchretouch.communication.Broadcast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+/** The tutorials: a topic opens its tutorial page, read more its long page; a tutorial asked for by the editor (VideoHintMenu's Category) opens directly. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TutorialsScreenTest
+{
+	private static int currentLayout(TutorialsActivity activity)
+	{
+		ViewPager pager = activity.findViewById(R.id.infoViewPager);
+		return ((TutorialsAdapter) pager.getAdapter()).mLayouts.get(pager.getCurrentItem());
+	}
+
+	private static void placeholderVideo(int raw)
+	{
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + raw)),
+				android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+	}
+
+	@Test
+	public void topicOpensItsTutorialAndReadMore() throws Exception
+	{
+		placeholderVideo(R.raw.tut_lines);
+		TutorialsActivity activity = SettingsReachEditorTest.open(SettingsReachEditorTest.startScreen(), R.id.btnTutorials, TutorialsActivity.class);
+		assertEquals(R.layout.view_tutorials_main, currentLayout(activity));
+
+		activity.findViewById(R.id.lineRemoval).performClick();
+		InfoScreenTest.settle(activity);
+		assertEquals(R.layout.view_tutorials_tutorial, currentLayout(activity));
+		InfoScreenTest.png(activity, "tutorial-lines");
+
+		ViewPager pager = activity.findViewById(R.id.infoViewPager);
+		((TutorialsAdapter) pager.getAdapter()).getPage(1).findViewById(R.id.btnReadMore).performClick();
+		InfoScreenTest.settle(activity);
+		assertEquals(R.layout.view_tutorials_line_removal_extended, currentLayout(activity));
+	}
+
+	@Test
+	public void tutorialAskedForFromTheEditorOpensDirectly()
+	{
+		placeholderVideo(R.raw.tut_meshes);
+		MainActivity editor = SettingsReachEditorTest.startScreen();
+		Bundle category = new Bundle();
+		category.putSerializable(VideoHintMenu.CATEGORY_KEY, VideoHintMenu.Category.MESHES);
+		Broadcast.showSpecificTutorial(editor, category);
+		ShadowLooper.idleMainLooper();
+		Intent intent = shadowOf(editor).getNextStartedActivity();
+		TutorialsActivity activity = Robolectric.buildActivity(TutorialsActivity.class, intent).setup().get();
+		InfoScreenTest.settle(activity);
+		assertEquals(R.layout.view_tutorials_tutorial, currentLayout(activity));
+		assertEquals("android.resource://" + activity.getPackageName() + "/" + R.raw.tut_meshes,
+				activity.findViewById(R.id.videoView).getTag());
+	}
+}
