@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -54,6 +55,14 @@ public class TutorialsScreenTest
 
 		ViewPager pager = activity.findViewById(R.id.infoViewPager);
 		((TutorialsAdapter) pager.getAdapter()).getPage(1).findViewById(R.id.btnReadMore).performClick();
+		InfoScreenTest.settle(activity);
+		assertEquals(R.layout.view_tutorials_line_removal_extended, currentLayout(activity));
+
+		// Turned: the window is rebuilt at the same tutorial, its read-more page open again.
+		Configuration turned = new Configuration(activity.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		activity.onConfigurationChanged(turned);
+		InfoScreenTest.settle(activity);
 		InfoScreenTest.settle(activity);
 		assertEquals(R.layout.view_tutorials_line_removal_extended, currentLayout(activity));
 	}
