@@ -87,6 +87,9 @@ public class InfoScreenTest
 		assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 		assertEquals(AppCompatDelegate.MODE_NIGHT_YES, Settings.getUIThemeLook(activity, -1));
 		assertEquals(1f, appearance.findViewById(R.id.btnDark).findViewById(R.id.btnIcon).getAlpha(), 0);
+		// The window turns dark in place, still on the appearance page.
+		assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES, activity.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK);
+		assertEquals(R.layout.view_info_appearance, currentLayout(activity));
 		controller.pause().stop().destroy();
 
 		AboutUsActivity again = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
