@@ -97,7 +97,8 @@ public class TouchRetouchSocial {
     }
 
     public static void rateUs(Activity activity) {
-
+        // The app's page in the store that Market names, as the older generation opens it.
+        com.sydetro.touchretouch4.TouchRetouch4Social.rateUs(activity);
     }
 
     public static void tellAFriend(Activity activity) {

@@ -177,4 +177,13 @@ public class InfoScreenTest
 		android.net.Uri log = (android.net.Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
 		assertEquals("com.sydetro.touchretouch.fileprovider", log.getAuthority());
 	}
+
+	@Test
+	public void rateUsOpensTheAppsStorePage()
+	{
+		com.sydetro.photoeditor.commerce.Market.set(com.sydetro.photoeditor.commerce.EMarkets.GOOGLE);
+		AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		TouchRetouchSocial.rateUs(activity);
+		assertEquals("market://details?id=com.sydetro.touchretouch", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
 }
