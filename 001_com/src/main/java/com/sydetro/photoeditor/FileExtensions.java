@@ -58,14 +58,14 @@ public class FileExtensions
 	
 	public static String getExtensionBySignature(byte[] header)
 	{
-		// The first match in HashMap iteration order wins, and that order is unspecified; a header
-		// starting with CR2_SIGNATURE also matches TIFF_SIGNATURE1. Returns null when nothing
-		// matches.
+		// The longest matching signature wins: a header starting with CR2_SIGNATURE also matches
+		// TIFF_SIGNATURE1, and NEF_SIGNATURE the TIFF ones. Returns null when nothing matches.
+		Byte[] match = null;
 		for (Byte[] signature : signatureMap.keySet())
-			if (compareSignatures(header, signature))
-				return signatureMap.get(signature);
+			if (compareSignatures(header, signature) && (match == null || signature.length > match.length))
+				match = signature;
 		
-		return null;
+		return match == null ? null : signatureMap.get(match);
 	}
 	
 	
