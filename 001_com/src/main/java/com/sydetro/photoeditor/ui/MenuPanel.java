@@ -277,7 +277,7 @@ public abstract class MenuPanel {
         onRemoved();
     }
 
-    protected android.view.View setOnClickListener(int view_id, View.OnClickListener listener) {
+    public android.view.View setOnClickListener(int view_id, View.OnClickListener listener) {
         // The id must exist inside m_view. Otherwise findViewById returns null and this throws.
         android.view.View view = m_view.findViewById(view_id);
         view.setOnClickListener(listener);

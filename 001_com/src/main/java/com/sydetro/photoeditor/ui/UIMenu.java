@@ -152,7 +152,7 @@ public abstract class UIMenu extends PhotoEditorToolMenuInterface implements Vie
         mIsAttached = true;
     }
 
-    protected final boolean isAttached() {
+    public final boolean isAttached() {
         return mIsAttached;
     }
 
@@ -372,7 +372,7 @@ public abstract class UIMenu extends PhotoEditorToolMenuInterface implements Vie
      * Brings a view to the front and updates the layout.
      * @param view An instance of {@link android.view.View} that be already a root view's child.
      */
-    protected final void bringToFront(View view) {
+    public final void bringToFront(View view) {
         bringToFront(mRoot, view);
     }
 
@@ -380,7 +380,7 @@ public abstract class UIMenu extends PhotoEditorToolMenuInterface implements Vie
      * Sends the view to the background.
      * @param view Interface view, that will be sent to the background.
      */
-    protected final void sendToBackground(View view) {
+    public final void sendToBackground(View view) {
         sendToBackground(mRoot, view);
     }
 

@@ -1,6 +1,7 @@
 package com.sydetro.touchretouch4.UIMenus;
 
 import com.sydetro.photoeditor.PEAValue;
+import com.sydetro.photoeditor.PhotoEditor;
 import com.sydetro.photoeditor.enums.PEAction;
 
 class ToolsMenu$12
@@ -23,27 +24,27 @@ class ToolsMenu$12
   public void run()
   {
     if (menu.m_current_tool == 1) {
-      menu.getContext().doAction(PEAction.KSetEditTool, new PEAValue[] { new PEAValue(edit_tool), new PEAValue(menu.m_brush_size[0]) });
+      PhotoEditor.postAction(PEAction.KSetEditTool, new PEAValue(edit_tool), new PEAValue(menu.m_brush_size[0]));
     }
     else if (menu.m_current_tool == 2)
     {
       if (edit_tool == 18) {
-        menu.getContext().doAction(PEAction.KSetEditTool, new PEAValue[] { new PEAValue(edit_tool), new PEAValue(menu.m_spot_size) });
+        PhotoEditor.postAction(PEAction.KSetEditTool, new PEAValue(edit_tool), new PEAValue(menu.m_spot_size));
       } else {
-        menu.getContext().doAction(PEAction.KSetEditTool, new PEAValue[] { new PEAValue(edit_tool), new PEAValue(menu.m_brush_size[1]) });
+        PhotoEditor.postAction(PEAction.KSetEditTool, new PEAValue(edit_tool), new PEAValue(menu.m_brush_size[1]));
       }
     }
     else if (menu.m_current_tool == 3) {
-      menu.getContext().doAction(PEAction.KSetEditTool, new PEAValue[] { new PEAValue(edit_tool), new PEAValue(menu.m_current_wire_thickness) });
+      PhotoEditor.postAction(PEAction.KSetEditTool, new PEAValue(edit_tool), new PEAValue(menu.m_current_wire_thickness));
     } else {
-      menu.getContext().doAction(PEAction.KSetEditTool, new PEAValue[] { new PEAValue(edit_tool), new PEAValue(menu.m_brush_size[2]) });
+      PhotoEditor.postAction(PEAction.KSetEditTool, new PEAValue(edit_tool), new PEAValue(menu.m_brush_size[2]));
     }
     // Edit tool 66 also sets brush size, smoothness and a visible clone source.
     if (edit_tool == 66)
     {
-      menu.performGLAction(PEAction.KSetBrushSize, new PEAValue[] { new PEAValue(menu.m_brush_size[2]) });
-      menu.getContext().doAction(PEAction.KSetBrushSmoothness, new PEAValue[] { new PEAValue(menu.m_brush_feather), new PEAValue(menu.m_brush_flow) });
-      menu.getContext().doAction(PEAction.KSetCloneStampSourceVisible, new PEAValue[] { new PEAValue(1) });
+      menu.performGLAction(PEAction.KSetBrushSize, new PEAValue(menu.m_brush_size[2]));
+      PhotoEditor.postAction(PEAction.KSetBrushSmoothness, new PEAValue(menu.m_brush_feather), new PEAValue(menu.m_brush_flow));
+      PhotoEditor.postAction(PEAction.KSetCloneStampSourceVisible, new PEAValue(1));
     }
   }
 }

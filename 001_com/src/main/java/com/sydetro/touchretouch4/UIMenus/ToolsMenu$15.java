@@ -25,8 +25,8 @@ class ToolsMenu$15
     menu.m_brush_size[2] = getBrushRadius();
     menu.m_brush_feather = getBrushFeather();
     menu.m_brush_flow = getBrushFlow();
-    menu.performGLAction(PEAction.KSetBrushSize, new PEAValue[] { new PEAValue(menu.m_brush_size[2]) });
-    menu.performGLAction(PEAction.KSetBrushSmoothness, new PEAValue[] { new PEAValue(menu.m_brush_feather), new PEAValue(menu.m_brush_flow) });
+    menu.performGLAction(PEAction.KSetBrushSize, new PEAValue(menu.m_brush_size[2]));
+    menu.performGLAction(PEAction.KSetBrushSmoothness, new PEAValue(menu.m_brush_feather), new PEAValue(menu.m_brush_flow));
     menu.saveCloneStampPreferences();
   }
 }

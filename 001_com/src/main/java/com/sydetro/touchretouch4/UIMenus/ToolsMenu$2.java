@@ -3,6 +3,8 @@ package com.sydetro.touchretouch4.UIMenus;
 import android.content.Context;
 import android.view.View;
 
+import com.sydetro.touchretouch.UIMenus.InstantInstaller;
+
 class ToolsMenu$2
   implements View.OnClickListener
 {

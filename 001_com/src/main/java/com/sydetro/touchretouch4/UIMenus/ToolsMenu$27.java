@@ -1,5 +1,7 @@
 package com.sydetro.touchretouch4.UIMenus;
 
+import com.sydetro.photoeditor.PhotoEditor;
+
 class ToolsMenu$27
   implements Runnable
 {
@@ -18,7 +20,7 @@ class ToolsMenu$27
       menu.showAdditionalButtons(menu.m_btn_go, false);
       menu.disableButton(menu.m_btn_eraser);
       // Edit tool 65 is replaced by 64, but only while the active menu is 3.
-      if ((menu.m_current_edit_tool == 65) && (menu.getContext().getActiveMenu() == 3)) {
+      if ((menu.m_current_edit_tool == 65) && (PhotoEditor.getActiveMenu() == 3)) {
         menu.setEditTool(64);
       }
     }

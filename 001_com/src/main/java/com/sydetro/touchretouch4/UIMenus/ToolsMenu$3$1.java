@@ -1,6 +1,7 @@
 package com.sydetro.touchretouch4.UIMenus;
 
-import com.sydetro.touchretouch4.MainActivity;
+import com.sydetro.photoeditor.PhotoEditor;
+import com.sydetro.photoeditor.PhotoEditorActivity;
 
 class ToolsMenu$3$1
   implements Runnable
@@ -17,7 +18,8 @@ class ToolsMenu$3$1
    */
   public void run()
   {
-    ((MainActivity)outer.menu.getContext()).setMargins();
-    outer.menu.getContext().setNeedsRedraw(true);
+    PhotoEditorActivity context = outer.menu.getContext();
+    PhotoEditor.setMargins(context.getLeftMargin(), context.getTopMargin(), context.getRightMargin(), context.getBottomMargin());
+    PhotoEditor.setNeedsRedraw();
   }
 }

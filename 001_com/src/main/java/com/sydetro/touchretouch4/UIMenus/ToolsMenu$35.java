@@ -1,6 +1,7 @@
 package com.sydetro.touchretouch4.UIMenus;
 
 import com.sydetro.photoeditor.ImageFileInfo;
+import com.sydetro.photoeditor.PhotoEditor;
 
 class ToolsMenu$35 implements Runnable
 {
@@ -28,7 +29,7 @@ class ToolsMenu$35 implements Runnable
 			// infinity or NaN and never matches.
 			if (imageRatio == 2.0f)
 			{
-				if (this.this$0.getContext().getActiveMenu() != 3 && this.this$0.getContext().getActiveMenu() != 4)
+				if (PhotoEditor.getActiveMenu() != 3 && PhotoEditor.getActiveMenu() != 4)
 				{
 					this.this$0.showConvertTo360();
 				}

@@ -1,6 +1,7 @@
 package com.sydetro.touchretouch4.UIMenus;
 
-import com.sydetro.touchretouch4.MainActivity;
+import com.sydetro.photoeditor.PhotoEditor;
+import com.sydetro.photoeditor.PhotoEditorActivity;
 
 class ToolsMenu$4 implements Runnable
 {
@@ -14,8 +15,9 @@ class ToolsMenu$4 implements Runnable
 	@Override
 	public void run()
 	{
-		((MainActivity) this.this$0.getContext()).setMargins();
+		PhotoEditorActivity context = this.this$0.getContext();
+		PhotoEditor.setMargins(context.getLeftMargin(), context.getTopMargin(), context.getRightMargin(), context.getBottomMargin());
 		// Margins change the layout, so a redraw is requested afterwards.
-		this.this$0.getContext().setNeedsRedraw(true);
+		PhotoEditor.setNeedsRedraw();
 	}
 }

@@ -1,5 +1,6 @@
 package com.sydetro.touchretouch4.UIMenus;
 
+import com.sydetro.photoeditor.PhotoEditor;
 import com.sydetro.photoeditor.enums.PEAction;
 
 class ToolsMenu$8 implements Runnable
@@ -15,6 +16,6 @@ class ToolsMenu$8 implements Runnable
 	public void run()
 	{
 		// This only requests KApplyChanges from the context; nothing else happens here.
-		this.this$0.getContext().doAction(PEAction.KApplyChanges);
+		PhotoEditor.postActionSynchronized(PEAction.KApplyChanges);
 	}
 }
