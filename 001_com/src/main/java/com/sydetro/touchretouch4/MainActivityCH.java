@@ -12,6 +12,18 @@ import android.widget.Toast;
 import com.sydetro.photoeditor.ExportedImageOptions;
 import com.sydetro.photoeditor.utils.Device;
 import com.sydetro.touchretouch4.UIMenus.ExportPanel;
+import com.sydetro.touchretouch.CheckPayment;
+import com.sydetro.touchretouch.CheckToken;
+import com.sydetro.touchretouch.ControlActivity;
+import com.sydetro.touchretouch.InfoAdapter;
+import com.sydetro.touchretouch.LoginActivity;
+import com.sydetro.touchretouch.PPEULADialogActivity;
+import com.sydetro.touchretouch.PaySettings;
+import com.sydetro.touchretouch.PaymentActivity;
+import com.sydetro.touchretouch.PreferenceHelper;
+import com.sydetro.touchretouch.ReportDialog;
+import com.sydetro.touchretouch.TRDialog;
+import com.sydetro.touchretouch.WelcomeDialog;
 import com.alibaba.fastjson.JSONObject;
 
 public class MainActivityCH extends MainActivity {
@@ -63,7 +75,8 @@ public class MainActivityCH extends MainActivity {
 				int count = PaySettings.getSavedImagesCount(MainActivityCH.this);
 				
 				count++;
-				PaySettings.setSavedImagesCount(MainActivityCH.this, count);	
+				PaySettings.setSavedImagesCount(MainActivityCH.this, count);
+				PaySettings.commit();
 				
 				requestLogin(new CheckPayment.ICheckPaymentStatusListener() {
 					@Override
@@ -143,7 +156,7 @@ public class MainActivityCH extends MainActivity {
 								switch (reason) {
 								case 1:
 								case 2:
-									Dialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_oops_you_dont_have_a_license),
+									TRDialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_oops_you_dont_have_a_license),
 											getResources().getString(R.string.ch_buy), getResources().getString(R.string.ch_leave_the_app), new View.OnClickListener(){
 										@Override
 										public void onClick(View v) {
@@ -198,7 +211,7 @@ public class MainActivityCH extends MainActivity {
 										finishLongOperation();
 										setAppPaidStatus();
 									} else {
-										Dialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_sorry_something_went_wrong),
+										TRDialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_sorry_something_went_wrong),
 												getResources().getString(R.string.ch_buy), getResources().getString(R.string.ch_leave_the_app), new View.OnClickListener(){
 											@Override
 											public void onClick(View v) {
@@ -219,7 +232,7 @@ public class MainActivityCH extends MainActivity {
 				};
 				thread.start();
 			} else {
-				Dialog.showDialog(this, getResources().getString(R.string.ch_your_free_trial_is_over),
+				TRDialog.showDialog(this, getResources().getString(R.string.ch_your_free_trial_is_over),
 						getResources().getString(R.string.ch_buy), getResources().getString(R.string.ch_leave_the_app), new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
@@ -268,7 +281,7 @@ public class MainActivityCH extends MainActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Dialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
+							TRDialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
 									getResources().getString(R.string.ch_buy), getResources().getString(R.string.ch_leave_the_app), new View.OnClickListener(){
 								@Override
 								public void onClick(View v) {
@@ -312,7 +325,7 @@ public class MainActivityCH extends MainActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Dialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
+							TRDialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
 									getResources().getString(R.string.ch_buy), getResources().getString(R.string.ch_leave_the_app), new View.OnClickListener(){
 								@Override
 								public void onClick(View v) {
@@ -346,6 +359,7 @@ public class MainActivityCH extends MainActivity {
 	}
 	
 	private void doPayment() {
+		PAYMENT_RESULT = null;
 		Intent instance = new Intent(this, PaymentActivity.class);
 		startActivityForResult(instance, REQUEST_PAYMENT);
 	}
@@ -361,8 +375,8 @@ public class MainActivityCH extends MainActivity {
 		m_handler.post(new Runnable() {
 			@Override
 			public void run() {
-				Dialog.showDialogWithRestore(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
-						getResources().getString(R.string.ch_buy), getResources().getString(R.string.ch_leave_the_app), new View.OnClickListener(){
+				WelcomeDialog.show(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
+						getResources().getString(R.string.ch_buy), getResources().getString(R.string.ch_leave_the_app), getResources().getString(R.string.ios_restore_ed6e953), new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
 						if (v.getId() == R.id.btnApply || v.getId() == R.id.btnConfirm) {
@@ -487,7 +501,7 @@ public class MainActivityCH extends MainActivity {
 							break;
 						case 1:
 						case 2:
-							Dialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
+							TRDialog.showDialog(MainActivityCH.this, getResources().getString(R.string.ch_your_free_trial_is_over),
 									getResources().getString(R.string.ch_buy), getResources().getString(R.string.ch_leave_the_app), new View.OnClickListener(){
 								@Override
 								public void onClick(View v) {
