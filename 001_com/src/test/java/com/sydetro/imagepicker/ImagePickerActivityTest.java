@@ -1,23 +1,115 @@
 package com.sydetro.imagepicker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sydetro.touchretouch.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** The in-app picker: albums, images, the tapped image returned; its cache. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePickerActivityTest {
+	@Test
+	public void listsTheAlbumsAndReturnsTheTappedImage() throws Exception {
+		File storage = Environment.getExternalStorageDirectory();
+		File beach = image(new File(storage, "DCIM/Holiday"), "beach.jpg", "jpg", 0xE0A040);
+		image(new File(storage, "Pictures/Scans"), "page.tif", "tiff", 0x4080E0);
+		File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
+		File notes = new File(filesDir, "notes.txt");
+		assertTrue(notes.createNewFile());
+		File stale = new File(filesDir, "thumbnails/S_gone.jpg");
+		stale.getParentFile().mkdirs();
+		assertTrue(stale.createNewFile());
+
+		ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
+		GridView albums = picker.findViewById(R.id.gridviewAlbums);
+		waitFor(() -> albums.getChildCount() == 2);
+		AlbumsAdapter adapter = (AlbumsAdapter) albums.getAdapter();
+		assertEquals(new HashSet<>(Arrays.asList("Holiday", "Scans")),
+				new HashSet<>(Arrays.asList(adapter.getAlbum(0).getName(), adapter.getAlbum(1).getName())));
+		// the TIFF's thumbnail is made by the engine, as BitmapFactory cannot read it
+		int scans = adapter.getAlbum(0).getName().equals("Scans") ? 0 : 1;
+		waitFor(() -> new File(adapter.getAlbum(scans).getImage(0).getThumbPath(0)).exists());
+		// the scan's clean-up takes stale thumbnails only
+		waitFor(() -> !stale.exists());
+		assertTrue(notes.exists());
+		View window = picker.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(screen));
+		try (FileOutputStream out = new FileOutputStream("target/image-picker.png")) {
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		albums.performItemClick(albums.getChildAt(1 - scans), 1 - scans, 0);
+		GridView images = picker.findViewById(R.id.gridviewImages);
+		waitFor(() -> images.getChildCount() == 1);
+		ImageView cell = (ImageView) images.getChildAt(0);
+		waitFor(() -> cell.getDrawable() != null && cell.getDrawable() != CommonAdapter.NO_IMAGE);
+		long now = SystemClock.uptimeMillis();
+		cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		waitFor(picker::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals(Uri.fromFile(beach), shadowOf(picker).getResultIntent().getData());
+	}
+
+	private static File image(File folder, String name, String type, int rgb) throws Exception {
+		folder.mkdirs();
+		File file = new File(folder, name);
+		BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics graphics = image.getGraphics();
+		graphics.setColor(new Color(rgb));
+		graphics.fillRect(0, 0, 60, 40);
+		ImageIO.write(image, type, file);
+		return file;
+	}
+
+	/** Lets the picker's threads and the main looper run until the condition holds. */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
 	@Test
 	public void freeingMemoryEndsWhenEveryCachedBitmapIsShown() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).get();
