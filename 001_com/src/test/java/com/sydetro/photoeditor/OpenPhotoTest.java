@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,7 +18,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import com.sydetro.photoeditor.enums.EPickerOption;
-import com.sydetro.photoeditor.exceptions.InvalidImagePathException;
 import com.sydetro.photoeditor.exceptions.NullMimeTypeException;
 
 import org.junit.Before;
@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Open a photo: the picker's result and an image shared in reach the editor; a bad or missing one gives its message. */
+/** Open a photo: an image of the media store picked reaches the editor; an unreadable one gives its message. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenPhotoTest {
@@ -114,57 +114,37 @@ public class OpenPhotoTest {
 	}
 
 	@Test
-	public void imageOfTheMediaStoreIsPickedAndOneSharedInTakesTheSamePath() throws Exception {
-		Uri picked = addToMediaStore("beach.png", image(40, 30));
+	public void imageOfTheMediaStoreIsPickedAndLoadsInTheEditor() throws Exception {
+		Uri picked = addToMediaStore(editor, "beach.png", image(folder.newFile(), 40, 30, "png"));
 		editor.onActivityResult(ImagePicker.PICK_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().setData(picked));
 		waitFor(editor::isImageLoaded);
 		assertEquals(picked, editor.getCurrentImageInfo().getInputImageUri());
 		assertSame(EPickerOption.KImagePicker, editor.getCurrentImageInfo().getPickerOption());
 		assertEquals(40, editor.getImageWidth());
-
-		// a type BitmapFactory decodes for the editor (the others go to the engine whole)
-		Uri shared = addToMediaStore("tower.gif", image(20, 50, "gif"));
-		assertTrue(editor.processImageFromExtras(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, shared)));
-		waitFor(() -> shared.equals(editor.getCurrentImageInfo().getInputImageUri()));
-		assertSame(EPickerOption.KImageImport, editor.getCurrentImageInfo().getPickerOption());
-		assertEquals(ImageOptions.KPixTypeOthers, editor.getCurrentImageInfo().getOptions().getImageType());
-		assertEquals(50, editor.getImageHeight());
 	}
 
 	@Test
-	public void missingOrUnreadableImageGivesItsMessage() throws Exception {
-		File gone = image(10, 10);
-		Uri missing = addToMediaStore("gone.png", gone);
-		assertTrue(gone.delete());
-		editor.onActivityResult(ImagePicker.PICK_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().setData(missing));
-		waitFor(() -> editor.error != null);
-		assertTrue(editor.error instanceof InvalidImagePathException);
-		assertEquals(editor.getInvalidImagePathExceptionString(), editor.error.getMessage());
-
+	public void unreadableImageGivesItsMessage() throws Exception {
 		File text = folder.newFile("notes.png");
 		Files.write(text.toPath(), "not an image".getBytes());
-		editor.error = null;
-		editor.onActivityResult(ImagePicker.PICK_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().setData(addToMediaStore("notes.png", text)));
+		editor.onActivityResult(ImagePicker.PICK_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().setData(addToMediaStore(editor, "notes.png", text)));
 		waitFor(() -> editor.error != null);
 		assertTrue(editor.error instanceof NullMimeTypeException);
 		assertEquals(editor.getMimeTypeErrorString(), editor.error.getMessage());
 	}
 
-	private File image(int width, int height) throws Exception {
-		return image(width, height, "png");
-	}
-
-	private File image(int width, int height, String type) throws Exception {
-		File file = folder.newFile();
+	/** Writes an image of the given size and type (as javax.imageio names it) to the file. */
+	public static File image(File file, int width, int height, String type) throws Exception {
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), type, file);
 		return file;
 	}
 
-	private Uri addToMediaStore(String name, File file) {
+	/** The image's row in the device's media store, as the camera or a download puts it there. */
+	public static Uri addToMediaStore(Context context, String name, File file) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, file.getPath());
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-		return editor.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
