@@ -24,6 +24,7 @@ import android.os.StatFs;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -279,6 +280,19 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
     @Override
     public void onTouch(VulkanSurfaceView.TouchEvent pTouchEvent) {
         PhotoEditor.onTouch(pTouchEvent.x, pTouchEvent.y, pTouchEvent.action, pTouchEvent.id, pTouchEvent.time);
+    }
+
+    /**
+     * The older form, for the GLSurfaceView whose touch listener is the activity: the touch goes to
+     * the engine on the GL thread, as a touch on the Vulkan surface does.
+     */
+    @Override
+    public boolean onTouch(View pView, MotionEvent pEvent) {
+        int i = pEvent.getActionIndex();
+        VulkanSurfaceView.TouchEvent touchEvent = new VulkanSurfaceView.TouchEvent(pEvent.getPointerId(i), pEvent.getActionMasked(),
+                pEvent.getX(i), pEvent.getY(i), pEvent.getPointerCount(), pEvent.getEventTime() / 1000.0);
+        runOnGLThread(() -> onTouch(touchEvent));
+        return true;
     }
 
     protected boolean isUiThread() {

@@ -441,7 +441,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
         setOnClickListener( R.id.exportSettingsContainer, this);
 
         // on narrow screens in multi-window mode the settings block is hidden
-        DisplayMetrics metrics = Device.getDisplayMetrics(m_context);
+        DisplayMetrics metrics = m_context.getDisplayMetrics();
         // This is the smallest screen side in dp. For example, 1080x1920 px at density 3 gives
         // 360, which is below 380.
         int smallestWidth = (int) (Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density);

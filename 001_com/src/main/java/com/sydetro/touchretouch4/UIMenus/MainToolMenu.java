@@ -6,9 +6,12 @@ import android.view.animation.Animation;
 
 import com.sydetro.photoeditor.ExportedImageOptions;
 import com.sydetro.photoeditor.ImageFileInfo;
+import com.sydetro.photoeditor.PEAValue;
+import com.sydetro.photoeditor.PhotoEditor;
+import com.sydetro.photoeditor.enums.UAction;
 import com.sydetro.photoeditor.ui.AnimationEndListener;
 
-public abstract class MainToolMenu extends UIMenu
+public abstract class MainToolMenu extends UIMenu implements PhotoEditor.ToolMenu
 {
 
 	private ViewGroup	 m_root;
@@ -153,6 +156,26 @@ public abstract class MainToolMenu extends UIMenu
 	}
 
 	public abstract void notifyImageSaved(ExportedImageOptions eposion_options);
+
+	/**
+	 * The engine's tool-menu calls: the tool rows are this menu's own, so nothing is created or
+	 * refreshed, and an action is answered with an empty value unless a subclass takes it.
+	 */
+	@Override
+	public void createMenu(int menu_enum)
+	{
+	}
+
+	@Override
+	public void refreshButtonsValue(int menu_enum)
+	{
+	}
+
+	@Override
+	public PEAValue onMenuAction(int menu_enum, UAction action, PEAValue value1, PEAValue value2)
+	{
+		return new PEAValue();
+	}
 
 	public abstract void onToolMenuAttached(com.sydetro.photoeditor.ui.UIMenu menu);
 

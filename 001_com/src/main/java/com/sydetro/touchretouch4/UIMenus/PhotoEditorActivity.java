@@ -113,9 +113,20 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
         return m_tool_menu;
     }
 
-    protected int getDeviceType()
+    @Override
+    public int onPhotoEditorDeviceTypeRequested()
     {
         return m_device;
+    }
+
+    /**
+     * The main tool menu takes the engine's tool-menu calls for every menu, as it holds every
+     * tool's buttons.
+     */
+    @Override
+    public PhotoEditor.ToolMenu onPhotoEditorToolMenuNeeded(final int menu_id)
+    {
+        return m_main_tool_menu;
     }
 
     public final MainToolMenu getMainToolMenu() {
@@ -291,7 +302,8 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
     @Override
     public boolean onTouch (final View view, final MotionEvent motion_event )
     {
-        // Always reports the event as consumed.
+        super.onTouch(view, motion_event);
+        // Always reports the event as consumed, whatever the base handler did.
         return true;
     }
 

@@ -42,6 +42,7 @@ import com.sydetro.photoeditor.enums.PEAction;
 import com.sydetro.photoeditor.enums.PEATools;
 import com.sydetro.photoeditor.enums.PEQuery;
 import com.sydetro.photoeditor.enums.ProgressType;
+import com.sydetro.photoeditor.enums.UAction;
 import com.sydetro.photoeditor.ui.AnimationEndListener;
 import com.sydetro.photoeditor.utils.Device;
 import com.sydetro.photoeditor.utils.Fonts;
@@ -1547,6 +1548,26 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
 
     @Override
     public void onActiveMenuChanging(int newMenuID, int oldMenuID) {
+    }
+
+    /**
+     * The engine shows Go when object removal has a selection and hides it when the selection is
+     * gone.
+     */
+    @Override
+    public PEAValue onMenuAction(int menu, UAction action, PEAValue value1, PEAValue value2) {
+        if (action == UAction.KShowGoButton || action == UAction.KHideGoButton) {
+            final boolean show = action == UAction.KShowGoButton;
+            performUIAction(new Runnable() {
+                @Override
+                public void run() {
+                    if (m_current_tool == REMOVE_OBJECTS) {
+                        showAdditionalButtons(m_btn_go, show);
+                    }
+                }
+            });
+        }
+        return super.onMenuAction(menu, action, value1, value2);
     }
 
     /**
