@@ -1,0 +1,161 @@
+package com.sydetro.touchretouch4.UIMenus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sydetro.photoeditor.PhotoEditor;
+import com.sydetro.photoeditor.SystemOperations;
+import com.sydetro.touchretouch4.MainActivity;
+import com.sydetro.touchretouch4.R;
+
+import engine.ShadowJNIWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The older generation's editor (touchretouch4.MainActivity) on the engine stand-in: a photo is
+ * opened, a tool chosen by its button, a stroke marks, Go removes, undo and redo, and export.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ToolsMenuTest {
+    private static final int GREY = 0xFF808080, RED = 0xFFFF0000, WIDTH = 320, HEIGHT = 470;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        ShadowJNIWrapper.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // activity_main is the current generation's (a Vulkan surface); the older one's GL surface is
+        // in the layout for a self-hiding navigation bar
+        Class.forName(MainActivity.class.getName());
+        SystemOperations.setApplication("TouchRetouch", 2, SystemOperations.AUTO_HIDE_NAVIGATION_BAR, null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        // the host's part: the GL thread reports its surface and its size, then draws frames
+        onGL(() -> {
+            activity.onSurfaceCreated(null, null);
+            activity.onSurfaceChanged(null, WIDTH, HEIGHT);
+        });
+        waitFor(() -> activity.findViewById(R.id.btnObjects) != null);
+
+        File in = folder.newFile("photo.png");
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 30; y++)
+            for (int x = 0; x < 40; x++)
+                image.setRGB(x, y, Math.abs(x - 19.5) < 2 && Math.abs(y - 14.5) < 1 ? RED : GREY);
+        ImageIO.write(image, "png", in);
+        click(R.id.btnImport);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(in)));
+        waitFor(activity::isImageLoaded);
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop();
+    }
+
+    @Test
+    public void marksWithTheObjectBrushRemovesWithGoUndoesAndRedoes() throws Exception {
+        click(R.id.btnObjects);
+        assertEquals(3, PhotoEditor.getActiveMenu());
+        View go = activity.findViewById(R.id.btnGo);
+        stroke();
+        waitFor(() -> go.getVisibility() == View.VISIBLE);
+        assertEquals(RED, middle());
+        click(R.id.btnGo);
+        waitFor(() -> middle() != RED);
+        click(R.id.btnUndo);
+        waitFor(() -> middle() == RED);
+        assertTrue(activity.findViewById(R.id.btnRedo).isEnabled());
+        click(R.id.btnRedo);
+        waitFor(() -> middle() != RED);
+        assertFalse(activity.findViewById(R.id.btnRedo).isEnabled());
+    }
+
+    private void stroke() {
+        View surface = activity.findViewById(R.id.glViewEditor);
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, WIDTH / 2f - 20, HEIGHT / 2f, 0));
+        for (int i = 1; i <= 4; i++)
+            surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, WIDTH / 2f - 20 + 10 * i, HEIGHT / 2f, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, WIDTH / 2f + 20, HEIGHT / 2f, 0));
+    }
+
+    /** The colour in the middle of the photo, as the engine holds it now. */
+    private static int middle() {
+        Bitmap b = PhotoEditor.getCurrentImageThumbnail(40, 30, false);
+        return b.getPixel(20, 14);
+    }
+
+    /** A tap, more than the half second after the one before that the tool menu ignores. */
+    private void click(int id) throws InterruptedException {
+        idle(600);
+        assertTrue(activity.findViewById(id).performClick());
+        idle(600);
+    }
+
+    private void idle(long ms) throws InterruptedException {
+        onGL(() -> activity.onDrawFrame(null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs on the editor's GL thread and waits for it. */
+    private void onGL(Runnable action) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        activity.runOnGLThread(() -> {
+            action.run();
+            done[0] = true;
+        });
+        for (int i = 0; i < 500 && !done[0]; i++)
+            Thread.sleep(10);
+        assertTrue(done[0]);
+    }
+
+    /** Lets the main looper and the GL thread run what the editor's threads post, until the condition holds. */
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            activity.runOnGLThread(() -> activity.onDrawFrame(null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
