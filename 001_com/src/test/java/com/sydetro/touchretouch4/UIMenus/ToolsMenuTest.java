@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.sydetro.photoeditor.PhotoEditor;
 import com.sydetro.photoeditor.SystemOperations;
+import com.sydetro.photoeditor.enums.PEQuery;
 import com.sydetro.touchretouch4.MainActivity;
 import com.sydetro.touchretouch4.R;
 
@@ -38,10 +40,23 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * The older generation's editor (touchretouch4.MainActivity) on the engine stand-in: a photo is
@@ -59,7 +74,11 @@ public class ToolsMenuTest {
 
     @Before
     public void start() throws Exception {
+        // a new process: a fresh engine and no tool menu kept from an earlier editor
         ShadowJNIWrapper.reset();
+        Field menu = ToolsMenu.class.getDeclaredField("m_main_menu");
+        menu.setAccessible(true);
+        menu.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // activity_main is the current generation's (a Vulkan surface); the older one's GL surface is
@@ -74,17 +93,23 @@ public class ToolsMenuTest {
             activity.onSurfaceChanged(null, WIDTH, HEIGHT);
         });
         waitFor(() -> activity.findViewById(R.id.btnObjects) != null);
+    }
 
-        File in = folder.newFile("photo.png");
-        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
+    /** A grey photo with a small red spot in its middle, picked through the start screen's Import. */
+    private void open(String format) throws Exception {
+        File in = folder.newFile("photo." + format);
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 30; y++)
             for (int x = 0; x < 40; x++)
                 image.setRGB(x, y, Math.abs(x - 19.5) < 2 && Math.abs(y - 14.5) < 1 ? RED : GREY);
-        ImageIO.write(image, "png", in);
+        ImageIO.write(image, format, in);
         click(R.id.btnImport);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(in)));
         waitFor(activity::isImageLoaded);
+        // the tool menu takes the new image on the UI thread, by way of the GL thread
+        idle(600);
+        idle(600);
     }
 
     @After
@@ -94,6 +119,7 @@ public class ToolsMenuTest {
 
     @Test
     public void marksWithTheObjectBrushRemovesWithGoUndoesAndRedoes() throws Exception {
+        open("png");
         click(R.id.btnObjects);
         assertEquals(3, PhotoEditor.getActiveMenu());
         View go = activity.findViewById(R.id.btnGo);
@@ -108,6 +134,64 @@ public class ToolsMenuTest {
         click(R.id.btnRedo);
         waitFor(() -> middle() != RED);
         assertFalse(activity.findViewById(R.id.btnRedo).isEnabled());
+
+        // back in the main row, each other tool's button opens its engine menu with its first tool
+        for (int[] tool : new int[][] {{R.id.btnQuickEraser, 3, 64}, {R.id.btnLines, 3, 20}, {R.id.btnCloneStamp, 4, 66}}) {
+            click(R.id.btnBack);
+            click(tool[0]);
+            waitFor(() -> PhotoEditor.getActiveMenu() == tool[1] && PhotoEditor.getUIValue(PEQuery.KGetEditTool).getInt() == tool[2]);
+        }
+    }
+
+    @Test
+    public void exportPanelSavesAJpegAtTheChosenQuality() throws Exception {
+        open("jpg");
+        click(R.id.btnExport);
+        waitFor(() -> activity.findViewById(R.id.exportPanel) != null && activity.findViewById(R.id.exportPanel).isShown());
+        // the quality segments are buttons with separators between them: Medium (70) is the first
+        ViewGroup quality = activity.findViewById(R.id.segmentedQuality);
+        assertTrue(quality.getChildAt(0).performClick());
+        waitFor(() -> activity.findViewById(R.id.btnSaveToGallery) != null);
+        View window = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        try (FileOutputStream png = new FileOutputStream("target/tr4-export-panel.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        click(R.id.btnSaveToGallery);
+        waitFor(() -> activity.getCurrentImageInfo().getSavedImageUri() != null
+                && new File(activity.getCurrentImageInfo().getSavedImageUri().getPath()).length() > 0);
+
+        File saved = new File(activity.getCurrentImageInfo().getSavedImageUri().getPath());
+        assertTrue(saved.getName().endsWith(".jpg"));
+        BufferedImage out = ImageIO.read(saved);
+        assertEquals(40, out.getWidth());
+        assertEquals(30, out.getHeight());
+        assertEquals(GREY & 0xF0F0F0, out.getRGB(2, 2) & 0xF0F0F0);
+        // JPEG quality shows in the quantisation tables: those of a file written at 70
+        File at70 = folder.newFile("at70.jpg");
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+        ImageWriteParam param = writer.getDefaultWriteParam();
+        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        param.setCompressionQuality(0.7f);
+        try (ImageOutputStream stream = ImageIO.createImageOutputStream(at70)) {
+            writer.setOutput(stream);
+            writer.write(null, new IIOImage(out, null, null), param);
+        }
+        assertEquals(quantisation(at70), quantisation(saved));
+    }
+
+    private static String quantisation(File jpeg) throws Exception {
+        try (ImageInputStream in = ImageIO.createImageInputStream(jpeg)) {
+            ImageReader reader = ImageIO.getImageReaders(in).next();
+            reader.setInput(in);
+            Node tree = reader.getImageMetadata(0).getAsTree("javax_imageio_jpeg_image_1.0");
+            NodeList tables = ((Element) tree).getElementsByTagName("dqtable");
+            StringBuilder values = new StringBuilder();
+            for (int i = 0; i < tables.getLength(); i++)
+                values.append(((IIOMetadataNode) tables.item(i)).getUserObject()).append(' ');
+            return values.toString();
+        }
     }
 
     private void stroke() {
