@@ -134,6 +134,13 @@ public class ToolsMenuTest {
         click(R.id.btnRedo);
         waitFor(() -> middle() != RED);
         assertFalse(activity.findViewById(R.id.btnRedo).isEnabled());
+        // Compare shows the original while held, until the touch ends or is cancelled
+        View compare = activity.findViewById(R.id.btnCompare);
+        long t = SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(compare.isSelected());
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertFalse(compare.isSelected());
 
         // back in the main row, each other tool's button opens its engine menu with its first tool
         for (int[] tool : new int[][] {{R.id.btnQuickEraser, 3, 64}, {R.id.btnLines, 3, 20}, {R.id.btnCloneStamp, 4, 66}}) {
