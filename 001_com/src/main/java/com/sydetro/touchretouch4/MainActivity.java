@@ -83,8 +83,9 @@ public class MainActivity extends PhotoEditorActivity implements
         SystemOperations.d("onCreate 1");
         super.onCreate(savedInstanceState);
         SystemOperations.d("onCreate 2");
-        // The layout depends on whether the navigation bar auto-hides.
-        int resourceId = SystemOperations.isNavigationBarAutoHideEnabled() ? R.layout.activity_main_navigation_hider : R.layout.activity_main;
+        // activity_main holds the current app's Vulkan surface, so this editor's GL surface comes
+        // from its own layout whether or not the navigation bar auto-hides.
+        int resourceId = R.layout.activity_main_navigation_hider;
         setContentView(resourceId);
 		SystemOperations.d("onCreate 3");
 		init();
