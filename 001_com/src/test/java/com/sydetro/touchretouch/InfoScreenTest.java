@@ -87,6 +87,9 @@ public class InfoScreenTest
 		assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 		assertEquals(AppCompatDelegate.MODE_NIGHT_YES, Settings.getUIThemeLook(activity, -1));
 		assertEquals(1f, appearance.findViewById(R.id.btnDark).findViewById(R.id.btnIcon).getAlpha(), 0);
+		// The window turns dark in place, still on the appearance page.
+		assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES, activity.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK);
+		assertEquals(R.layout.view_info_appearance, currentLayout(activity));
 		controller.pause().stop().destroy();
 
 		AboutUsActivity again = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
@@ -173,5 +176,14 @@ public class InfoScreenTest
 		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		android.net.Uri log = (android.net.Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
 		assertEquals("com.sydetro.touchretouch.fileprovider", log.getAuthority());
+	}
+
+	@Test
+	public void rateUsOpensTheAppsStorePage()
+	{
+		com.sydetro.photoeditor.commerce.Market.set(com.sydetro.photoeditor.commerce.EMarkets.GOOGLE);
+		AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		TouchRetouchSocial.rateUs(activity);
+		assertEquals("market://details?id=com.sydetro.touchretouch", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }
