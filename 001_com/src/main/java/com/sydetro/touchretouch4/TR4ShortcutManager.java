@@ -57,7 +57,7 @@ public class TR4ShortcutManager {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             // The current list is read, extended and republished, so shortcuts already present are
             // kept.
-            ArrayList<ShortcutInfo> newShortcutList = new ArrayList<>(shortcutManager.getDynamicShortcuts());
+            ArrayList<ShortcutInfo> newShortcutList = new ArrayList<ShortcutInfo>(shortcutManager.getDynamicShortcuts());
             ShortcutInfo clearShortcut = createClearShortcut(context, cls);
             newShortcutList.add(clearShortcut);
             shortcutManager.removeAllDynamicShortcuts();
@@ -71,7 +71,7 @@ public class TR4ShortcutManager {
     public static void addContinueShortcut(Context context, Class<?> cls) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !LOCK_SHORTCUTS) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
-            ArrayList<ShortcutInfo> newShortcutList = new ArrayList<>(shortcutManager.getDynamicShortcuts());
+            ArrayList<ShortcutInfo> newShortcutList = new ArrayList<ShortcutInfo>(shortcutManager.getDynamicShortcuts());
             ShortcutInfo continueShortcut = createContinueShortcut(context, cls);
             newShortcutList.add(continueShortcut);
             shortcutManager.removeAllDynamicShortcuts();
@@ -84,7 +84,7 @@ public class TR4ShortcutManager {
     public static void addOpenShortcut(Context context, Class<?> cls) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !LOCK_SHORTCUTS) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
-            ArrayList<ShortcutInfo> newShortcutList = new ArrayList<>(shortcutManager.getDynamicShortcuts());
+            ArrayList<ShortcutInfo> newShortcutList = new ArrayList<ShortcutInfo>(shortcutManager.getDynamicShortcuts());
             ShortcutInfo openShortcut = createOpenShortcut(context, cls);
 
             newShortcutList.add(openShortcut);
