@@ -67,9 +67,9 @@ public class UndoDataManager {
 				Document activeXmlDoc = parseXML(new File(sessionDir +"/active.xml"));
 				Document mainXmlDoc = parseXML(new File(sessionDir +"/main.xml"));
 				boolean isOK = isSessionValid(mainXmlDoc, activeXmlDoc, sessionDir.getAbsolutePath());
-				// A directory is skipped only when neither XML file parses. If either one parses,
-				// the session is listed.
-				if (!(activeXmlDoc==null && mainXmlDoc==null && isOK==false)) {
+				// Only a valid session is listed (both files parse and pass isSessionValid), as
+				// removeEmptySessions keeps only those.
+				if (activeXmlDoc != null && mainXmlDoc != null && isOK) {
 					String sessFile = files[i].getName();
 
 					int pos = sessFile.indexOf(SESSION_DIR);

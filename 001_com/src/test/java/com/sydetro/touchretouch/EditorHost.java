@@ -31,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -61,6 +62,11 @@ public class EditorHost {
     }
 
     public EditorHost start() throws InterruptedException {
+        return start(null);
+    }
+
+    /** Starts the editor with this intent (as the launcher does for a shortcut). */
+    public EditorHost start(Intent intent) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (int video : new int[] {R.raw.wn_video_tap_or_drag, R.raw.small_video_switch_to_manual, R.raw.wn_video_lines,
@@ -68,7 +74,7 @@ public class EditorHost {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                     Uri.parse("android.resource://com.sydetro.touchretouch/raw/" + video)),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         VulkanSurfaceView surface = activity.findViewById(R.id.glViewEditor);
         surface.surfaceCreated(surface.getHolder());
@@ -79,15 +85,25 @@ public class EditorHost {
 
     /** A grey photo with a small red spot in its middle, opened through the start screen. */
     public EditorHost openPhoto(File dir, int width, int height) throws Exception {
+        return open(Uri.fromFile(photo(dir, width, height)));
+    }
+
+    /** A grey photo with a small red spot in its middle, written to dir as photo.png. */
+    public static File photo(File dir, int width, int height) throws IOException {
         File in = new File(dir, "photo.png");
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < height; y++)
             for (int x = 0; x < width; x++)
                 image.setRGB(x, y, Math.abs(x - width / 2 + 0.5) < 2 && Math.abs(y - height / 2 + 0.5) < 1 ? RED : GREY);
         ImageIO.write(image, "png", in);
+        return in;
+    }
+
+    /** Opens the image the picker answers with, through the start screen. */
+    public EditorHost open(Uri picked) throws InterruptedException {
         click(R.id.btnImport);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(in)));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         waitFor(activity::isImageLoaded);
         return this;
     }

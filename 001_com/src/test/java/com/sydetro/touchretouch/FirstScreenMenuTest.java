@@ -2,6 +2,7 @@ package com.sydetro.touchretouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+
+import com.sydetro.photoeditor.PhotoEditor;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -86,6 +89,14 @@ public class FirstScreenMenuTest {
     @Test
     public void continuesLastSession() throws Exception {
         host.start().openPhoto(folder.getRoot(), 40, 30);
+        // an edit: in the objects tool, the spot marked by hand and removed with Go
+        host.click(R.id.btnObjects);
+        host.click(R.id.btnClose);
+        host.click(R.id.modeSelector);
+        host.stroke();
+        EditorHost.waitFor(() -> host.activity.findViewById(R.id.btnGo).getAlpha() == 1);
+        host.click(R.id.btnGo);
+        EditorHost.waitFor(() -> EditorHost.middle() != EditorHost.RED);
         host.stop();
         EditorHost next = new EditorHost().start();
         try {
@@ -93,7 +104,11 @@ public class FirstScreenMenuTest {
             EditorHost.waitFor(button::isShown);
             next.click(R.id.btnContinue);
             EditorHost.waitFor(() -> next.activity.isImageLoaded() && !next.activity.findViewById(R.id.view_first_screen_menu).isShown());
-            assertEquals(EditorHost.RED, EditorHost.middle());
+            // the edit comes back in its tool, and can be undone
+            EditorHost.waitFor(() -> PhotoEditor.getActiveMenu() == 3 && next.activity.findViewById(R.id.btnUndo).isEnabled());
+            assertNotEquals(EditorHost.RED, EditorHost.middle());
+            next.click(R.id.btnUndo);
+            EditorHost.waitFor(() -> EditorHost.middle() == EditorHost.RED);
         } finally {
             next.stop();
         }

@@ -1093,6 +1093,8 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
     }
     @Override
     protected void showMenu(OnCompleteListener listener) {
+        // The panel view is added GONE (MenuPanel.addMenuView); showing it slides it in visible.
+        mView.setVisibility(View.VISIBLE);
         mView.setAlpha(1);
         mView.setTranslationY(mDisplayMetrics.heightPixels);
         AnimationWrapper.animateMenuTranslationY(mView, 200, mDisplayMetrics.heightPixels, 0, null, null);

@@ -36,6 +36,7 @@ public class ExportPanel extends com.sydetro.touchretouch.UIMenus.ExportPanel {
     @Override
     protected void showMenu(final OnCompleteListener _listener) {
         if (Device.getType(mContext) == 2) {
+            mView.setVisibility(View.VISIBLE);
             mView.setAlpha(1);
             // The panel is parked a full screen height below before the first frame, so it does
             // not flash in place before the slide starts.
