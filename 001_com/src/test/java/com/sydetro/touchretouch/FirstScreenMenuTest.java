@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.sydetro.photoeditor.PhotoEditor;
-
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,7 +103,8 @@ public class FirstScreenMenuTest {
             next.click(R.id.btnContinue);
             EditorHost.waitFor(() -> next.activity.isImageLoaded() && !next.activity.findViewById(R.id.view_first_screen_menu).isShown());
             // the edit comes back in its tool, and can be undone
-            EditorHost.waitFor(() -> PhotoEditor.getActiveMenu() == 3 && next.activity.findViewById(R.id.btnUndo).isEnabled());
+            EditorHost.waitFor(() -> next.activity.findViewById(R.id.btnEraser) != null && next.activity.findViewById(R.id.btnEraser).isShown()
+                    && next.activity.findViewById(R.id.btnUndo).isEnabled());
             assertNotEquals(EditorHost.RED, EditorHost.middle());
             next.click(R.id.btnUndo);
             EditorHost.waitFor(() -> EditorHost.middle() == EditorHost.RED);
