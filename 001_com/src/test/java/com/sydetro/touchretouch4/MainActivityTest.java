@@ -1,0 +1,82 @@
+package com.sydetro.touchretouch4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The older generation's editor started by explicit intent: its start screen and the windows it
+ * opens, and a launcher shortcut reaching its action. The test plays the window system's part:
+ * the GL surface's renderer callbacks, on the GL thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+    private static MainActivity start(Intent intent) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        final CountDownLatch surface = new CountDownLatch(1);
+        ((GLSurfaceView) activity.findViewById(R.id.glViewEditor)).queueEvent(() -> {
+            activity.onSurfaceCreated(null, null);
+            activity.onSurfaceChanged(null, 320, 470);
+            surface.countDown();
+        });
+        assertTrue(surface.await(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void assertPickerOpened(MainActivity activity) {
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        assertEquals(301, pick.requestCode);
+    }
+
+    @Test
+    public void showsItsStartScreenWhichOpensTutorialsAndInfo() throws Exception {
+        MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_main_menu).getVisibility());
+        // The start animation runs as its frames are drawn; the buttons show at its end.
+        View window = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            window.draw(frame);
+        }
+        SecondaryScreensTest.png(activity, "tr4-main-menu");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnImport).getVisibility());
+
+        activity.findViewById(R.id.btnTutorials).performClick();
+        assertEquals(TutorialsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // one tap in half a second
+        activity.findViewById(R.id.btnInfo).performClick();
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void openGalleryShortcutOpensThePicker() throws Exception {
+        MainActivity activity = start(new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(TR4ShortcutManager.OPEN_GALLERY, true));
+        assertPickerOpened(activity);
+    }
+}
