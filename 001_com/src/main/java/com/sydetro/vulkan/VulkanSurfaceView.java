@@ -168,6 +168,7 @@ public class VulkanSurfaceView extends SurfaceView implements SurfaceHolder.Call
 				throw new RuntimeException("VulkanContext is not initialized in Java.");
 			}
 			destroyContext();
+			mIsInitialized = false;
 		}
 
 		public static void setDrawBufferSize(int width, int height)
@@ -485,7 +486,7 @@ public class VulkanSurfaceView extends SurfaceView implements SurfaceHolder.Call
 						event.getX(pointerIndex),
 						event.getY(pointerIndex),
 						pointerCount,
-						event.getEventTime()/1000.0F);
+						(double) event.getEventTime()/1000.0);
 				mGLThread.queueTouchEvent(touchEvent);
 			}
 		}
