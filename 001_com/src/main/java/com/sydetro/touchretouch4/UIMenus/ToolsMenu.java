@@ -169,6 +169,8 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
 
     int m_current_wire_thickness;
     boolean m_is_panorama;
+    /** Cleared when a new image resets the menu (ToolsMenu$34). */
+    boolean m_view_360_shown;
     /**
      * Open panels by panel index; an entry is null while that panel is closed.
      */
@@ -180,6 +182,8 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
      * When set, closing the simple brush panel never brings back the Go button.
      */
     boolean m_skip_go;
+    /** Cleared when the engine shows Go for a selection (ToolsMenu$26). */
+    boolean m_go_button_hidden;
 
     protected BrushSimpleParams m_brush_params;
     protected BrushComplexParams m_brush_complex_params;
@@ -1557,15 +1561,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
     @Override
     public PEAValue onMenuAction(int menu, UAction action, PEAValue value1, PEAValue value2) {
         if (action == UAction.KShowGoButton || action == UAction.KHideGoButton) {
-            final boolean show = action == UAction.KShowGoButton;
-            performUIAction(new Runnable() {
-                @Override
-                public void run() {
-                    if (m_current_tool == REMOVE_OBJECTS) {
-                        showAdditionalButtons(m_btn_go, show);
-                    }
-                }
-            });
+            performUIAction(action == UAction.KShowGoButton ? new ToolsMenu$26(this) : new ToolsMenu$27(this));
         }
         return super.onMenuAction(menu, action, value1, value2);
     }
@@ -2034,8 +2030,9 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             m_spot_params = null;
             performGLAction(PEAction.KSetTapSize, new PEAValue(m_spot_size));
         } else if (id == REVERT_TO_ORIGINAL) {
-            // A result of 1 reverts to the main menu: the edit tool is reset, no tool stays open,
-            // and the rows slide back. Any other result only drops the dialog.
+            // A result of 1 reverts to the main menu: the edit tool is reset, the image goes back to
+            // its first history item, no tool stays open, and the rows slide back. Any other result
+            // only drops the dialog.
             if (m_revert_to_original_dialog.getResult() == 1) {
                 switchMenu(1, false);
                 getContext().runOnGLThread(new Runnable() {
@@ -2044,6 +2041,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
                         PhotoEditor.postAction(PEAction.KSetEditTool, new PEAValue(PEATools.KBS_NONE));
                     }
                 });
+                getContext().runOnGLThread(new ToolsMenu$24(this));
                 m_current_tool = -1;
                 m_current_tool = -1;
                 releaseBottomButtons();
@@ -2514,15 +2512,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             Context context = getContext();
             Device.setRequestedOrientation(context, 1);
 
-            m_panels[EXPORT_PANEL] = new ExportPanel(this) {
-                @Override
-                protected void onInitComplete(boolean success) {
-                    super.onInitComplete(success);
-                    if (!success) {
-                        show();
-                    }
-                }
-            };
+            m_panels[EXPORT_PANEL] = new ToolsMenu$6(this, this);
         }
     }
 
@@ -2533,11 +2523,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         SystemOperations.d("showMenu " + Thread.currentThread().getStackTrace()[4].getMethodName());
 
         showBottomPanel();
-        showTopPanel(new AnimationEndListener() {
-            @Override
-            public void complete() {
-            }
-        });
+        showTopPanel(new ToolsMenu$3(this));
 
         SystemOperations.d("showMenu end");
     }

@@ -118,7 +118,7 @@ public class ToolsMenuTest {
     }
 
     @Test
-    public void marksWithTheObjectBrushRemovesWithGoUndoesAndRedoes() throws Exception {
+    public void marksWithTheObjectBrushRemovesWithGoUndoesRedoesAndRevertsToTheOriginal() throws Exception {
         open("png");
         click(R.id.btnObjects);
         assertEquals(3, PhotoEditor.getActiveMenu());
@@ -148,6 +148,11 @@ public class ToolsMenuTest {
             click(tool[0]);
             waitFor(() -> PhotoEditor.getActiveMenu() == tool[1] && PhotoEditor.getUIValue(PEQuery.KGetEditTool).getInt() == tool[2]);
         }
+        // a long press on Undo asks to revert to the original; Apply brings back the opened image
+        assertTrue(activity.findViewById(R.id.btnUndo).performLongClick());
+        click(R.id.btnApply);
+        waitFor(() -> middle() == RED);
+        assertEquals(1, PhotoEditor.getActiveMenu());
     }
 
     @Test
