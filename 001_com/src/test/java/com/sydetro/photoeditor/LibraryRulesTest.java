@@ -135,6 +135,7 @@ public class LibraryRulesTest {
 
     @Test
     public void navigationBarColourCanBeSetBeforeAnyWasChosen() {
+        Device.m_navigation_bar_color = 0; // none chosen yet in this process
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Device.setNavigationBarColor(activity, Device.getNavigationBarColor());
         assertEquals(Color.BLACK, activity.getWindow().getNavigationBarColor());

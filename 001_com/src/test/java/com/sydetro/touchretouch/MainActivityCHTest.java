@@ -52,6 +52,7 @@ public class MainActivityCHTest {
 
     @Test
     public void firstLaunchAsksConsentDisagreeClosesAgreeLeadsToTheWelcome() throws Exception {
+        com.sydetro.photoeditor.Settings.setBooleanPreference(RuntimeEnvironment.getApplication(), "need_show_china_policy_dialog", true);
         MainActivityCH refused = launch();
         answerConsent(refused, R.id.btnCancel);
         assertTrue(refused.isFinishing());
