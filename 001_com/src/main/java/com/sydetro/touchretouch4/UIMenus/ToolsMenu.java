@@ -1556,7 +1556,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
 
     /**
      * The engine shows Go when object removal has a selection and hides it when the selection is
-     * gone.
+     * gone; the eraser is enabled and disabled with it.
      */
     @Override
     public PEAValue onMenuAction(int menu, UAction action, PEAValue value1, PEAValue value2) {
