@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,6 +46,16 @@ public class MainActivityTest {
         return activity;
     }
 
+    /** The start animation runs as its frames are drawn; the buttons show at its end. */
+    public static void playStartAnimation(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            window.draw(frame);
+        }
+    }
+
     private static void assertPickerOpened(MainActivity activity) {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -56,13 +67,7 @@ public class MainActivityTest {
     public void showsItsStartScreenWhichOpensTutorialsAndInfo() throws Exception {
         MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_main_menu).getVisibility());
-        // The start animation runs as its frames are drawn; the buttons show at its end.
-        View window = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            window.draw(frame);
-        }
+        playStartAnimation(activity);
         SecondaryScreensTest.png(activity, "tr4-main-menu");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnImport).getVisibility());
 

@@ -21,6 +21,7 @@ import com.sydetro.photoeditor.PhotoEditor;
 import com.sydetro.photoeditor.SystemOperations;
 import com.sydetro.photoeditor.enums.PEQuery;
 import com.sydetro.touchretouch4.MainActivity;
+import com.sydetro.touchretouch4.MainActivityTest;
 import com.sydetro.touchretouch4.R;
 
 import engine.ShadowJNIWrapper;
@@ -114,7 +115,7 @@ public class ToolsMenuTest {
 
     @After
     public void stop() {
-        controller.pause().stop();
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -186,6 +187,41 @@ public class ToolsMenuTest {
             writer.write(null, new IIOImage(out, null, null), param);
         }
         assertEquals(quantisation(at70), quantisation(saved));
+    }
+
+    @Test
+    public void continueBringsBackTheEditAndClearCacheRemovesIt() throws Exception {
+        open("png");
+        click(R.id.btnObjects);
+        stroke();
+        waitFor(() -> activity.findViewById(R.id.btnGo).getVisibility() == View.VISIBLE);
+        click(R.id.btnGo);
+        waitFor(() -> middle() != RED);
+        // the user leaves and the app starts anew: its main menu offers the last edit
+        stop();
+        start();
+        MainActivityTest.playStartAnimation(activity);
+        // the latest-edits button; its settings open Continue and Clear
+        assertTrue(activity.findViewById(R.id.btnFSCustom).isShown());
+        click(R.id.btnSettings);
+        assertTrue(activity.findViewById(R.id.btnContinue).isShown());
+        click(R.id.btnContinue);
+        waitFor(() -> activity.isImageLoaded() && activity.findViewById(R.id.btnObjects).isShown());
+        assertFalse(activity.findViewById(R.id.view_main_menu).isShown());
+        assertFalse(activity.isScreenLocked());
+        assertEquals(GREY, middle());
+
+        // Clear removes the last edit: the button goes, and is not offered on the next start
+        stop();
+        start();
+        MainActivityTest.playStartAnimation(activity);
+        click(R.id.btnSettings);
+        click(R.id.btnClearCache);
+        assertFalse(activity.findViewById(R.id.btnFSCustom).isShown());
+        stop();
+        start();
+        MainActivityTest.playStartAnimation(activity);
+        assertFalse(activity.findViewById(R.id.btnFSCustom).isShown());
     }
 
     private static String quantisation(File jpeg) throws Exception {
