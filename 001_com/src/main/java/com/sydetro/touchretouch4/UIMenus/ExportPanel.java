@@ -36,7 +36,7 @@ import com.sydetro.touchretouch4.CustomViews.ResizeHeightAnimation;
 import com.sydetro.touchretouch4.CustomViews.SegmentedControl;
 import com.sydetro.touchretouch4.CustomViews.ViewPageController;
 import com.sydetro.touchretouch4.R;
-import com.sydetro.touchretouch4.Size;
+import com.sydetro.touchretouch.Size;
 
 import java.util.Locale;
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.sydetro.photoeditor.utils.ActivityResolver;
 import com.sydetro.touchretouch4.MainActivity;
-import com.sydetro.touchretouch4.Size;
+import com.sydetro.touchretouch.Size;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.sydetro.photoeditor.utils.Fonts;
 import com.sydetro.touchretouch4.CustomViews.CustomPanelSwitcher;
 import com.sydetro.touchretouch4.CustomViews.HiddenButtonView;
 import com.sydetro.touchretouch4.CustomViews.HideableHeaderView;
-import com.sydetro.touchretouch4.CustomViews.NonSwipableViewPager;
+import com.sydetro.touchretouch.CustomViews.NonSwipableViewPager;
 import com.sydetro.touchretouch4.CustomViews.ProgressView;
 import com.sydetro.touchretouch4.CustomViews.States.CustomPanelSwitcherState;
 import com.sydetro.touchretouch4.CustomViews.States.HiddenButtonViewState;

@@ -1,6 +1,6 @@
 package com.sydetro.touchretouch4.CustomViews.States;
 
-import com.sydetro.touchretouch4.CustomViews.NonSwipableViewPager;
+import com.sydetro.touchretouch.CustomViews.NonSwipableViewPager;
 
 /**
  * Keeps the page of a NonSwipableViewPager, as ViewPagerState does for any pager.
