@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sydetro.photoeditor.PhotoEditor;
-import com.sydetro.photoeditor.SystemOperations;
 import com.sydetro.photoeditor.enums.PEQuery;
 import com.sydetro.touchretouch4.MainActivity;
 import com.sydetro.touchretouch4.R;
@@ -81,10 +80,6 @@ public class ToolsMenuTest {
         menu.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // activity_main is the current generation's (a Vulkan surface); the older one's GL surface is
-        // in the layout for a self-hiding navigation bar
-        Class.forName(MainActivity.class.getName());
-        SystemOperations.setApplication("TouchRetouch", 2, SystemOperations.AUTO_HIDE_NAVIGATION_BAR, null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         // the host's part: the GL thread reports its surface and its size, then draws frames
