@@ -21,7 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Queries the status of the current biz number and hands the outcome to MainActivityCH.
+ * Queries the status of the current biz number and hands the outcome to MainActivityCH, of
+ * either generation: the gate that started the payment waits for it.
  */
 public class PayResultActivity extends Activity {
 	private TextView  mTxtChannel;
@@ -73,21 +74,21 @@ public class PayResultActivity extends Activity {
 
 							if (po.getPaymentStatus().equals("PAID")) {
 								//生成 JSONObject 并传递给 MainActivityCH
-								MainActivityCH.setPaymentResult(payOrderInfoToJSONObject(po));
+								setPaymentResult(payOrderInfoToJSONObject(po));
 
 								mBtnBack.setText(getResources().getString(R.string.ch_get_started));
 								mBtnBack.setVisibility(View.VISIBLE);
 								break;
 							} else if (po.getPaymentStatus().equals("PENDING")) {
 								//生成 JSONObject 并传递给 MainActivityCH
-								MainActivityCH.setPaymentResult(payOrderInfoToJSONObject(po));
+								setPaymentResult(payOrderInfoToJSONObject(po));
 
 								mBtnBack.setText(getResources().getString(R.string.ch_back_to_the_app));
 								mBtnBack.setVisibility(View.VISIBLE);
 							}
 							else if(i == info.size() - 1){
 								//生成 JSONObject 并传递给 MainActivityCH
-								MainActivityCH.setPaymentResult(payOrderInfoToJSONObject(po));
+								setPaymentResult(payOrderInfoToJSONObject(po));
 
 								mBtnBack.setText(getResources().getString(R.string.ch_back_to_the_app));
 								mBtnBack.setVisibility(View.VISIBLE);
@@ -96,7 +97,7 @@ public class PayResultActivity extends Activity {
 						}
 					} else {
 						// 生成 JSONObject 并传递给 MainActivityCH 没有获取到支付结果
-						MainActivityCH.setPaymentResult(unsuccessfulJSONObject());
+						setPaymentResult(unsuccessfulJSONObject());
 
 						Toast.makeText(PayResultActivity.this, "请求服务端失败", Toast.LENGTH_LONG).show();
 						SystemOperations.d("displayPayResult onSuccess List<PayOrderInfo>: " + info);
@@ -108,7 +109,7 @@ public class PayResultActivity extends Activity {
 			@Override
 			public void onFail(String errorKey, String errorMessage, Throwable throwable) {
 				//生成 JSONObject 并传递给 MainActivityCH 没有获取到支付结果
-				MainActivityCH.setPaymentResult(unsuccessfulJSONObject());
+				setPaymentResult(unsuccessfulJSONObject());
 
 				Toast.makeText(PayResultActivity.this, errorMessage, Toast.LENGTH_LONG).show();
 				SystemOperations.e("displayPayResult onFail "
@@ -119,6 +120,11 @@ public class PayResultActivity extends Activity {
 						+ throwable);
 			}
 		});
+	}
+
+	private static void setPaymentResult(JSONObject result) {
+		MainActivityCH.setPaymentResult(result);
+		com.sydetro.touchretouch4.MainActivityCH.setPaymentResult(result);
 	}
 
 	//用来生成 JSONObject

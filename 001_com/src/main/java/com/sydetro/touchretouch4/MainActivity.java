@@ -721,6 +721,11 @@ public class MainActivity extends PhotoEditorActivity implements
                 finishLongOperation();
                 Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 SystemOperations.d (e.getMessage());
+                // A shared image that failed to load leaves the start screen, which plays its start animation.
+                if (m_started_via_share) {
+                    m_started_via_share = false;
+                    playStartAnimation();
+                }
             }
         });
     }
