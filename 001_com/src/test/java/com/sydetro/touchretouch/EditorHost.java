@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -40,8 +37,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Runs the editor (MainActivity) on the engine stand-in as a device would, playing the host's
- * part: the window system's surface callbacks, the media framework's video lengths, the picker's
- * answer, and the user's taps and strokes.
+ * part: the window system's surface callbacks, the picker's answer, and the user's taps and strokes.
  */
 public class EditorHost {
     public static final int GREY = 0xFF808080, RED = 0xFFFF0000;
@@ -69,11 +65,6 @@ public class EditorHost {
     public EditorHost start(Intent intent) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        for (int video : new int[] {R.raw.wn_video_tap_or_drag, R.raw.small_video_switch_to_manual, R.raw.wn_video_lines,
-                R.raw.small_video_meshes, R.raw.small_video_clone_mirroring, R.raw.small_video_clone_source})
-            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                    Uri.parse("android.resource://com.sydetro.touchretouch/raw/" + video)),
-                    MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         VulkanSurfaceView surface = activity.findViewById(R.id.glViewEditor);

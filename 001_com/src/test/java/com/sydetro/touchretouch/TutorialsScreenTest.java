@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,11 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 /** The tutorials: a topic opens its tutorial page, read more its long page; a tutorial asked for by the editor (VideoHintMenu's Category) opens directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,17 +30,9 @@ public class TutorialsScreenTest
 		return ((TutorialsAdapter) pager.getAdapter()).mLayouts.get(pager.getCurrentItem());
 	}
 
-	private static void placeholderVideo(int raw)
-	{
-		android.content.Context app = RuntimeEnvironment.getApplication();
-		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + raw)),
-				android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
-	}
-
 	@Test
 	public void topicOpensItsTutorialAndReadMore() throws Exception
 	{
-		placeholderVideo(R.raw.tut_lines);
 		TutorialsActivity activity = SettingsReachEditorTest.open(SettingsReachEditorTest.startScreen(), R.id.btnTutorials, TutorialsActivity.class);
 		assertEquals(R.layout.view_tutorials_main, currentLayout(activity));
 
@@ -70,7 +58,6 @@ public class TutorialsScreenTest
 	@Test
 	public void tutorialAskedForFromTheEditorOpensDirectly()
 	{
-		placeholderVideo(R.raw.tut_meshes);
 		MainActivity editor = SettingsReachEditorTest.startScreen();
 		Bundle category = new Bundle();
 		category.putSerializable(VideoHintMenu.CATEGORY_KEY, VideoHintMenu.Category.MESHES);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 /** The welcome pages: a tile opens its page (video and texts), close goes back, Get started ends them for good. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +26,6 @@ public class WelcomeScreenTest
 	public void tilesOpenTheirPagesAndGetStartedCloses() throws Exception
 	{
 		android.content.Context app = RuntimeEnvironment.getApplication();
-		// The placeholder video: its length and first frame, as the retriever would read them.
-		DataSource video = DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/raw/" + R.raw.wn_video_lines));
-		ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-		ShadowMediaMetadataRetriever.addFrame(video, 1, Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888));
-
 		Intent intent = new Intent(app, WelcomeActivity.class).putExtra(WelcomeActivity.FIRST_LAUNCH, true);
 		WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
