@@ -297,6 +297,15 @@ final class Engine {
 		undoRedoChanged();
 		if (paints)
 			return;
+		// The older editor shows Go for objects only: its engine removes a spot tap (18), a quick
+		// stroke (mode 2) or a line (20-23) at once, the removal off the GL thread, its end on it.
+		if (context instanceof com.sydetro.touchretouch4.UIMenus.PhotoEditorActivity && current().marked
+				&& (retouchMode != 0 || editTool >= 20 && editTool <= 23)) {
+			boolean tap = editTool == 18;
+			callback("performActionInBackground", (tap ? PEAction.KProcessTapRetouch : PEAction.KProcessQuickRetouch).getId(), new PEAValue(),
+					new PEAValue(), (tap ? PEAction.KFinishTapRetouch : PEAction.KFinishQuickRetouch).getId(), new PEAValue(), new PEAValue());
+			return;
+		}
 		if (retouchMode == 2 && current().marked)
 			callback("onAction", UAction.KProcessRetouchNeeded.getId(), new PEAValue(), new PEAValue());
 		else

@@ -152,6 +152,31 @@ public class ToolsMenuTest {
     }
 
     @Test
+    public void linesQuickRepairAndSpotsRemoveWhatIsMarkedWithoutGo() throws Exception {
+        open("png");
+        // a line marked with the lines tool (retouch mode still 0, as for objects)
+        click(R.id.btnLines);
+        stroke();
+        waitFor(() -> middle() != RED);
+        click(R.id.btnUndo);
+        waitFor(() -> middle() == RED);
+        // quick repair: a brush stroke (retouch mode 2) is removed when it ends
+        click(R.id.btnBack);
+        click(R.id.btnQuickEraser);
+        stroke();
+        waitFor(() -> middle() != RED);
+        click(R.id.btnUndo);
+        waitFor(() -> middle() == RED);
+        // a blemish spot: a tap with the spots tool (18)
+        click(R.id.btnSpots);
+        View surface = activity.findViewById(R.id.glViewEditor);
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, WIDTH / 2f, HEIGHT / 2f, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, WIDTH / 2f, HEIGHT / 2f, 0));
+        waitFor(() -> middle() != RED);
+    }
+
+    @Test
     public void exportPanelSavesAJpegAtTheChosenQuality() throws Exception {
         open("jpg");
         click(R.id.btnExport);
