@@ -217,7 +217,7 @@ final class Engine {
 
 	// ---- marking and removal
 
-	synchronized void onTouch(float x, float y, int action, int pointer) {
+	synchronized void onTouch(float x, float y, int action, int pointer, double time) {
 		// The main menu (1) only moves the view.
 		if (history.isEmpty() || activeMenu <= 1)
 			return;
@@ -228,10 +228,14 @@ final class Engine {
 			lasso.clear();
 			lastX = x;
 			lastY = y;
+			press(x, y, time);
 			callback("onStartDrawing");
 			stroke(x, y);
 		} else if (pointer == strokePointer && action == MotionEvent.ACTION_MOVE) {
+			moved |= Math.hypot(x - downX, y - downY) > 10 * displayScale;
 			stroke(x, y);
+		} else if (pointer == strokePointer && action == MotionEvent.ACTION_UP && editTool == TOOL_STAMP && !moved && time - downTime >= 0.5) {
+			putSource();
 		} else if (pointer == strokePointer && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
 			endStroke();
 		}
@@ -258,7 +262,7 @@ final class Engine {
 		float r = Math.max(1, brushRadius / v[0]);
 		lastX = x;
 		lastY = y;
-		if (editTool == TOOL_LASSO) {
+		if (editTool == TOOL_LASSO || editTool == TOOL_LINE || editTool == TOOL_SEGMENT) {
 			lasso.add(new float[] {x1, y1});
 			return;
 		}
@@ -267,10 +271,9 @@ final class Engine {
 			dab(x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, r);
 	}
 
-	/** One brush circle: the eraser unmarks, restore paints the original, the stamp clones from 2r to the right, the rest mark. */
+	/** One brush circle: the eraser unmarks, restore paints the original, the stamp clones from its source, the mesh brush marks meshes, the rest mark. */
 	private void dab(float cx, float cy, float r) {
 		int[] source = editTool == TOOL_RESTORE ? history.get(0).pixels : current().pixels;
-		int dx = editTool == TOOL_STAMP ? Math.round(2 * r) : 0;
 		for (int y = Math.max(0, (int) (cy - r)); y <= Math.min(height - 1, (int) (cy + r)); y++)
 			for (int x = Math.max(0, (int) (cx - r)); x <= Math.min(width - 1, (int) (cx + r)); x++) {
 				if ((x - cx) * (x - cx) + (y - cy) * (y - cy) > r * r)
@@ -279,8 +282,8 @@ final class Engine {
 				if (editTool == TOOL_ERASER)
 					strokeMask[i] = 0;
 				else if (editTool == TOOL_RESTORE || editTool == TOOL_STAMP)
-					strokePixels[i] = source[y * width + Math.min(width - 1, x + dx)];
-				else
+					strokePixels[i] = source[editTool == TOOL_STAMP ? cloned(x, y) : i];
+				else if (activeMenu != MENU_MESHES || meshesOf != history.get(0) || meshes[i] != 0)
 					strokeMask[i] = 1;
 			}
 	}
@@ -288,8 +291,14 @@ final class Engine {
 	private void endStroke() {
 		if (editTool == TOOL_LASSO)
 			fillLasso();
+		boolean line = editTool == TOOL_LINE || editTool == TOOL_SEGMENT;
+		if (line) {
+			wire = new ArrayList<>(lasso);
+			markLine(strokeMask, wire);
+		}
 		boolean paints = editTool == TOOL_RESTORE || editTool == TOOL_STAMP;
 		push(new State(paints ? strokePixels : current().pixels, strokeMask, paints ? "Paint" : "Selection"));
+		wireState = line ? current() : wireState;
 		strokePointer = -1;
 		strokePixels = null;
 		strokeMask = null;
@@ -297,7 +306,9 @@ final class Engine {
 		undoRedoChanged();
 		if (paints)
 			return;
-		if (retouchMode == 2 && current().marked)
+		if (current().marked && (line || activeMenu == MENU_MESHES))
+			callback("onAction", (line ? UAction.KNewWireIsSelected : UAction.KNewFenceIsSelected).getId(), new PEAValue(wireThickness), new PEAValue());
+		if (retouchMode == 2 && activeMenu != MENU_MESHES && current().marked)
 			callback("onAction", UAction.KProcessRetouchNeeded.getId(), new PEAValue(), new PEAValue());
 		else
 			goButtonChanged();
@@ -385,6 +396,155 @@ final class Engine {
 		return Arrays.copyOf(out, n);
 	}
 
+	// ---- lines, meshes and the clone source
+
+	static final int TOOL_LINE = 20, TOOL_SEGMENT = 22, TOOL_MESHES = 71, MENU_MESHES = 4;
+	/** KSetWireThicknessMode: 1, 2 or 4 (thin, medium, thick); KSetWireThickness: the slider, -1 to 1. */
+	private float wireMode = 2, wireThickness;
+	/** The path of the last line (image pixels) and its selection, while that is the history item shown. */
+	private List<float[]> wire;
+	private State wireState;
+	/** What the last mesh search found, per pixel, in the image opened as meshesOf (its original). */
+	private byte[] meshes;
+	private State meshesOf;
+	private boolean meshesFound, edgeAwareRetouch;
+	private int mirroring, cloneMode;
+	/** The source pointer the user put (image pixels), and where this stamp stroke starts and copies from. */
+	private float[] cloneSource, cloneStart, cloneFrom;
+	private float downX, downY;
+	private double downTime;
+	private boolean moved;
+
+	private void toolAction(int id, PEAValue value) {
+		if (id == PEAction.KSetWireThicknessMode.getId())
+			wireMode = value.getFloat();
+		else if (id == PEAction.KSetWireThickness.getId())
+			setWireThickness(value.getFloat());
+		else if (id == PEAction.KSetCloneStampMirroring.getId())
+			mirroring = value.getInt();
+		else if (id == PEAction.KSetCloneModeNormal.getId() || id == PEAction.KSetCloneModeLockSource.getId() || id == PEAction.KSetCloneModeTexture.getId())
+			cloneMode = id - PEAction.KSetCloneModeNormal.getId();
+		else if (id == PEAction.KEdgeAwareRetouchMode.getId())
+			edgeAwareRetouch = value.getBoolean();
+		else if (id == PEAction.KFindFenceMask.getId())
+			meshesFound = findMeshes(false);
+		else if (id == PEAction.KFindFenceFinished.getId())
+			callback("onAction", UAction.KHideMeshAnimation.getId(), new PEAValue(meshesFound ? 1 : 0), new PEAValue());
+		else if (id == PEAction.KForcedFindFenceMask.getId())
+			callback("onAction", UAction.KHideMeshAnimation.getId(), new PEAValue(findMeshes(true) ? 1 : -1), new PEAValue());
+	}
+
+	/** Marks the band along the points: wireMode times 2^slider pixels to either side. */
+	private void markLine(byte[] mask, List<float[]> points) {
+		float r = wireMode * (float) Math.pow(2, wireThickness);
+		for (int k = 0; k < points.size(); k++) {
+			float[] a = points.get(Math.max(0, k - 1)), b = points.get(k);
+			int steps = (int) (Math.hypot(b[0] - a[0], b[1] - a[1]) / (r / 2)) + 1;
+			for (int s = 0; s <= steps; s++) {
+				float cx = a[0] + (b[0] - a[0]) * s / steps, cy = a[1] + (b[1] - a[1]) * s / steps;
+				for (int y = Math.max(0, (int) (cy - r)); y <= Math.min(height - 1, (int) (cy + r)); y++)
+					for (int x = Math.max(0, (int) (cx - r)); x <= Math.min(width - 1, (int) (cx + r)); x++)
+						if ((x - cx) * (x - cx) + (y - cy) * (y - cy) <= r * r)
+							mask[y * width + x] = 1;
+			}
+		}
+	}
+
+	/** The slider widens or narrows the line selected last, while its selection is shown. */
+	private void setWireThickness(float value) {
+		wireThickness = value;
+		if (wireState == null || history.isEmpty() || current() != wireState)
+			return;
+		byte[] mask = history.get(index - 1).mask.clone();
+		markLine(mask, wire);
+		wireState = new State(current().pixels, mask, current().label);
+		history.set(index, wireState);
+	}
+
+	/** The automatic mesh tool searches the photo in the background, as a long search runs: looking, then found or not. */
+	private void searchMeshes() {
+		if (history.isEmpty())
+			return;
+		callback("onAction", UAction.KStartLookingForMeshesAnimation.getId(), new PEAValue(), new PEAValue());
+		callback("performGLActionInBackground", PEAction.KFindFenceMask.getId(), new PEAValue(), new PEAValue(),
+				PEAction.KFindFenceFinished.getId(), new PEAValue(), new PEAValue());
+	}
+
+	/**
+	 * Meshes are pixels on lines at most three pixels wide (unlike the alike pixels one or two away
+	 * on both sides, across or along) and where such lines cross. A search finds meshes where lines
+	 * run both across and along; a forced one takes any.
+	 */
+	private boolean findMeshes(boolean forced) {
+		if (history.isEmpty())
+			return false;
+		int[] p = current().pixels;
+		boolean[] across = new boolean[width * height], along = new boolean[width * height];
+		boolean anyAcross = false, anyAlong = false, any = false;
+		for (int i = 0; i < across.length; i++) {
+			anyAcross |= across[i] = thin(p, i % width, i / width, 1, 0);
+			anyAlong |= along[i] = thin(p, i % width, i / width, 0, 1);
+		}
+		meshes = new byte[width * height];
+		meshesOf = history.get(0);
+		for (int i = 0; i < across.length; i++) {
+			int x = i % width, y = i / width;
+			boolean crossing = x > 0 && x < width - 1 && along[i - 1] && along[i + 1] || y > 0 && y < height - 1 && across[i - width] && across[i + width];
+			if (across[i] || along[i] || crossing) {
+				meshes[i] = 1;
+				any = true;
+			}
+		}
+		return forced ? any : anyAcross && anyAlong;
+	}
+
+	private boolean thin(int[] p, int x, int y, int dx, int dy) {
+		int c = p[y * width + x];
+		for (int w = 1; w <= 2; w++) {
+			int x0 = x - w * dx, y0 = y - w * dy, x1 = x + w * dx, y1 = y + w * dy;
+			if (x0 < 0 || x1 >= width || Math.min(y0, y1) < 0 || Math.max(y0, y1) >= height)
+				continue;
+			int c0 = p[y0 * width + x0], c1 = p[y1 * width + x1];
+			if (differs(c, c0) && differs(c, c1) && !differs(c0, c1))
+				return true;
+		}
+		return false;
+	}
+
+	private static boolean differs(int a, int b) {
+		return Math.abs((a >> 16 & 255) - (b >> 16 & 255)) + Math.abs((a >> 8 & 255) - (b >> 8 & 255)) + Math.abs((a & 255) - (b & 255)) > 48;
+	}
+
+	/** Where a touch starts; a stamp stroke copies from the source pointer, or else from 2r to its right. */
+	private void press(float x, float y, double time) {
+		downX = x;
+		downY = y;
+		downTime = time;
+		moved = false;
+		float[] v = view();
+		cloneStart = new float[] {(x - v[1]) / v[0], (y - v[2]) / v[0]};
+		cloneFrom = cloneSource != null ? cloneSource : new float[] {cloneStart[0] + 2 * Math.max(1, brushRadius / v[0]), cloneStart[1]};
+	}
+
+	/** The pixel the stamp copies to (x, y): as far from its source as (x, y) from the start, mirrored across (1), up and down (2) or both (3). */
+	private int cloned(int x, int y) {
+		float dx = x - cloneStart[0], dy = y - cloneStart[1];
+		int sx = Math.round(cloneFrom[0] + ((mirroring & 1) != 0 ? -dx : dx));
+		int sy = Math.round(cloneFrom[1] + ((mirroring & 2) != 0 ? -dy : dy));
+		return Math.max(0, Math.min(height - 1, sy)) * width + Math.max(0, Math.min(width - 1, sx));
+	}
+
+	/** A stamp touch held still puts the source pointer there and offers the clone modes at it, in the editor's units. */
+	private void putSource() {
+		cloneSource = cloneStart;
+		strokePointer = -1;
+		strokePixels = null;
+		strokeMask = null;
+		callback("onFinishDrawing");
+		callback("onAction", UAction.KShowCloneSourceOptions.getId(), new PEAValue(downX / displayScale - margins[0], downY / displayScale - margins[1]),
+				new PEAValue(cloneMode));
+	}
+
 	// ---- menus, actions, queries
 
 	synchronized void switchToMenu(int menu) {
@@ -415,6 +575,10 @@ final class Engine {
 			brushRadius = value.getFloat();
 		else if (id == PEAction.KSetRetouchMode.getId())
 			retouchMode = value.getInt();
+		else
+			toolAction(id, value);
+		if (id == PEAction.KSetEditTool.getId() && editTool == TOOL_MESHES)
+			searchMeshes();
 	}
 
 	synchronized PEAValue query(int id) {
@@ -439,6 +603,7 @@ final class Engine {
 		history.subList(index + 1, history.size()).clear();
 		history.add(state);
 		index++;
+		callback("updateCurrentSessionThumbnail");
 	}
 
 	private void undoRedoChanged() {

@@ -46,7 +46,7 @@ public class ShadowJNIWrapper {
 
 	@Implementation
 	protected static void onTouch(float x, float y, int state, int ptrId, double scroll) {
-		Engine.get().onTouch(x, y, state, ptrId);
+		Engine.get().onTouch(x, y, state, ptrId, scroll);
 	}
 
 	/** Nothing is drawn; the frame is reported presented, so the render loop keeps its pace. */
@@ -78,6 +78,8 @@ public class ShadowJNIWrapper {
 	protected static void postActionSynchronized(int actionId, PEAValue params, PEAValue moreParams) {
 		if (actionId == PEAction.KProcessRetouch.getId())
 			Engine.get().retouch();
+		else
+			Engine.get().postAction(actionId, params);
 	}
 
 	@Implementation

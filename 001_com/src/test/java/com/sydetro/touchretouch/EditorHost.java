@@ -117,12 +117,17 @@ public class EditorHost {
 
     /** A one-finger stroke across the middle of the drawing surface. */
     public void stroke() {
+        stroke(WIDTH / 2f - 20, HEIGHT / 2f, WIDTH / 2f + 20, HEIGHT / 2f, 100);
+    }
+
+    /** A one-finger stroke on the drawing surface from (x0, y0) to (x1, y1), lasting ms (the same point: a touch held still). */
+    public void stroke(float x0, float y0, float x1, float y1, long ms) {
         View surface = activity.findViewById(R.id.glViewEditor);
         long t = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, WIDTH / 2f - 20, HEIGHT / 2f, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 4; i++)
-            surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, WIDTH / 2f - 20 + 10 * i, HEIGHT / 2f, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, WIDTH / 2f + 20, HEIGHT / 2f, 0));
+            surface.dispatchTouchEvent(MotionEvent.obtain(t, t + ms * i / 5, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     /** A single tap at x on a view. */
