@@ -767,6 +767,8 @@ final class Engine {
 		String state = String.format("<state items=\"%d\" index=\"%d\" width=\"%d\" height=\"%d\" menu=\"%d\" tool=\"%d\" mode=\"%d\" panorama=\"%b\"/>",
 				history.size(), index, width, height, activeMenu, editTool, retouchMode, panorama);
 		Files.write(new File(dir, "main.xml").toPath(), (head + state + "</HandyPhoto>").getBytes(StandardCharsets.UTF_8));
+		// a restored session, whose thumbnail went with the cache files, gets it again as it is kept
+		callback("updateCurrentSessionThumbnail");
 	}
 
 	/** Loads the last session and re-enters its menu while isLoadingSession answers true. */

@@ -2,6 +2,7 @@ package com.sydetro.touchretouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
+import com.sydetro.photoeditor.SystemOperations;
 import com.sydetro.photoeditor.UndoDataManager;
 
 import org.junit.Rule;
@@ -48,6 +50,7 @@ public class LastSessionTest {
         EditorHost.waitFor(resumed.activity::isImageLoaded);
         assertEquals(EditorHost.RED, EditorHost.middle());
         resumed.stop();
+        assertNotNull("the restored session keeps a thumbnail for Continue", SystemOperations.getThumbnail(RuntimeEnvironment.getApplication()));
 
         File session = new File(UndoDataManager.getSessionsDirectory(RuntimeEnvironment.getApplication()), "session1");
         assertTrue(session.isDirectory());
