@@ -82,7 +82,8 @@ public class InfoScreenTest
 		View appearance = click(activity, R.id.btnAppearance);
 		assertNotNull(appearance.findViewById(R.id.btnDark));
 		png(activity, "info-appearance");
-		click(activity, R.id.btnDark);
+		int light = ((android.graphics.drawable.ColorDrawable) appearance.getBackground()).getColor();
+		View dark = click(activity, R.id.btnDark);
 
 		assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 		assertEquals(AppCompatDelegate.MODE_NIGHT_YES, Settings.getUIThemeLook(activity, -1));
@@ -90,6 +91,7 @@ public class InfoScreenTest
 		// The window turns dark in place, still on the appearance page.
 		assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES, activity.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK);
 		assertEquals(R.layout.view_info_appearance, currentLayout(activity));
+		assertTrue("the page is dark now", ((android.graphics.drawable.ColorDrawable) dark.getBackground()).getColor() != light);
 		controller.pause().stop().destroy();
 
 		AboutUsActivity again = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
