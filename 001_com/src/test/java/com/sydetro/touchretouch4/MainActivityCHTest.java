@@ -43,12 +43,7 @@ public class MainActivityCHTest {
 
 	@Test
 	public void afterTheFreeSavesAnOpenIsStoppedWithTheTrialOverDialog() {
-		Application app = RuntimeEnvironment.getApplication();
-		for (String flag : FLAGS)
-			Settings.setBooleanPreference(app, flag, false);
-		Settings.setSavedImagesCount(app, 3);
-		Settings.commit();
-		PreferenceHelper.init(app);
+		trialUsedUp();
 		PreferenceHelper.remove("TOKEN");
 
 		MainActivityCH activity = Robolectric.buildActivity(MainActivityCH.class).setup().get();
@@ -66,12 +61,7 @@ public class MainActivityCHTest {
 		ChinaServer server = ChinaServer.start();
 		System.setProperty(Api.BASE_URL_PROPERTY, server.url());
 		try {
-			Application app = RuntimeEnvironment.getApplication();
-			for (String flag : FLAGS)
-				Settings.setBooleanPreference(app, flag, false);
-			Settings.setSavedImagesCount(app, 3);
-			Settings.commit();
-			PreferenceHelper.init(app);
+			trialUsedUp();
 			PreferenceHelper.setValue("TOKEN", "{\"customerId\":\"C4\",\"token\":\"not-a-licence\"}");
 			MainActivityCH gate = Robolectric.buildActivity(MainActivityCH.class).setup().get();
 			gate.onActivityResult(MainActivityCH.REQUEST_TOKEN, Activity.RESULT_OK, null); // logged in
@@ -93,6 +83,16 @@ public class MainActivityCHTest {
 			server.stop();
 			System.clearProperty(Api.BASE_URL_PROPERTY);
 		}
+	}
+
+	/** A launch after the first, with the free saves used. */
+	private static void trialUsedUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (String flag : FLAGS)
+			Settings.setBooleanPreference(app, flag, false);
+		Settings.setSavedImagesCount(app, 3);
+		Settings.commit();
+		PreferenceHelper.init(app);
 	}
 
 	/** Runs the main looper until a dialog other than the one given shows. */
