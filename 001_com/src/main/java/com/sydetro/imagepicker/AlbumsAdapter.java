@@ -154,7 +154,9 @@ public class AlbumsAdapter extends CommonAdapter {
 				registerCreatedView(convert_view);
 			}
 		} else {
-			setItemAttributes(convert_view, m_albums.get(id));
+			synchronized (m_albums) {
+				setItemAttributes(convert_view, m_albums.get(id));
+			}
 		}
 
 		return convert_view;
