@@ -390,11 +390,18 @@ public class CacheManager {
 							m_view_drawable_binding.put(image, pair);
 						}
 					} else {
-						// else we only can reset drawable,
+						// else we reset drawable, or join the pair already showing it,
 						// cause when we change pairs old pairs will clear too
 						final Drawable old = pair.drawable;
-						pair.drawable = drawable;
+						final MutablePair other = m_drawable_view_binding.get(drawable);
 						m_drawable_view_binding.remove(old);
+						if (other != null && other != pair) {
+							MutablePair.free(pair);
+							other.views.add(image);
+							pair = other;
+						} else {
+							pair.drawable = drawable;
+						}
 					}
 				}
 				// We can set pair here, cause all branches will give right pair

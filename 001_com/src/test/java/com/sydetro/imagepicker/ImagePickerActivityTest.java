@@ -123,4 +123,20 @@ public class ImagePickerActivityTest {
 		assertFalse(thread.isAlive());
 		assertFalse(shown.isRecycled());
 	}
+
+	@Test
+	public void aThumbStaysWhileOneOfItsTwoViewsStillShowsIt() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(1);
+		CacheManager cache = new CacheManager(activity);
+		ImageView first = new ImageView(activity);
+		ImageView second = new ImageView(activity);
+		BitmapDrawable thumb = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		cache.setImageDrawable(first, new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		cache.setImageDrawable(second, thumb);
+		cache.setImageDrawable(first, thumb);
+		cache.setImageDrawable(second, new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		cache.createBitmap(new int[4], 2, 2);
+		assertFalse(thumb.getBitmap().isRecycled());
+	}
 }
