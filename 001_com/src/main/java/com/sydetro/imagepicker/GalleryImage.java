@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Stack;
 
 /**
@@ -69,7 +70,7 @@ public class GalleryImage
             Bitmap b;
         }
 
-        private Queue<Item> queue = new LinkedList<>();
+        private Queue<Item> queue = new ConcurrentLinkedQueue<>();
         private Stack<Item> pool = new Stack<>();
 
         private void compress(String path, Bitmap b)
@@ -112,7 +113,7 @@ public class GalleryImage
             }
         }
 
-        public void add(String path, Bitmap b)
+        public synchronized void add(String path, Bitmap b)
         {
             Item item = get();
             item.path = path;
