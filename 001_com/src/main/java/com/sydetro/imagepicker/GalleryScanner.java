@@ -78,6 +78,8 @@ public class GalleryScanner {
 
     private static String ALBUMS_LIST_FULL_PATH;
 
+    private static final Object SCAN_LOCK = new Object();
+
     private static boolean release_resources;
 
     private static boolean suspend_thread;
@@ -376,10 +378,12 @@ public class GalleryScanner {
 
     /**
      * Remembered albums are rescanned first, without recursion, so they appear early. The storage
-     * roots are then walked recursively. Returning on release skips closing the writer and the
+     * roots are then walked recursively. Returning on release closes the writer but skips the
      * cleanup, so an interrupted scan never deletes thumbnails.
      */
     private void performScan(List<GalleryAlbum> albums) {
+
+        m_path_album_map = new HashMap<String, GalleryAlbum>();
 
         File albums_list_file = new File(ALBUMS_LIST_FULL_PATH);
         List<File> top_level_dirs = getAlbumsList(albums_list_file);
@@ -388,6 +392,7 @@ public class GalleryScanner {
 
         for (File dir : top_level_dirs) {
             if (areResourcesReleased()) {
+                closeWriter(albums_file);
                 return;
             }
             scan(dir, albums, false, albums_file);
@@ -414,6 +419,7 @@ public class GalleryScanner {
 
         for (File base_dir : base_dirs) {
             if (areResourcesReleased()) {
+                closeWriter(albums_file);
                 return;
             }
             scan(base_dir, albums, true, albums_file);
@@ -572,7 +578,9 @@ public class GalleryScanner {
         new Thread() {
             @Override
             public void run() {
-                performScan(albums);
+                synchronized (SCAN_LOCK) {
+                    performScan(albums);
+                }
             }
         }.start();
 
