@@ -164,7 +164,7 @@ public class GalleryView  extends FrameLayout implements View.OnTouchListener
 				// E.g. a 200 px wide item advances the row by 220 px.
 				row_left += itm_width + lp.leftMargin + lp.rightMargin;
 				int total_height = itm_height + lp.topMargin + lp.bottomMargin;
-				if (total_height>0)
+				if (total_height>max_bottom)
 					max_bottom = total_height ;
 				
 			}
@@ -203,7 +203,7 @@ public class GalleryView  extends FrameLayout implements View.OnTouchListener
 				row_left += child_width + lp.leftMargin + lp.rightMargin;
 				
 				int total_heigth = child_height + lp.topMargin + lp.bottomMargin;
-				if (total_heigth>0)
+				if (total_heigth>max_bottom)
 					max_bottom = total_heigth ;
 
 				// Recycled views are still children, so the addView override ignores them.
@@ -377,13 +377,24 @@ public class GalleryView  extends FrameLayout implements View.OnTouchListener
 		{
 			int above = position-1;
 			
-			// Build rows upward until the gap is filled; top then drops by the filled height.
-			while ((top-top_offset)>0)
+			// Build rows upward until the gap is filled or no items remain above; top then drops by the filled height.
+			while (((top-top_offset)>0)&&(above>=0))
 			{
-				GalleryRow row = createRow(above,count,m_width - scrollbar_width,KAlignRowAbove,0,top_offset);
+				GalleryRow row = createRow(above,count,m_width - scrollbar_width,KAlignRowAbove,0,-top_offset);
 				above -=row.items_count;
 				top_offset+=row.height;
-			}			
+			}
+			// Move the new rows down so they end where the first visible row starts.
+			for (int i=above+1;i<position;i++)
+			{
+				View itm = m_items.get(i);
+				if (itm!=null)
+				{
+					ItemInfo info = (ItemInfo)itm.getTag();
+					info.top+=top_offset;
+					info.bottom+=top_offset;
+				}
+			}
 			
 			top-=top_offset;
 			m_first_visible_view_index = above+1;
@@ -414,7 +425,7 @@ public class GalleryView  extends FrameLayout implements View.OnTouchListener
 
 		// If items stay placed beyond what this pass reached, drop the trailing row; otherwise
 		// position becomes the new end.
-		if ((m_last_visible_view_index-1)>position)
+		if ((m_last_visible_view_index-1)>=position)
 		{
 			Log.d("","m_last_visible_view_index = "+m_last_visible_view_index+" position = "+position);		
 
