@@ -14,11 +14,12 @@ import android.view.animation.Transformation;
 public class ThumbnailTransformator implements View.OnTouchListener {
     private Transformation m_transform  = new Transformation();
     /**
-     * Indexed by pointer id, so only ids 0 and 1 fit.
+     * Indexed by pointer index, so the two slots hold the two fingers of the gesture.
      */
     private PointF[]       m_action     = new PointF[2];
     private float          m_prev_distance = -1;
     private PointF         m_prev_center = null;
+    private Matrix         m_start_matrix = new Matrix();
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -31,7 +32,7 @@ public class ThumbnailTransformator implements View.OnTouchListener {
         } else if (action == MotionEvent.ACTION_UP) {
             // Lifting a finger ends the gesture. The next move takes a new reference distance and
             // centre.
-            m_action[event.getPointerId(actionIndex)] = null;
+            m_action[actionIndex] = null;
             m_prev_distance = -1;
             m_prev_center = null;
             return true;
@@ -39,7 +40,7 @@ public class ThumbnailTransformator implements View.OnTouchListener {
             if (event.getPointerCount() != 2) return false; // only two fingers supported
 
             for (int i = 0; i < pointerCount; i++) {
-                int id = event.getPointerId(i);
+                int id = i;
                 if (m_action[id] == null) {
                     m_action[id] = new PointF();
                 }
@@ -52,15 +53,17 @@ public class ThumbnailTransformator implements View.OnTouchListener {
 
             // Reference values are taken once per gesture, so scale and pan are measured from its
             // start. Fingers starting 100 px apart and now 150 px apart give a scale of 1.5.
+            if (m_prev_distance < 0) m_start_matrix.set(m_transform.getMatrix());
             if (m_prev_distance < 0) m_prev_distance = distance;
             if (m_prev_center == null) m_prev_center = center;
 
             Matrix matrix = m_transform.getMatrix();
 
             float scale = distance/m_prev_distance;
-            // Scales about the current midpoint, then shifts by how far the midpoint has moved
-            // since the gesture began.
-            matrix.setTranslate(-center.x, -center.y);
+            // Starting from the transform held when the gesture began, scales about the current
+            // midpoint, then shifts by how far the midpoint has moved since the gesture began.
+            matrix.set(m_start_matrix);
+            matrix.postTranslate(-center.x, -center.y);
             matrix.postScale(scale, scale);
             matrix.postTranslate(center.x, center.y);
 

@@ -139,4 +139,33 @@ public class ImagePickerActivityTest {
 		cache.createBitmap(new int[4], 2, 2);
 		assertFalse(thumb.getBitmap().isRecycled());
 	}
+
+	@Test
+	public void pinchesWithTheTwoFingersLeftOfThree() {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		ImageView view = new ImageView(activity);
+		ThumbnailTransformator pinch = new ThumbnailTransformator();
+		assertTrue(pinch.onTouch(view, fingers(MotionEvent.ACTION_DOWN, 0, 0)));
+		assertTrue(pinch.onTouch(view, fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 1)));
+		assertTrue(pinch.onTouch(view, fingers(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 1, 2)));
+		assertTrue(pinch.onTouch(view, fingers(MotionEvent.ACTION_POINTER_UP, 0, 0, 1, 2)));
+		assertTrue(pinch.onTouch(view, fingers(MotionEvent.ACTION_MOVE, 0, 1, 2)));
+		assertTrue(pinch.onTouch(view, fingers(MotionEvent.ACTION_MOVE, 20, 1, 2)));
+	}
+
+	/** One event of fingers with the given ids, 100 px apart and spread by spread px each. */
+	private static MotionEvent fingers(int action, int spread, int... ids) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = ids[i];
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 100 + 100 * i + (i == 0 ? -spread : spread);
+			coords[i].y = 200;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
 }
