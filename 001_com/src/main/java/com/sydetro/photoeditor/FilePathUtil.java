@@ -150,9 +150,15 @@ public class FilePathUtil {
 					return getDataColumn(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
 			} else if (uri.getAuthority().equals(DOWNLOADS)) {
 				String doc_id = DocumentsContract.getDocumentId(uri);
-				// The downloads document id is parsed as a number, so a non-numeric id throws
-				// NumberFormatException out of this method.
-				Uri content_uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(doc_id));
+				// The downloads document id is parsed as a number, so a non-numeric id gives
+				// null.
+				long id;
+				try {
+					id = Long.valueOf(doc_id);
+				} catch (NumberFormatException e) {
+					return null;
+				}
+				Uri content_uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id);
 				return getDataColumn(context, content_uri, null, null);
 			} else if (uri.getAuthority().equals(EXTERNAL_STORAGE)) {
 				String doc_id = DocumentsContract.getDocumentId(uri);

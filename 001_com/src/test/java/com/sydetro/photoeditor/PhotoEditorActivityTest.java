@@ -2,13 +2,17 @@ package com.sydetro.photoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 
 import com.sydetro.photoeditor.enums.EPickerOption;
 import com.sydetro.photoeditor.ui.TestEditorActivity;
@@ -83,5 +87,19 @@ public class PhotoEditorActivityTest {
         activity.sendImageFile(Uri.parse("content://images/1"), intent);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, started.getFlags());
+    }
+
+    @Test
+    public void downloadsDocumentWithNonNumericIdGivesNoPath() {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.android.providers.downloads.documents";
+        provider.packageName = "com.android.providers.downloads";
+        provider.name = "DownloadStorageProvider";
+        ResolveInfo info = new ResolveInfo();
+        info.providerInfo = provider;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), info);
+        // newer systems give downloads document ids such as "msf:27"
+        Uri uri = DocumentsContract.buildDocumentUri(provider.authority, "msf:27");
+        assertNull(FilePathUtil.getFilePath(activity, uri));
     }
 }
