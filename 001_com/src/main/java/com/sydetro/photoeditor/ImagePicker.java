@@ -18,6 +18,7 @@ import com.sydetro.photoeditor.exceptions.InvalidImageUriException;
 import com.sydetro.photoeditor.exceptions.NullMimeTypeException;
 import com.sydetro.photoeditor.exceptions.PhotoCaptureException;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -151,6 +152,8 @@ public class ImagePicker {
 	 */
 	private static String getPathViaContentResolver(Context context, String originalPath, Uri uri) {
 		String result = null;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try {
 			ContentResolver contentResolver = context.getContentResolver();
 			String fileName = null;
@@ -173,8 +176,7 @@ public class ImagePicker {
 				fileName = "temp";
 			}
 
-			InputStream inputStream = contentResolver.openInputStream(uri);
-			OutputStream outputStream = null;
+			inputStream = contentResolver.openInputStream(uri);
 			File file = null;
 			File cacheDir = SystemOperations.getCacheDirectory(context);
 
@@ -222,8 +224,21 @@ public class ImagePicker {
 		} catch (Exception e) {
 			SystemOperations.e("PickImageFromGallery " + e);
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(outputStream);
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -316,6 +331,8 @@ public class ImagePicker {
 							listener.onError(e);
 						}
 					}
+				} else if (listener != null) {
+					listener.onError(new PhotoCaptureException());
 				}
 			}
 		}
