@@ -88,7 +88,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
      */
     private GLSurfaceView mGlSurfaceView;
     private Thread mGlThread;
-    private boolean mGlSurfaceCreated;
+    private volatile boolean mGlSurfaceCreated;
     private boolean mGlThreadActive;
     private boolean mRenderFlag;
 
@@ -433,7 +433,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
      * already fits. 20000x10000 against 104,857,600 gives sqrt(0.524), about 0.724.
      */
     protected float getScaleCoef(int pWidth, int pHeight, int pMaxSquare) {
-        int square = pWidth * pHeight;
+        long square = (long) pWidth * pHeight;
         float scale = 1;
         if (square > pMaxSquare) {
             scale = (float)Math.sqrt((float)pMaxSquare / (float)square);
@@ -464,7 +464,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
             if (inputStream != null) {
                 inputStream.close();
             }
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             SystemOperations.e("decodeBitmap " + e);
             // retry with a doubled sample size
@@ -640,6 +640,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 SystemOperations.e("onActivityResult error: " + e);
+                                onError(e);
                             }
                         }).start();
                     });
@@ -814,6 +815,8 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            hideProgress();
+            return;
         }
         int fd = parcelFileDescriptor.detachFd();
         saveImageOnGLThread(null, fd, pExportPanelOptions);
@@ -914,6 +917,8 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        hideProgress();
+                        return;
                     }
                     if (!grantIntent) {
                         int fd = pfd.detachFd();
@@ -926,6 +931,8 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        hideProgress();
+                        return;
                     }
                     int fd = parcelFileDescriptor.detachFd();
                     saveImageOnGLThread(null, fd, pExportPanelOptions);
@@ -966,6 +973,8 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            hideProgress();
+            return;
         }
         int fd = parcelFileDescriptor.detachFd();
         saveImageOnGLThread(null, fd, pExportPanelOptions);
@@ -1025,6 +1034,8 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                hideProgress();
+                return;
             }
             int fd = parcelFileDescriptor.detachFd();
             saveImageOnGLThread(null, fd, pExportPanelOptions);

@@ -102,4 +102,10 @@ public class PhotoEditorActivityTest {
         Uri uri = DocumentsContract.buildDocumentUri(provider.authority, "msf:27");
         assertNull(FilePathUtil.getFilePath(activity, uri));
     }
+
+    @Test
+    public void hugePanoramaIsScaledDownToTheLimit() {
+        // 100000x30000 is 3,000,000,000 pixels, past the int range
+        assertEquals(Math.sqrt(104857600.0 / 3e9), activity.getScaleCoef(100000, 30000, 104857600), 1e-4);
+    }
 }
