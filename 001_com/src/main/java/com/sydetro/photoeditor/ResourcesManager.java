@@ -99,7 +99,11 @@ public class ResourcesManager {
 		} else {
 			try {
 				InputStream is = resources.openRawResource(resid);
-				bitmap = BitmapFactory.decodeStream(is);
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -176,7 +180,10 @@ public class ResourcesManager {
 		try {
 			int size = inputStream.available();
 			buffer = new byte[size];
-			inputStream.read(buffer, 0, buffer.length);
+			int offset = 0;
+			int count;
+			while (offset < buffer.length && (count = inputStream.read(buffer, offset, buffer.length - offset)) != -1)
+				offset += count;
 			inputStream.close();
 		} catch (Exception ex) {
 			SystemOperations.e("readFileFromResources " + ex);
