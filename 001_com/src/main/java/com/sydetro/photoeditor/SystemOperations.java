@@ -353,6 +353,12 @@ public class SystemOperations {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return out.substring(0);
@@ -368,7 +374,7 @@ public class SystemOperations {
 
         if (cacheDirectory != null) {
             File[] fList = cacheDirectory.listFiles();
-            for (int i = 0; i < fList.length; i++) {
+            for (int i = 0; fList != null && i < fList.length; i++) {
                 if (!fList[i].isDirectory()) {
                     if (!fList[i].delete()) {
                         d("File wasn't deleted : " + fList[i].getPath());
@@ -539,9 +545,12 @@ public class SystemOperations {
             CursorLoader cursorLoader = new CursorLoader(
                     act, uri, projection, null, null, null);
             Cursor cursor = cursorLoader.loadInBackground();
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
@@ -598,10 +607,13 @@ public class SystemOperations {
             {
                 CursorLoader cursorLoader = new CursorLoader(act, uri, projection, null, null, null);
                 Cursor cursor = cursorLoader.loadInBackground();
-                cursor.moveToFirst();
-                orient = cursor.getString(cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    orient = cursor.getString(cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION));
+                } finally {
+                    cursor.close();
+                }
             }
         }
         catch (Exception e)
@@ -640,9 +652,12 @@ public class SystemOperations {
             {
                 CursorLoader cursorLoader = new CursorLoader(act, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA+" LIKE ?", selectionArgs, null);
                 Cursor cursor = cursorLoader.loadInBackground();
-                cursor.moveToFirst();
-                orient = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    orient = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION));
+                } finally {
+                    cursor.close();
+                }
             }
         }
         catch (Exception e)
@@ -833,9 +848,12 @@ public class SystemOperations {
             {
                 CursorLoader cursorLoader = new CursorLoader(act, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA+" LIKE ?", selectionArgs, null);
                 Cursor cursor = cursorLoader.loadInBackground();
-                cursor.moveToFirst();
-                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                } finally {
+                    cursor.close();
+                }
             }
         }catch (Exception e){
             d("Catched exception");
