@@ -277,7 +277,7 @@ public class UndoDataManager {
 	}
 	
 	public static void removeOldDataFiles(Context c) {
-		String base_dir = getSessionsDirectory(c);
+		String base_dir = SystemOperations.getCacheDirectoryPath(c) + "/" + SESSIONS_DIR;
 		
 		File file = new File(base_dir);
 		boolean isSessionsExist = file.exists();
@@ -287,7 +287,7 @@ public class UndoDataManager {
 			file = new File(SystemOperations.getCacheDirectoryPath(c));
 			File[] undodirs = file.listFiles();
 			
-			for (int i = 0; i < undodirs.length; ++i) {
+			for (int i = 0; undodirs != null && i < undodirs.length; ++i) {
 				String directoryPath = file.getAbsolutePath() + "/" + undodirs[i].getName();
 				if (directoryPath.indexOf(TEMP_FILE_NAME) > -1) {
 					File dirFile = new File(directoryPath);
