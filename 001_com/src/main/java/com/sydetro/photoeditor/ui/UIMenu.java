@@ -358,13 +358,11 @@ public abstract class UIMenu extends PhotoEditorToolMenuInterface implements Vie
         int indexOf = getIndexOf(root, view);
         // Index 0 is already at the back and -1 is not a child; both return without changes.
         if (indexOf <= 0) return;
-        for (int i = 0; i < root.getChildCount(); ++i) {
-            if (indexOf != i) {
-                View sibling = root.getChildAt(i);
-                sibling.bringToFront();
-                root.requestLayout();
-                root.invalidate();
-            }
+        for (int i = 0, count = root.getChildCount(); i < count - 1; ++i) {
+            View sibling = root.getChildAt(root.getChildAt(0) == view ? 1 : 0);
+            sibling.bringToFront();
+            root.requestLayout();
+            root.invalidate();
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +98,17 @@ public class UIMenuTest {
             assertFalse(menu.isAttached(panel));
             assertNull(panel.m_view.getParent());
         }
+    }
+
+    @Test
+    public void viewSentToTheBackgroundEndsBehindItsSiblings() {
+        FrameLayout root = new FrameLayout(activity);
+        View[] views = new View[4];
+        for (int i = 0; i < views.length; i++) {
+            views[i] = new View(activity);
+            root.addView(views[i]);
+        }
+        menu.sendToBackground(root, views[2]);
+        assertEquals(0, root.indexOfChild(views[2]));
     }
 }
