@@ -42,7 +42,7 @@ public class Device
   public static final int PHABLET = 1;
   public static final int TABLET = 2;
   public static int m_requested_orientation = ActivityInfo.SCREEN_ORIENTATION_USER;
-  public static int m_status_bar_color = Color.BLACK;
+  public static int m_status_bar_color = android.R.color.black;
   // A colour resource id, as setNavigationBarColor stores it; 0 until one is set.
   public static int m_navigation_bar_color = 0;
   /**
