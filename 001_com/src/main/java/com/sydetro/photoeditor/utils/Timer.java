@@ -19,7 +19,10 @@ public class Timer {
      * By whole device time
      */
     public static void startTrackingTime() {
-        time.put(Thread.currentThread(), SystemClock.uptimeMillis());
+        long now = SystemClock.uptimeMillis();
+        synchronized (time) {
+            time.put(Thread.currentThread(), now);
+        }
     }
 
     /**
@@ -27,7 +30,10 @@ public class Timer {
      * calls give split times. Throws if this thread never started.
      */
     public static void timeLapsed(String name) {
-        Long start = time.get(Thread.currentThread());
+        Long start;
+        synchronized (time) {
+            start = time.get(Thread.currentThread());
+        }
         if(start == null) throw new RuntimeException("startTrackingTime method was not called for current thread!");
 
         long t = SystemClock.uptimeMillis() - start;
