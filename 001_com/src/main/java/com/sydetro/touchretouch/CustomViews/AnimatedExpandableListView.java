@@ -79,6 +79,7 @@ public class AnimatedExpandableListView extends FrameLayout {
 
         m_adapter = adapter;
 
+        removeAllViews ();
         m_group_views = null;
         m_group_expanded = null;
 
@@ -158,14 +159,14 @@ public class AnimatedExpandableListView extends FrameLayout {
 
                 ViewGroup wrap = createGroupWrapper (margin);
 
-                // Each wrapper goes to index 0 with bottom gravity. Its bottom margin is the
-                // measured height of the group view added just before it (0 for the first).
+                // Each wrapper goes to index 0 with bottom gravity. Its bottom margin is the sum
+                // of the measured heights of the group views added before it (0 for the first).
                 addView (wrap, 0);
                 wrap.addView (v);
 
                 // Specs of 0 are UNSPECIFIED, so the group view reports its natural height.
                 wrap.measure (0, 0);
-                margin = v.getMeasuredHeight ();
+                margin += v.getMeasuredHeight ();
 
                 LinearLayout holder = createGroupItemsHolder ();
 
@@ -256,7 +257,8 @@ public class AnimatedExpandableListView extends FrameLayout {
             setSelectedView (group_pos, pos);
 
             if (m_select_by_default)
-                view.setSelected (m_selected_items [group_pos][pos]);
+                for (int i = 0; i < n; ++i)
+                    holder.getChildAt (i).setSelected (m_selected_items [group_pos][i]);
 
             if (m_click_listener != null)
                 m_click_listener.onGroupItemClick (AnimatedExpandableListView.this, group_view, found_view, group_pos, pos);
@@ -300,7 +302,7 @@ public class AnimatedExpandableListView extends FrameLayout {
             holder.addView (v);
         }
 
-        holder.measure (GROUP_ITEMS_HOLDER_WIDTH_SPEC, GROUP_ITEMS_HOLDER_HEIGHT_SPEC);
+        holder.measure (View.MeasureSpec.makeMeasureSpec (((View) holder.getParent ()).getWidth (), View.MeasureSpec.EXACTLY), GROUP_ITEMS_HOLDER_HEIGHT_SPEC);
 
 
         Animation a = new ResizeHeightAnimation (holder, 0, holder.getMeasuredHeight());
@@ -343,7 +345,7 @@ public class AnimatedExpandableListView extends FrameLayout {
         if (holder == null)
             return;
 
-        holder.measure (GROUP_ITEMS_HOLDER_WIDTH_SPEC, GROUP_ITEMS_HOLDER_HEIGHT_SPEC);
+        holder.measure (View.MeasureSpec.makeMeasureSpec (((View) holder.getParent ()).getWidth (), View.MeasureSpec.EXACTLY), GROUP_ITEMS_HOLDER_HEIGHT_SPEC);
 
         Animation a = new ResizeHeightAnimation (holder, holder.getMeasuredHeight (), 0);
 
