@@ -101,8 +101,8 @@ public class AnimatedExpandableListView extends FrameLayout {
 			if (m_group_clickable)
 				v.setOnClickListener(listite);
             
-            // Each wrapper is bottom-aligned and offset by the measured height of the previous
-            // group's header only, not the sum of all earlier ones.
+            // Each wrapper is bottom-aligned and offset by the sum of the measured heights of the
+            // earlier groups' headers.
             ViewGroup group_wrapper = createGroupWrapper(bottomMargin);
             // Inserting at index 0 puts newer wrappers earlier in the child order. The frame then
             // draws earlier groups on top of later ones.
@@ -111,7 +111,7 @@ public class AnimatedExpandableListView extends FrameLayout {
             // A spec of 0 is UNSPECIFIED on both axes, so the header reports its natural height
             // for the next wrapper's margin.
             group_wrapper.measure(0, 0);
-            bottomMargin = v.getMeasuredHeight();
+            bottomMargin += v.getMeasuredHeight();
             
             ViewGroup group_items_holder = createGroupItemsHolder();
 			// The expand direction doubles as the child index. DOWN (1) places the holder after
@@ -211,7 +211,7 @@ public class AnimatedExpandableListView extends FrameLayout {
 		if (group_holder == null)
 			return;
         
-		group_holder.measure(GROUP_ITEMS_HOLDER_WIDTH_SPEC, GROUP_ITEMS_HOLDER_HEIGHT_SPEC);
+		group_holder.measure(MeasureSpec.makeMeasureSpec(((View) group_holder.getParent()).getWidth(), MeasureSpec.EXACTLY), GROUP_ITEMS_HOLDER_HEIGHT_SPEC);
 		ResizeHeightAnimation animation = new ResizeHeightAnimation(group_holder, group_holder.getMeasuredHeight(), 0);
         
 		animation.setAnimationListener(new AnimationEndListener() {
@@ -277,7 +277,7 @@ public class AnimatedExpandableListView extends FrameLayout {
 			group_holder.addView(item);
 		}
         
-		group_holder.measure(GROUP_ITEMS_HOLDER_WIDTH_SPEC, GROUP_ITEMS_HOLDER_HEIGHT_SPEC);
+		group_holder.measure(MeasureSpec.makeMeasureSpec(((View) group_holder.getParent()).getWidth(), MeasureSpec.EXACTLY), GROUP_ITEMS_HOLDER_HEIGHT_SPEC);
 		ResizeHeightAnimation animation = new ResizeHeightAnimation(group_holder, 0, group_holder.getMeasuredHeight());
         
 		animation.setAnimationListener(new AnimationEndListener() {
