@@ -88,7 +88,7 @@ public class BrushSizeInfo extends View {
         m_feather_colors = new int[2];
         m_feather_colors[0] = 0xFFFFFFFF;
         m_feather_stops = new float[2];
-        m_feather_stops[0] = Float.NaN;
+        m_feather_stops[0] = 0f;
         m_feather_stops[1] = 1f;
         m_blended_colors = new int[2];
 
@@ -210,11 +210,13 @@ public class BrushSizeInfo extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // RadialGradient rejects a radius of 0 or less, so m_brush_radius must be positive when
-        // drawing.
-        m_feather_shader = new RadialGradient ((float) m_cx, (float) m_cy,
-                (float) m_brush_radius, blend(),
-                m_feather_stops, Shader.TileMode.CLAMP);
+        // RadialGradient rejects a radius of 0 or less, so the shader is only rebuilt when
+        // m_brush_radius is positive.
+        if (m_brush_radius > 0) {
+            m_feather_shader = new RadialGradient ((float) m_cx, (float) m_cy,
+                    (float) m_brush_radius, blend(),
+                    m_feather_stops, Shader.TileMode.CLAMP);
+        }
 
         m_brush.setShader(m_feather_shader);
 
