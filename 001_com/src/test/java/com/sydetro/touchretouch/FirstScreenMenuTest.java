@@ -112,4 +112,17 @@ public class FirstScreenMenuTest {
             next.stop();
         }
     }
+
+    @Test
+    public void continueButtonShownAgainWhileFadingOutStays() throws Exception {
+        host.start();
+        View button = host.activity.findViewById(R.id.continueButton);
+        host.activity.mFirstScreenMenu.showContinueButton();
+        EditorHost.waitFor(() -> button.isShown() && button.getAlpha() == 1);
+        host.activity.mFirstScreenMenu.hideContinueButton();
+        host.activity.mFirstScreenMenu.showContinueButton();
+        EditorHost.pause();
+        assertTrue(button.isShown());
+        assertEquals(1, button.getAlpha(), 0);
+    }
 }

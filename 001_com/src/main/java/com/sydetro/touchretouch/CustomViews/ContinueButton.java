@@ -59,7 +59,8 @@ public class ContinueButton extends FrameLayout implements View.OnClickListener 
     private int[] mBtnStringIds;
     private int[] mBtnDrawableIds;
 
-    private View[] mButtons;
+    private View[] mButtons = new View[0];
+    private ObjectAnimator mFadeAnim;
 
     private int mWidth;
     private int mHeight;
@@ -395,7 +396,7 @@ public class ContinueButton extends FrameLayout implements View.OnClickListener 
         }
 
         textView.setTypeface(typeface, textStyle);
-        textView.setText(textId);
+        if (textId != DEFAULT_VALUE) textView.setText(textId);
 
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         if (textColorId != DEFAULT_VALUE)
@@ -583,7 +584,7 @@ public class ContinueButton extends FrameLayout implements View.OnClickListener 
     public void show() {
         // Exact alpha values are compared, so a call made mid-fade restarts the fade from a full 0
         // or 1.
-        if (getAlpha() == 1) return;
+        if (getAlpha() == 1 && getVisibility() == VISIBLE && (mFadeAnim == null || !mFadeAnim.isRunning())) return;
         playAnimation(true);
     }
 
@@ -593,6 +594,10 @@ public class ContinueButton extends FrameLayout implements View.OnClickListener 
     }
 
     private void playAnimation(final boolean isShown) {
+        if (mFadeAnim != null) {
+            mFadeAnim.removeAllListeners();
+            mFadeAnim.cancel();
+        }
         if (isShown) setVisibility(View.VISIBLE);
         ObjectAnimator bgAlphaAnim = ObjectAnimator.ofFloat(this, "alpha", isShown ? 0 : 1, isShown ? 1 : 0);
         bgAlphaAnim.setDuration(150);
@@ -624,6 +629,7 @@ public class ContinueButton extends FrameLayout implements View.OnClickListener 
             });
         }
 
+        mFadeAnim = bgAlphaAnim;
         bgAlphaAnim.start();
     }
 }
