@@ -82,8 +82,10 @@ public class CustomSwitcher extends FrameLayout implements View.OnClickListener 
         super.onSizeChanged(w, h, oldw, oldh);
         // The slider spans one segment, e.g. 300 px across 3 buttons is 100 px. The check avoids
         // dividing by zero before any buttons exist.
-        if (m_buttons_count > 0)
+        if (m_buttons_count > 0) {
             m_slider.setLayoutParams(new FrameLayout.LayoutParams(this.getWidth() / m_buttons_count, m_line_height * 2, Gravity.CENTER_VERTICAL));
+            setSliderPos(m_selected_button_index);
+        }
     }
 
     private LinearLayout createContainer(final Context context) {
@@ -250,12 +252,17 @@ public class CustomSwitcher extends FrameLayout implements View.OnClickListener 
     public void setOnCustomSwitcherClickListener(OnCustomSwitcherClickListener listener) { m_listener = listener; }
 
     /**
-     * Jumps without animation and does not notify the listener; other titles keep their current
-     * colour.
+     * Jumps without animation and does not notify the listener; other titles go back to the
+     * normal colour.
      */
     public void setSelected(int index) {
         m_selected_button_index = index;
         setSliderPos(index);
+        for (int i=0; i<m_btn_container.getChildCount(); i++) {
+            TextView btn_title = (TextView) ((ViewGroup) m_btn_container.getChildAt(i)).getChildAt(0);
+            if (btn_title.getTag() instanceof ValueAnimator) ((ValueAnimator) btn_title.getTag()).cancel();
+            if (i != index) btn_title.setTextColor(getResources().getColor(NORMAL_TEXT, getContext().getTheme()));
+        }
         selectTextInButton(index, false);
     }
 
