@@ -50,10 +50,9 @@ public class MarkLineAnimationView extends View {
      */
     private static int COLOR_ALPHA_45_PCT = 114;
     /**
-     * Static, so all instances share one duration; playAnimation and continueAnimation each
-     * overwrite it.
+     * Per instance; playAnimation and continueAnimation each overwrite it.
      */
-    private static int ANIM_DURATION = 5000;
+    private int ANIM_DURATION = 5000;
 
     public MarkLineAnimationView(Context context) {
         super(context);
@@ -104,7 +103,7 @@ public class MarkLineAnimationView extends View {
                 m_interpolate = accelerateInterpolator(m_interpolate);
                     
                 // Example: with time 1000 ms, 250 ms in gives 0.25, eased to 0.3.
-                drawRoundRect(from_x, from_y, m_interpolate * to_x, to_y, canvas);
+                drawRoundRect(from_x, from_y, from_x + m_interpolate * (to_x - from_x), to_y, canvas);
                 invalidate();
             } else {
                 drawRoundRect(from_x, from_y, to_x, to_y, canvas);
@@ -142,7 +141,7 @@ public class MarkLineAnimationView extends View {
             }
         }
         // Needs m_listener from continueAnimation. When the fade ends there is no invalidate, so
-        // redraws stop, but any later draw reaches complete again.
+        // redraws stop, and the flag is cleared so complete runs only once.
         if(m_hide_bitmap_animation) {
             m_hide_selection_animation = false;
             if(m_curr_time - (m_start_time + m_offset_time) < ANIM_DURATION) {
@@ -164,7 +163,10 @@ public class MarkLineAnimationView extends View {
                 }
                 canvas.drawBitmap(m_background2, 0, 0, m_bitmap_paint);
                 invalidate();
-            } else m_listener.complete();
+            } else {
+                m_hide_bitmap_animation = false;
+                m_listener.complete();
+            }
         }
         super.onDraw(canvas);
 	}
@@ -209,6 +211,8 @@ public class MarkLineAnimationView extends View {
         m_show_selection_animation = true;
         m_hide_selection_animation = false;
         m_hide_bitmap_animation    = false;
+        m_hide_bitmap1 = false;
+        m_bitmap_paint_main.setAlpha(255);
 
         m_paint.setAlpha(COLOR_ALPHA_45_PCT);
 
