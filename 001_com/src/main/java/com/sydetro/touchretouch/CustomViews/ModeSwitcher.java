@@ -31,6 +31,8 @@ public class ModeSwitcher extends RoundedFrameLayout implements View.OnClickList
 	private OnViewChangedListener listener;
 	private FrameLayout button1;
 	private FrameLayout button2;
+	private ValueAnimator currentAnim;
+	private float currentTarget;
 	
 	public ModeSwitcher(Context context) {
 	    super(context);
@@ -84,15 +86,13 @@ public class ModeSwitcher extends RoundedFrameLayout implements View.OnClickList
 	}
     
     public void setSelectedIndex(final int index) {
-    	// Posted so it runs after layout, when getHeight() is no longer 0. Index 0 leaves the
-    	// translation alone, so it does not switch back from 1.
+    	// Posted so it runs after layout, when getHeight() is no longer 0. Index 0 resets the
+    	// translation to 0.
     	container.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				if (index == 1) {
-					container.setTranslationY(-getHeight());
-				}
+				container.setTranslationY(index == 1 ? -getHeight() : 0);
 			}
 		});
     }
@@ -104,10 +104,17 @@ public class ModeSwitcher extends RoundedFrameLayout implements View.OnClickList
     
     private void animateTransition() {
 		float curTranslation = container.getTranslationY();
+		if (currentAnim != null) {
+			if (currentAnim.isRunning())
+				curTranslation = currentTarget;
+			currentAnim.removeAllListeners();
+			currentAnim.cancel();
+		}
+		currentTarget = curTranslation < 0 ? 0 : -getHeight();
 		// Starts from the current position, so a click during an animation reverses from wherever
-		// the container is. Any negative position goes back to 0.
+		// the container is, back to the row the animation left.
 		ValueAnimator anim = ObjectAnimator.ofFloat(container, View.TRANSLATION_Y, container.getTranslationY(), 
-				curTranslation < 0 ? 0 : -getHeight());   
+				currentTarget);   
 		anim.setDuration(ANIM_DURATION);
 		anim.setInterpolator(new DecelerateInterpolator());
 		anim.addListener(new AnimatorListenerAdapter() {
@@ -120,6 +127,7 @@ public class ModeSwitcher extends RoundedFrameLayout implements View.OnClickList
 				}
 			}
 		});
+		currentAnim = anim;
 		anim.start();
     }
     

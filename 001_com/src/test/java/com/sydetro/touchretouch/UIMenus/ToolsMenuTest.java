@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.sydetro.photoeditor.PhotoEditor;
 import com.sydetro.photoeditor.SystemOperations;
 import com.sydetro.photoeditor.ToolSettings.ToolSettings;
+import com.sydetro.touchretouch.CustomViews.ModeSwitcher;
 import com.sydetro.touchretouch.CustomViews.OASwitch;
 import com.sydetro.touchretouch.CustomViews.SeekBarDoubleTap;
 import com.sydetro.touchretouch.EditorHost;
@@ -247,5 +248,17 @@ public class ToolsMenuTest {
     private String hintTitle() {
         View hint = (View) host.activity.findViewById(R.id.hintViewPager).getParent();
         return ((TextView) hint.findViewById(R.id.txtTitle)).getText().toString();
+    }
+
+    @Test
+    public void modeSwitcherSetBackToManShowsMan() throws Exception {
+        host.openPhoto(folder.getRoot(), 40, 30);
+        host.click(R.id.btnObjects);
+        host.click(R.id.btnClose);
+        ModeSwitcher mode = host.activity.findViewById(R.id.modeSelector);
+        assertEquals(1, mode.getSelectedIndex());
+        mode.setSelectedIndex(0);
+        EditorHost.pause();
+        assertEquals(0, mode.getSelectedIndex());
     }
 }
