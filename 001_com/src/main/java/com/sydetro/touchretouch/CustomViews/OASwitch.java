@@ -38,6 +38,8 @@ public class OASwitch extends RoundedFrameLayout implements View.OnClickListener
 	private FrameLayout mButton2;
 	private BorderView mBorderView;
 	private SolidView mSolidView;
+	private ValueAnimator mAnimator;
+	private float mTargetTranslation;
 
 	public OASwitch(Context context) {
 		super(context);
@@ -120,10 +122,12 @@ public class OASwitch extends RoundedFrameLayout implements View.OnClickListener
 	}
 
 	public void setSelectedIndex(final int index) {
-		// Posted so getHeight() is valid; index 0 leaves the current translation unchanged.
+		// Posted so getHeight() is valid; index 0 shows the first row.
 		mContainer.post(() -> {
             if (index == 1) {
                 mContainer.setTranslationY(-getHeight());
+            } else {
+                mContainer.setTranslationY(0);
             }
         });
 	}
@@ -134,9 +138,16 @@ public class OASwitch extends RoundedFrameLayout implements View.OnClickListener
 
 	private void animateTransition() {
 		float curTranslation = mContainer.getTranslationY();
+		if (mAnimator != null && mAnimator.isRunning()) {
+			curTranslation = mTargetTranslation;
+			mAnimator.removeAllListeners();
+			mAnimator.cancel();
+		}
+		mTargetTranslation = curTranslation < 0 ? 0 : -getHeight();
 		// Reverses from the current position, so a click mid-animation turns back from there.
 		ValueAnimator anim = ObjectAnimator.ofFloat(mContainer, View.TRANSLATION_Y, mContainer.getTranslationY(),
-				curTranslation < 0 ? 0 : -getHeight());
+				mTargetTranslation);
+		mAnimator = anim;
 		anim.setDuration(ANIM_DURATION);
 		anim.setInterpolator(new DecelerateInterpolator());
 		anim.addListener(new AnimatorListenerAdapter() {
