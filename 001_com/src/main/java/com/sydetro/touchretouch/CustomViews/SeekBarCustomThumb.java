@@ -132,6 +132,7 @@ public class SeekBarCustomThumb extends AppCompatSeekBar {
     }
 
     private float getProgressLineLength() {
+        mDivision = (mWidth - mThumbWidth) / getMax();
         return getProgress() * mDivision;
     }
 
