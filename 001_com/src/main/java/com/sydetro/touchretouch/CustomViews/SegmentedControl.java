@@ -210,6 +210,9 @@ public class SegmentedControl extends LinearLayout implements View.OnClickListen
 
         if (titles.length > 0)
             getChildAt(0).setSelected(true);
+
+        initSelectedRect(m_selected_button_index);
+        invalidate();
     }
 
     /**
