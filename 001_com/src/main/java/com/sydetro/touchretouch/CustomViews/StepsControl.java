@@ -234,6 +234,8 @@ public class StepsControl extends LinearLayout implements View.OnClickListener {
         setSelected(getPressedButtonIndex(view));
 
         int idx = m_selected_button_index;
+        if (m_listener != null)
+            m_listener.onSegmentedButtonClickListener(view, idx);
         // Freezes the bar at the start of the tapped step. With 4 buttons, idx 2 gives 0.5.
         m_anim_value = (float) idx / m_buttons_count;
 
@@ -351,10 +353,13 @@ public class StepsControl extends LinearLayout implements View.OnClickListener {
         });
 
         // Start is queued on the view's message queue instead of being called immediately.
+        final ValueAnimator animator = m_animator;
         post(new Runnable() {
             @Override
             public void run() {
-                m_animator.start();
+                if (animator == m_animator) {
+                    animator.start();
+                }
             }
         });
     }
@@ -363,6 +368,7 @@ public class StepsControl extends LinearLayout implements View.OnClickListener {
         if (m_animator != null) {
             m_animator.removeAllUpdateListeners();
             m_animator.cancel();
+            m_animator = null;
         }
     }
 
