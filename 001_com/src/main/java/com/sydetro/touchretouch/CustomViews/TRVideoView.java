@@ -74,6 +74,7 @@ public class TRVideoView extends FrameLayout implements TextureView.SurfaceTextu
     private void initMediaPlayer(SurfaceTexture surfaceTexture) {
         Surface surface = new Surface(surfaceTexture);
         try {
+            releaseMediaPlayer();
             player = MediaPlayer.create(getContext(), uri);
             player.setSurface(surface);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -111,27 +112,33 @@ public class TRVideoView extends FrameLayout implements TextureView.SurfaceTextu
     }
 
     /**
-     * The player is stopped and released only while it is playing. Otherwise the reference is
-     * kept.
+     * The player is stopped if it is playing, then released in any state.
      */
     public void releaseMediaPlayer() {
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {}
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        if (uri != null && player == null) {
+            initMediaPlayer(surface);
+        }
+    }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {}
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false tells TextureView not to release the texture itself.
-        return false;
+        // Returning true tells TextureView to release the texture itself.
+        releaseMediaPlayer();
+        return true;
     }
 
     @Override
