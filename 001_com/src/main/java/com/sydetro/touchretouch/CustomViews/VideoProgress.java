@@ -125,10 +125,13 @@ public class VideoProgress extends FrameLayout {
         });
 
         // Start is deferred through the view's message queue.
+        final ValueAnimator animator = m_animator;
         post(new Runnable() {
             @Override
             public void run() {
-                m_animator.start();
+                if (animator == m_animator) {
+                    animator.start();
+                }
             }
         });
     }
@@ -140,6 +143,7 @@ public class VideoProgress extends FrameLayout {
         if (m_animator != null) {
             m_animator.removeAllUpdateListeners();
             m_animator.cancel();
+            m_animator = null;
         }
     }
 }
