@@ -64,7 +64,7 @@ public class InformationWindow implements View.OnClickListener
 		mBtnBack = setOnClickListener( mTopPanel, R.id.viewHeader, this );
 		mTxtTitle = mTopPanel.findViewById( R.id.title );
 
-		mBtnDone = mTopPanel.findViewById( R.id.viewDone );
+		mBtnDone = setOnClickListener( mTopPanel, R.id.viewDone, this );
 		// The Done button starts hidden; onClick still closes the window if it is made visible.
 		mBtnDone.setVisibility( View.GONE );
 
