@@ -123,8 +123,8 @@ public abstract class InformationWindowAdapter extends PagerAdapter implements V
 		// Subclasses are notified even for positions that are then rejected.
 		beforePageDeleted( position );
 
-		// Page 0 is never deleted, nor a position at or past the number of cached pages.
-		if ( position <= 0 || position >= mPages.size() )
+		// Page 0 is never deleted, nor a position at or past the number of pages.
+		if ( position <= 0 || position >= mLayouts.size() )
 			return;
 
 		mPages.remove( position );
@@ -142,7 +142,7 @@ public abstract class InformationWindowAdapter extends PagerAdapter implements V
 		int position = mPages.indexOfValue( (View)object );
 		// Views no longer cached report POSITION_NONE, so the pager drops them after
 		// notifyDataSetChanged.
-		return ( position == -1 ) ? POSITION_NONE : position;
+		return ( position == -1 ) ? POSITION_NONE : mPages.keyAt( position );
 	}
 
 
