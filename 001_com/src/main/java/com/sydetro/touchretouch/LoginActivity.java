@@ -53,6 +53,7 @@ public class LoginActivity extends ControlActivity implements View.OnClickListen
 	private TextView m_txt_timer;
 
 	private int m_seconds_left = RESEND_DELAY;
+	private Timer m_timer;
 
 
 	@Override
@@ -61,6 +62,15 @@ public class LoginActivity extends ControlActivity implements View.OnClickListen
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.activity_login );
 		init();
+	}
+
+
+	@Override
+	protected void onDestroy()
+	{
+		if ( m_timer != null )
+			m_timer.cancel();
+		super.onDestroy();
 	}
 
 
@@ -129,6 +139,7 @@ public class LoginActivity extends ControlActivity implements View.OnClickListen
 			@Override
 			public void onResponse( Call call, Response resp ) throws IOException
 			{
+				resp.close();
 				// OkHttp callbacks run off the main thread, so UI changes are posted back. Any
 				// HTTP response, whatever its status, is treated as the code having been sent.
 				runOnUiThread( new Runnable()
@@ -196,6 +207,7 @@ public class LoginActivity extends ControlActivity implements View.OnClickListen
 			public void onResponse( Call call, Response resp ) throws IOException
 			{
 				String resp_json = resp.body().string();
+				try {
 				JSONObject obj = JSON.parseObject( resp_json );
 				// Success is a "code" field equal to the string "0"; the "data" object is stored
 				// as the token JSON.
@@ -209,6 +221,9 @@ public class LoginActivity extends ControlActivity implements View.OnClickListen
 				} else {
 					// A Toast is shown from the main thread, not from the OkHttp callback thread.
 					runOnUiThread( () -> Toast.makeText( LoginActivity.this, obj.getString( "msg" ), Toast.LENGTH_LONG ).show() );
+				}
+				} catch ( RuntimeException e ) {
+					onFailureDialog();
 				}
 			}
 		});		
@@ -240,6 +255,7 @@ public class LoginActivity extends ControlActivity implements View.OnClickListen
 	    };
 
 	    final Timer timer = new Timer();
+	    m_timer = timer;
 	    // First tick at once, then every WAITING_DELAY ms: starting from 60 the label shows 59
 	    // down to 0; the next tick resets to 60, stops the timer and restores the resend button.
 	    timer.scheduleAtFixedRate( new TimerTask()

@@ -1,6 +1,8 @@
 package com.sydetro.touchretouch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
@@ -101,6 +110,33 @@ public class ChinaGateCheckTest
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
+		}
+	}
+
+	@Test
+	public void aLoginAnswerThatIsNoJsonShowsTheConnectionDialog() throws Exception
+	{
+		// A Wi-Fi login page that answers every address in place of the server.
+		HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		portal.createContext("/", ex -> {
+			byte[] page = "<html>Wi-Fi login</html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(page);
+			}
+		});
+		portal.start();
+		System.setProperty(Api.BASE_URL_PROPERTY, "http://127.0.0.1:" + portal.getAddress().getPort());
+		try {
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			((EditText) login.findViewById(R.id.mobileNumber)).setText(PHONE);
+			((EditText) login.findViewById(R.id.smsCode)).setText("123456");
+			login.findViewById(R.id.btnSubmit).performClick();
+			runUntil(() -> ShadowDialog.getLatestDialog() != null);
+			assertNotNull("the no-connection dialog is shown", ShadowDialog.getLatestDialog());
+			assertFalse(login.isFinishing());
+		} finally {
+			portal.stop(0);
 		}
 	}
 }
