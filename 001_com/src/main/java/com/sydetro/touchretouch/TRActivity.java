@@ -274,6 +274,9 @@ public class TRActivity extends TRActivityBase implements View.OnClickListener, 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         setBounds();
+        if (mAlphaAppearing) {
+            requestFullScreen();
+        }
     }
 
     @Override
