@@ -419,8 +419,17 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
     private void prepareVideo(View view, String video_res, int first_frame)
     {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(view.getContext(), Uri.parse(video_res));
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String time;
+        try {
+            retriever.setDataSource(view.getContext(), Uri.parse(video_res));
+            time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         int full_time = Integer.valueOf(time);
 
         final BlurView blur_view = view.findViewById(R.id.blurView);
