@@ -21,6 +21,7 @@ import com.sydetro.touchretouch.UIMenus.VideoHintMenu;
 public class TutorialsQuick extends InformationWindow implements View.OnClickListener, TextureView.SurfaceTextureListener {
     private TutorialsAdapter m_adapter;
     private MediaPlayer m_player;
+    private Surface m_surface;
     private TextureView m_video;
     private ImageView m_thumb;
 
@@ -71,8 +72,10 @@ public class TutorialsQuick extends InformationWindow implements View.OnClickLis
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false leaves releasing the SurfaceTexture to this class.
-        return false;
+        // The player and its surface are released, and returning true lets the view release the
+        // SurfaceTexture.
+        releaseMediaPlayer();
+        return true;
     }
 
     @Override
@@ -90,7 +93,9 @@ public class TutorialsQuick extends InformationWindow implements View.OnClickLis
 
     private void initMediaPlayer(SurfaceTexture surface)
     {
+        releaseMediaPlayer();
         final Surface s = new Surface(surface);
+        m_surface = s;
         try
         {
             // The URI comes from the tag that initTutorial set. If create returns null, the call
@@ -113,11 +118,16 @@ public class TutorialsQuick extends InformationWindow implements View.OnClickLis
 
     private void releaseMediaPlayer()
     {
-        // The player is released only while it is playing, and the field is cleared afterwards.
-        if(m_player != null && m_player.isPlaying())
+        // The player and its surface are released, and the fields are cleared afterwards.
+        if(m_player != null)
         {
             m_player.release();
             m_player = null;
+        }
+        if(m_surface != null)
+        {
+            m_surface.release();
+            m_surface = null;
         }
     }
 
