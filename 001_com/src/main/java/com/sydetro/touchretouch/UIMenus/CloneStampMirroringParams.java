@@ -56,6 +56,7 @@ public class CloneStampMirroringParams extends SettingsPanel implements View.OnC
         super.onInitComplete(showing);
 
         Fonts.applyFontToViewHierarchy(mView, Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"));
+        selectText();
     }
 
     @Override
