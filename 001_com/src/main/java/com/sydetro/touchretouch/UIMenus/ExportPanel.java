@@ -335,8 +335,8 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
         // int; pixels then stays -1 and nothing changes.
         mCsEditText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE ||
-                    event.getKeyCode() == KeyEvent.KEYCODE_ENTER ||
-                    event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+                    (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER ||
+                    event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER))) {
 
                  int pixels = -1;
                  try {
@@ -465,8 +465,8 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
         });
 
         // Restore order is: persisted preferences if the checkbox is on, then the static temp
-        // values kept across a configuration change, then ORIGINAL. Only the persisted branch
-        // resets the export width and height here, because initSize updates only the switcher and
+        // values kept across a configuration change, then ORIGINAL. The persisted and temp branches
+        // reset the export width and height here, because initSize updates only the switcher and
         // labels.
         if (mCheckBox.isChecked()) {
             int size_ix = getIPreferences(PREF_IMG_SIZE_SETTINGS, ORIGINAL);
@@ -477,6 +477,9 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
         } else {
             if (PREF_TEMP_IMG_SIZE_SETTINGS != -1) {
                 initSize(selectSize(PREF_TEMP_IMG_SIZE_SETTINGS));
+                Size size = adapters.parseResolutionString(mResolutions[selectSize(PREF_TEMP_IMG_SIZE_SETTINGS)]);
+                mExportedImageWidth = size.width;
+                mExportedImageHeight = size.height;
             } else {
                 initSize(ORIGINAL);
             }
@@ -1097,7 +1100,13 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
         mView.setVisibility(View.VISIBLE);
         mView.setAlpha(1);
         mView.setTranslationY(mDisplayMetrics.heightPixels);
-        AnimationWrapper.animateMenuTranslationY(mView, 200, mDisplayMetrics.heightPixels, 0, null, null);
+        AnimationWrapper.animateMenuTranslationY(mView, 200, mDisplayMetrics.heightPixels, 0, new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (listener != null)
+                    listener.onComplete();
+            }
+        }, null);
     }
 
     @Override

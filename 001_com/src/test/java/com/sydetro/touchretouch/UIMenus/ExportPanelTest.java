@@ -38,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,6 +193,20 @@ public class ExportPanelTest {
         waitFor(clipboard::hasPrimaryClip);
         waitFor(() -> host.activity.getString(R.string.ios_the_photo_has_been_1bf4a92).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(30, read(clipboard.getPrimaryClip().getItemAt(0).getUri()).getHeight());
+    }
+
+    @Test
+    public void sizeChosenBeforeTheDeviceTurnsIsTheSizeSaved() throws Exception {
+        host.openPhoto(folder.getRoot(), 40, 30);
+        openExportPanel();
+        choose(R.id.switcherSize, host.activity.getString(R.string.ios_small_5e1f0db));
+        RuntimeEnvironment.setQualifiers("+land");
+        host.controller.configurationChange();
+        waitFor(() -> host.activity.findViewById(R.id.btnSave) != null && host.activity.findViewById(R.id.btnSave).isShown());
+        BufferedImage png = ImageIO.read(save(R.id.btnSave));
+        host.click(R.id.btnCancel);
+        assertEquals(20, png.getWidth());
+        assertEquals(15, png.getHeight());
     }
 
     private void openExportPanel() throws InterruptedException {
