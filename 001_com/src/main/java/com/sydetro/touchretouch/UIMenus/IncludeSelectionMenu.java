@@ -62,6 +62,8 @@ public class IncludeSelectionMenu extends PointerDialog implements View.OnClickL
                 Settings.setSelectionEnabled(mContext, isUsed);
                 Settings.commit();
                 mCaption.setText(isUsed ? getContext().getResources().getString(R.string.ios_on_e3a0694) : getContext().getResources().getString(R.string.ios_off_5ed2d95));
+                if (mListener != null)
+                    mListener.onModeChanged(isUsed);
             }
         });
         // Mirror the undo icon in right-to-left locales.
