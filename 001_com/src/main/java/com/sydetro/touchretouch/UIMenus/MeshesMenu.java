@@ -79,6 +79,9 @@ public class MeshesMenu extends MenuPanel implements View.OnClickListener, View.
     private boolean mLayoutDirectionTraditional;
     private View mClicksBlocker;
 
+    private final Handler mHideHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mDelayedHide = this::hide;
+
     public MeshesMenu(UIMenu parent, Bundle bundle){
         super(parent, bundle);
     }
@@ -143,6 +146,7 @@ public class MeshesMenu extends MenuPanel implements View.OnClickListener, View.
      * menu.
      */
     public void show(MeshesState state) {
+        mHideHandler.removeCallbacks(mDelayedHide);
         mMeshesState = state;
         mVertical.post(() -> {
             switch (state){
@@ -481,7 +485,7 @@ public class MeshesMenu extends MenuPanel implements View.OnClickListener, View.
 
     /**
      * 0 shows the no-meshes panel. 1 shows the completed text and hides the menu after 1000 ms.
-     * Other values do nothing. The delayed hide runs even if show is called again within that
+     * Other values do nothing. The delayed hide is cancelled if show is called again within that
      * second.
      */
     private void stopLookingForMeshesAnimation(int result) {
@@ -491,7 +495,7 @@ public class MeshesMenu extends MenuPanel implements View.OnClickListener, View.
                 break;
             case 1:
                 showResult(mContext.getString(R.string.ios_completed_156ccbc));
-                new Handler(Looper.getMainLooper()).postDelayed(this::hide, 1000);
+                mHideHandler.postDelayed(mDelayedHide, 1000);
                 break;
         }
     }
@@ -519,6 +523,7 @@ public class MeshesMenu extends MenuPanel implements View.OnClickListener, View.
      * Zero duration, and the menu is removed once the hide completes.
      */
     public void forceHide() {
+        stopAnimator();
         hideMenu(() -> {
             remove();
         }, 0);
