@@ -51,7 +51,14 @@ public class ExportPanel extends com.sydetro.touchretouch.UIMenus.ExportPanel {
                         200,
                         viewExportHeight,
                         0,
-                        null,
+                        new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                if (_listener != null) {
+                                    _listener.onComplete();
+                                }
+                            }
+                        },
                         (ValueAnimator _anim) -> {
                             mExportBg.setAlpha(_anim.getAnimatedFraction());
                             int mainColor = mContext.getResources().getColor(R.color.main_color, mContext.getTheme());
