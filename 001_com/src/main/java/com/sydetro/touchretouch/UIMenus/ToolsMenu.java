@@ -668,7 +668,7 @@ public class ToolsMenu extends
 		View button = null;
 		switch (menuId) {
 		case REMOVE_FENCE:
-			button = findMenuViewById(R.id.btnEraser);
+			button = findMenuViewById(R.id.btnFence);
 			break;
 		case REMOVE_OBJECTS:
 			button = findMenuViewById(R.id.btnObjects);
@@ -1621,22 +1621,22 @@ public class ToolsMenu extends
 
 	@Override
 	public void showTopPanel() {
-		topPanelAnimation(true, 0, null);
+		topPanelAnimation(true, 0, null).start();
 	}
 
 	@Override
 	public void hideTopPanel() {
-		topPanelAnimation(false, 0, null);
+		topPanelAnimation(false, 0, null).start();
 	}
 
 	@Override
 	public void showBottomPanel() {
-		bottomPanelAnimation(true, 0, null);
+		bottomPanelAnimation(true, 0, null).start();
 	}
 
 	@Override
 	public void hideBottomPanel() {
-		bottomPanelAnimation(false, 0, null);
+		bottomPanelAnimation(false, 0, null).start();
 	}
 
 	private View getPanelView(int panelIndex) {
@@ -2929,6 +2929,10 @@ public class ToolsMenu extends
 		anim.setDuration(1000);
 		anim.setRepeatCount(ValueAnimator.INFINITE);
 		anim.setRepeatMode(ValueAnimator.REVERSE);
+		if (mUndoDotAnimator != null) {
+			mUndoDotAnimator.cancel();
+		}
+		mUndoDotAnimator = anim;
 		anim.start();
     }
 
@@ -3405,6 +3409,7 @@ public class ToolsMenu extends
     protected View mBtnUndo;
 	protected View mBtnRedo;
 	private View mUndoDot;
+	private ObjectAnimator mUndoDotAnimator;
 	private boolean mIsPanorama;
 
 	private boolean mLastUndo;
