@@ -256,9 +256,17 @@ public class VideoHintMenu extends MenuPanel implements View.OnClickListener, Vi
 	 */
 	private int getVideoMillis(int resID) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(mContext, Uri.parse("android.resource://" +
-				mContext.getPackageName() + "/raw/" + resID));
-		return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		try {
+			retriever.setDataSource(mContext, Uri.parse("android.resource://" +
+					mContext.getPackageName() + "/raw/" + resID));
+			return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				// nothing more to free
+			}
+		}
 	}
 
 	@Override
