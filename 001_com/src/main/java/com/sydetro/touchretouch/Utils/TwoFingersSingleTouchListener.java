@@ -19,6 +19,12 @@ public class TwoFingersSingleTouchListener implements View.OnTouchListener
 
 		switch (action) {
 
+			case MotionEvent.ACTION_DOWN:
+			{
+				is_move = false;
+				break;
+			}
+
 			case MotionEvent.ACTION_MOVE:
 			{
 				is_move = true;
