@@ -5,7 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Consumes the pointer-up that ends a two-finger tap with no move event since the last pointer-up.
+ * Consumes the pointer-up that ends a two-finger tap with no move event since the touch began or
+ * the last pointer-up.
  * Everything else is passed on.
  */
 @SuppressLint("ClickableViewAccessibility")
@@ -17,6 +18,10 @@ public class TwoFingersSingleTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+
+		case MotionEvent.ACTION_DOWN:
+			is_move = false;
+			break;
 
 		case MotionEvent.ACTION_POINTER_UP:
 			if(max_clicks < event.getPointerCount())
