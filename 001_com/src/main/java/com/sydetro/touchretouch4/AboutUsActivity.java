@@ -77,7 +77,7 @@ public class AboutUsActivity extends TR4Activity
         if (m_layout == R.layout.view_welcome_info_page)
         {
             final ViewPager vp = (ViewPager) m_root.findViewById(R.id.pagerWelcomeInner);
-            if (vp != null && vp.getCurrentItem() > 0) {
+            if (vp != null) {
                 m_welcome_page = vp.getCurrentItem();
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** The older generation's tutorials, info and welcome windows open and do what their buttons say. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +84,38 @@ public class SecondaryScreensTest {
         assertEquals(View.VISIBLE, getStarted.getVisibility());
         getStarted.performClick();
         assertFalse(Settings.getBooleanPreference(activity, WelcomeQuick.KEY_NEED_SHOW_WELCOME, true));
+    }
+
+    /** Turns the info window: the activity saves its page and is made anew, as recreate() does. */
+    private static AboutUsActivity turn(AboutUsActivity activity) {
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(turned);
+        AboutUsActivity again = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return again;
+    }
+
+    @Test
+    public void whatsNewTurnedBackOnItsFirstPageStaysThere() throws Exception {
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        click(activity, R.id.btnWhatsNew);
+        // Animations end, and frames are drawn as the window system would, so the pager's scroll ends.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View decor = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2; i++) {
+            decor.draw(new Canvas(frame));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ((ViewPager) activity.findViewById(R.id.pagerWelcomeInner)).setCurrentItem(2);
+
+        activity = turn(activity);
+        ViewPager inner = activity.findViewById(R.id.pagerWelcomeInner);
+        assertEquals(2, inner.getCurrentItem());
+        inner.setCurrentItem(0);
+        activity = turn(activity);
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.pagerWelcomeInner)).getCurrentItem());
     }
 }
