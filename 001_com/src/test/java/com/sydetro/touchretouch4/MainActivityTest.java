@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.sydetro.touchretouch4.CustomViews.FirstScreenView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -83,5 +88,39 @@ public class MainActivityTest {
         MainActivity activity = start(new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(TR4ShortcutManager.OPEN_GALLERY, true));
         assertPickerOpened(activity);
+    }
+
+    @Test
+    public void aTapWhereTheClosedLatestEditsPanelWasClearsNothing() throws Exception {
+        ReflectionHelpers.setStaticField(FirstScreenView.class, "SHOULD_PLAY_START_ANIMATION", false); // no intro
+        MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        activity.m_main_menu.showContinueButton();
+        ShadowLooper.idleMainLooper();
+        View latestEdits = activity.findViewById(R.id.btnFSCustom);
+        assertEquals(View.VISIBLE, latestEdits.getVisibility());
+        View clear = activity.findViewById(R.id.btnClearCache);
+        int[] at = new int[2];
+        clear.getLocationInWindow(at);
+        activity.findViewById(R.id.btnSettings).performClick(); // opens the panel
+        drawFrames(activity, 5);
+        activity.findViewById(R.id.btnSettings).performClick(); // closes it
+        drawFrames(activity, 5);
+
+        View window = activity.getWindow().getDecorView();
+        float x = at[0] + clear.getWidth() / 2f, y = at[1] + clear.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("the hidden Clear edits button took the tap", View.VISIBLE, latestEdits.getVisibility());
+    }
+
+    private static void drawFrames(Activity activity, int frames) {
+        View window = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < frames; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            window.draw(frame);
+        }
     }
 }

@@ -87,9 +87,18 @@ public class ButtonWithSettings extends FrameLayout implements View.OnClickListe
 				Animation slide = new TranslateAnimation(0, 0, 0, -m_expandable.getHeight());
 				slide.setDuration(ANIM_DURATION);
 				slide.setFillAfter(true);
+				slide.setAnimationListener(new AnimationEndListener() {
+					@Override
+					public void complete() {
+						if (!m_expanded) {
+							m_expandable.clearAnimation();
+							m_expandable.setVisibility(INVISIBLE);
+						}
+					}
+				});
 
-				// fillAfter leaves the panel translated off by its full height. Its visibility
-				// stays VISIBLE after the first expand.
+				// fillAfter keeps the panel translated off by its full height until the slide
+				// ends. Then the panel is hidden so it no longer takes taps.
 				m_expandable.startAnimation(slide);
 
 				m_expanded = false;
