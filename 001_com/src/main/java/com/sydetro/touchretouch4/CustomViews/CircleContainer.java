@@ -366,7 +366,7 @@ public class CircleContainer extends FrameLayout {
 		// and hides its label.
 		hideContinueButton();
 
-		setBackgroundColor(R.color.oxford_blue);
+		setBackgroundColor(getResources().getColor(R.color.oxford_blue));
 
 		m_color = getResources().getColor(R.color.oxford_blue);
 
@@ -756,7 +756,7 @@ public class CircleContainer extends FrameLayout {
 		if (m_invisible_circle != null) {
 			for (int i = 0; i < m_invisible_circle.size(); i++) {
 				if (m_invisible_circle.get(i) == 13)
-					m_invisible_circle.remove(i);
+					m_invisible_circle.remove(i--);
 			}
 		}
 
