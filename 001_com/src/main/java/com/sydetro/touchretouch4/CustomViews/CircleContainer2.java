@@ -368,7 +368,7 @@ public class CircleContainer2 extends FrameLayout {
         // This runs before the intro check below and leaves m_show_btn_continue unchanged.
         hideContinueButton();
 
-        this.setBackgroundColor(R.color.oxford_blue);
+        this.setBackgroundColor(getResources().getColor(R.color.oxford_blue));
         // create whole view background
         m_color = getResources().getColor(R.color.oxford_blue);
 
@@ -788,7 +788,12 @@ public class CircleContainer2 extends FrameLayout {
                                 }
                             }
                         } else {
-                            // Any other finished part stops and is skipped from then on.
+                            // Any other finished part stops and is skipped from then on. A
+                            // finished listener part calls its listener once more first, so a
+                            // frame that skips its whole window still runs it.
+                            if (m_start_animation[i] instanceof ListenerAnimation) {
+                                ((ListenerAnimation) m_start_animation[i]).listener.complete();
+                            }
                             m_start_animation[i].is_playing = false;
                         }
                     }
@@ -1410,7 +1415,7 @@ public class CircleContainer2 extends FrameLayout {
     }
 
     /**
-     * Draws nothing; it calls its listener on each frame inside its window.
+     * Draws nothing; it calls its listener on each frame inside its window and once when it ends.
      */
     class ListenerAnimation extends CustomAnimation {
         public final AnimationEndListener listener;
