@@ -180,6 +180,8 @@ public class CustomSwitcher extends FrameLayout implements View.OnClickListener 
                     m_line_height * 2,
                     Gravity.CENTER_VERTICAL
             ));
+            // A resize moves the slider to the selected slot of the new width.
+            if(changed) setSliderPos(m_selected_button_index);
         }
         // The first layout places the slider and highlight without animation. Later changes go
         // through switchTo or setSelected.
@@ -305,6 +307,15 @@ public class CustomSwitcher extends FrameLayout implements View.OnClickListener 
     public void setSelected(int index) {
         m_selected_button_index = index;
         setSliderPos(index);
+        for(int i = 0; i < m_btn_container.getChildCount(); ++i) {
+            TextView text = (TextView) ((ViewGroup) m_btn_container.getChildAt(i)).getChildAt(2);
+            if(text.getTag() instanceof ValueAnimator) {
+                ((ValueAnimator) text.getTag()).cancel();
+            }
+            if(i != index) {
+                text.setTextColor(getResources().getColor(NORMAL_TEXT));
+            }
+        }
         selectTextInButton(index, false);
     }
     public int getSelected() {return m_selected_button_index;}
