@@ -206,6 +206,7 @@ public class CustomSwitcherBulb extends FrameLayout implements View.OnClickListe
                     float pos = getWidth() / m_buttons_count * i;
                     if(value >= pos - btn_width && value <= pos + btn_width) {
                         switchTo(i);
+                        return true;
                     }
                 }
                 // A release past either end snaps to the first or last slot.
