@@ -153,14 +153,16 @@ public class CustomSwitcherBulb extends FrameLayout implements View.OnClickListe
             break;
 
             // Snaps to the dot whose offset is within half a segment. At an exact midpoint both
-            // neighbours match, and the higher index is applied last. Positions past either end
-            // select the first or last dot.
+            // neighbours match, and the lower index is taken. Positions past either end select
+            // the first or last dot.
             case MotionEvent.ACTION_UP:
                 float trans_x = v.getTranslationX();
                 for (int i = 0; i< m_buttons_count; i++) {
                     float check_x = this.getWidth() / m_buttons_count * i;
-                    if ((trans_x >= check_x - pos_delta) && (trans_x <= check_x + pos_delta))
+                    if ((trans_x >= check_x - pos_delta) && (trans_x <= check_x + pos_delta)) {
                         switchTo(i);
+                        return true;
+                    }
                 }
                 if (trans_x < 0) switchTo(0);
                 else if (trans_x > this.getWidth() - this.getWidth() / m_buttons_count) switchTo(m_buttons_count-1);
