@@ -91,6 +91,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aStallThroughTheStartAnimationStillShowsTheButtons() throws Exception {
+        ReflectionHelpers.setStaticField(FirstScreenView.class, "SHOULD_PLAY_START_ANIMATION", true);
+        MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // no frame drawn while the intro runs
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnImport).getVisibility());
+    }
+
+    @Test
     public void aTapWhereTheClosedLatestEditsPanelWasClearsNothing() throws Exception {
         ReflectionHelpers.setStaticField(FirstScreenView.class, "SHOULD_PLAY_START_ANIMATION", false); // no intro
         MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

@@ -397,7 +397,7 @@ public class FirstScreenView extends FrameLayout {
 
 		hideContinueButton();
 
-        setBackgroundColor(R.color.dark_jungle_green);
+        setBackgroundColor(getResources().getColor(R.color.dark_jungle_green));
 
 		m_color = getResources().getColor(R.color.dark_jungle_green);
 		m_app_icon = BitmapFactory.decodeResource(context.getResources(),R.drawable.retouch_icon);
@@ -1347,9 +1347,9 @@ public int calcContainerWidth(int w, int h)
 					if (cur_time - (m_start_animation[index].start_time + m_start_animation[index].offset_time) < m_start_animation[index].anim_duration) {
 
 						if(m_start_animation[index] instanceof ListenerAnimation) {
-							// A listener runs at most once, on the first frame drawn inside its
-							// window. If no frame is drawn in that window, the entry is stopped in
-							// the else branch without calling it.
+							// A listener runs once, on the first frame drawn inside its window. If
+							// no frame is drawn in that window, the else branch calls it when it
+							// stops the entry.
 							if (cur_time >= (m_start_animation[index].start_time + m_start_animation[index].offset_time)) {
 								((ListenerAnimation)m_start_animation[index]).listener.complete();
 								m_start_animation[index].is_playing=false;
@@ -1479,8 +1479,11 @@ public int calcContainerWidth(int w, int h)
 									canvas.drawCircle(getCircleCenterX(m_start_animation[index].x_pos), getCircleCenterY(m_start_animation[index].y_pos), m_button_radius, ((DrawButtonPart)m_start_animation[index]).paint);
 							}
 						}
-						else
+						else {
+							if(m_start_animation[index] instanceof ListenerAnimation)
+								((ListenerAnimation)m_start_animation[index]).listener.complete();
 							m_start_animation[index].is_playing=false;
+						}
 					}
 				}
 				// This runs for every entry, playing or not, so a new frame is requested as long
