@@ -36,9 +36,9 @@ public class MarkLineAnimationView extends View {
     private boolean m_hide_bitmap_animation;
     private Paint m_bitmap_paint_main;
     /**
-     * Static, so all instances share it; playAnimation and continueAnimation overwrite it.
+     * Per instance; playAnimation and continueAnimation overwrite it.
      */
-    private static int ANIM_DURATION = 5000;
+    private int ANIM_DURATION = 5000;
     /**
      * 45% of 255 (114.75), truncated; the rect's alpha starts here.
      */
@@ -97,6 +97,9 @@ public class MarkLineAnimationView extends View {
         m_show_selection_animation = true;
         m_hide_selection_animation = false;
         m_hide_bitmap_animation = false;
+        m_hide_bitmap1 = false;
+        m_bitmap_paint.setAlpha(255);
+        m_bitmap_paint_main.setAlpha(255);
         m_paint.setAlpha(COLOR_ALPHA_45_PCT);
         ANIM_DURATION = duration;
         m_offset_time = 0;
@@ -147,7 +150,7 @@ public class MarkLineAnimationView extends View {
                 m_interpolate = (float) ((m_curr_time - (m_start_time + m_offset_time))) / ANIM_DURATION;
                 m_interpolate = Math.max(Math.min(m_interpolate, 1), 0);
                 m_interpolate = accelerateInterpolator(m_interpolate);
-                drawRoundRect(from_x, from_y, m_interpolate * to_x, to_y, canvas);
+                drawRoundRect(from_x, from_y, from_x + m_interpolate * (to_x - from_x), to_y, canvas);
                 invalidate();
             } else {
                 drawRoundRect(from_x, from_y, to_x, to_y, canvas);
@@ -201,6 +204,7 @@ public class MarkLineAnimationView extends View {
                 invalidate();
             } else {
                 // No invalidate here, so the frame loop ends.
+                m_hide_bitmap_animation = false;
                 m_listener.complete();
             }
         }
