@@ -57,7 +57,7 @@ public class ProgressView extends FrameLayout {
      * 1.1008. A target equal to max takes the minimum and skips dividing by (max - target).
      */
     private float getDecelerationCoefficient(float progress, float target) {
-        float coefficient = target == m_progress_max_value ? min_deceleration_coefficient : min_deceleration_coefficient + ((max_deceleration_coefficient - min_deceleration_coefficient) / (m_progress_max_value - target)) * (progress - target);
+        float coefficient = target == m_progress_max_value ? min_deceleration_coefficient : min_deceleration_coefficient + ((max_deceleration_coefficient - min_deceleration_coefficient) / (m_progress_max_value - target)) * Math.max(progress - target, 0.0f);
         return coefficient;
     }
 
