@@ -223,7 +223,7 @@ public class ProgressView extends FrameLayout {
         // Grows linearly with overshoot, from 1.001 at the real progress to 1.5 at the maximum.
         // For example, real 40 and current 70 give 0.499/60*30 + 1.001 ≈ 1.25.
         return ((maxDecelerationCoefficient - minDecelerationCoefficient) /
-                (mProgressMaxValue - realProgress)) * (currentProgress - realProgress) + minDecelerationCoefficient;
+                (mProgressMaxValue - realProgress)) * java.lang.Math.max(currentProgress - realProgress, 0.0f) + minDecelerationCoefficient;
     }
 
     private float getAccelerationCoefficient(float currentProgress, float realProgress) {
