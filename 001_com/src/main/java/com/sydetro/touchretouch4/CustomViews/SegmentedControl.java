@@ -306,8 +306,8 @@ public class SegmentedControl extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Removes the separators as well and resets the selection to 0. The selected rect keeps its
-     * old geometry until the next click, setSelected or size change.
+     * Removes the separators as well and resets the selection to 0. The selected rect is
+     * recomputed for the new button count.
      */
     public void initButtons( String[] buttons_names)
     {
@@ -316,6 +316,9 @@ public class SegmentedControl extends LinearLayout implements View.OnClickListen
         m_selected_button_index = 0;
         for ( String button_name : buttons_names )
             addButton( getContext(), button_name );
+        m_selected_rect2 = null;
+        initSelectedRect(m_selected_button_index);
+        invalidate();
     }
 
     @Override
