@@ -38,6 +38,7 @@ public class TutorialsScrollView extends ScrollView
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt)
     {
+        super.onScrollChanged(l, t, oldl, oldt);
         // Snaps back to the limit as soon as a scroll goes above it.
         if (t < m_min_y)
         {
