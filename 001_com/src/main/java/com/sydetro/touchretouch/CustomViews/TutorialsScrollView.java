@@ -41,6 +41,7 @@ public class TutorialsScrollView extends ScrollView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // Any scroll above the minimum snaps back. The default of -1 never triggers this.
         if (t < m_min_y) {
             scrollTo(0, m_min_y);
