@@ -60,6 +60,8 @@ public class TutorialsQuick extends InformationWindow implements View.OnClickLis
             m_video = (TextureView)((TutorialsAdapter) getAdapter()).getPage(new_page).findViewById(R.id.videoView);
             m_video.setVisibility(View.VISIBLE);
             m_video.setSurfaceTextureListener(this);
+            if (m_video.isAvailable())
+                onSurfaceTextureAvailable(m_video.getSurfaceTexture(), m_video.getWidth(), m_video.getHeight());
         }
     }
 
@@ -83,6 +85,7 @@ public class TutorialsQuick extends InformationWindow implements View.OnClickLis
             SystemOperations.e("onSurfaceTextureAvailable " + e);
             e.printStackTrace();
         }
+        s.release();
 
     }
 
@@ -93,7 +96,9 @@ public class TutorialsQuick extends InformationWindow implements View.OnClickLis
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (m_video != null && m_video.getSurfaceTexture() == surface)
+            releaseMediaPlayer();
+        return true;
     }
 
     @Override
