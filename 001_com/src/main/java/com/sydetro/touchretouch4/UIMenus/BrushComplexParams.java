@@ -173,6 +173,7 @@ public class BrushComplexParams extends BrushParams {
 		float radius = params.getFloat(KEY_RADIUS, KDefaultBrushSize);
 		float feather = params.getFloat(KEY_FEATHER, 1f);
 		float flow = params.getFloat(KEY_FLOW, 1f);
+		m_complex_brush_params = params.getBoolean(KEY_COMPLEX_PARAMS, false);
 		setParams(radius, feather, flow);
 
 		setTitle();
@@ -212,10 +213,8 @@ public class BrushComplexParams extends BrushParams {
 		m_params.putFloat(KEY_FEATHER, getBrushFeather());
 		m_params.putFloat(KEY_FLOW, getBrushFlow());
 
-		// The complex-mode flag is saved only when the new orientation is landscape.
-		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			m_params.putBoolean(KEY_COMPLEX_PARAMS, m_complex_brush_params);
-		}
+		// The complex-mode flag is saved for every orientation.
+		m_params.putBoolean(KEY_COMPLEX_PARAMS, m_complex_brush_params);
 	}
 
 	@Override
@@ -246,6 +245,8 @@ public class BrushComplexParams extends BrushParams {
 					// In complex mode the radius also drives feather and flow: value 0 gives 0.8,
 					// value 1 gives 0.4, and 0.5 gives 0.6.
 					m_brush_feather = m_brush_flow = 0.8f - 0.4f * value;
+					m_skb_brush_feather.setProgress((int) (m_brush_feather * m_skb_brush_feather.getMax()));
+					m_skb_brush_flow.setProgress((int) (m_brush_flow * m_skb_brush_flow.getMax()));
 				}
 			} else if (id == R.id.skbBrushFeather) {
 				m_brush_feather = value;
