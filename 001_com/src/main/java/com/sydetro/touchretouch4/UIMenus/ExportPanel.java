@@ -374,7 +374,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
             {
                 m_formats.setSelected(JPEG);
             }
-            ((TextView)m_img_type).setText( m_JPEG_quality[JPEG_QUALITY_HIGH]);
+            ((TextView)m_img_type).setText( m_exported_image_format == 403 ? FORMAT_NAMES[TIFF] : m_exported_image_format == 402 ? FORMAT_NAMES[PNG] : m_JPEG_quality[JPEG_QUALITY_HIGH]);
         }
 
         m_size = (SegmentedControl) findViewById(R.id.segmentedSize);
@@ -633,11 +633,11 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
     {
         // This maps a size label back to its category. Any label that matches none of the first
         // three yields ORIGINAL.
-        return  ( value  == getContext().getResources().getString(R.string.ios_large_2af7965))
+        return  ( value.equals(getContext().getResources().getString(R.string.ios_large_2af7965)))
                 ? LARGE
-                : ( value  == getContext().getResources().getString(R.string.ios_medium_size_bf90546))
+                : ( value.equals(getContext().getResources().getString(R.string.ios_medium_size_bf90546)))
                 ? MEDIUM
-                : ( value  ==getContext().getResources().getString(R.string.ios_small_5e1f0db))
+                : ( value.equals(getContext().getResources().getString(R.string.ios_small_5e1f0db)))
                 ? SMALL
                 : ORIGINAL;
     }
@@ -652,7 +652,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
         {
             for (int i = 0; i < m_image_size.length; i++)
             {
-                if ((m_image_size[i]) == (getContext().getResources().getString(R.string.ios_original_4dea152)))
+                if ((m_image_size[i]).equals(getContext().getResources().getString(R.string.ios_original_4dea152)))
                 {
                     return i;
                 }
@@ -662,7 +662,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
         {
             for (int i = 0; i < m_image_size.length; i++)
             {
-                if ((m_image_size[i]) == (getContext().getResources().getString(R.string.ios_large_2af7965)))
+                if ((m_image_size[i]).equals(getContext().getResources().getString(R.string.ios_large_2af7965)))
                 {
                     return i;
                 }
@@ -672,7 +672,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
         {
             for (int i = 0; i < m_image_size.length; i++)
             {
-                if((m_image_size[i]) == (getContext().getResources().getString(R.string.ios_medium_size_bf90546)))
+                if((m_image_size[i]).equals(getContext().getResources().getString(R.string.ios_medium_size_bf90546)))
                 {
                     return i;
                 }
@@ -682,7 +682,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
         {
             for (int i = 0; i < m_image_size.length; i++)
             {
-                if((m_image_size[i]) == (getContext().getResources().getString(R.string.ios_small_5e1f0db)))
+                if((m_image_size[i]).equals(getContext().getResources().getString(R.string.ios_small_5e1f0db)))
                 {
                     return i;
                 }
