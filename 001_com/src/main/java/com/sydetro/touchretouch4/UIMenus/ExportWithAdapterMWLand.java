@@ -44,10 +44,10 @@ public class ExportWithAdapterMWLand extends ExportWithAdapter implements View.O
         final PackageManager pm = context.getPackageManager();
         final View view = inflater.inflate(R.layout.view_export_with_quick, parent, false);
 
-        // Hides a row when the screen allows fewer rows, or when everything fits in one row less.
-        // For example, with 3 rows of 3, five intents plus one default button give 6 ≤ 6, so both
-        // rows 2 and 3 are hidden.
-        if(m_rows < 2 || m_intents.length + getDefButtonsCount() <= (m_rows - 1)* m_count) {
+        // Hides a row when the screen allows fewer rows, or when everything fits in the rows above it.
+        // For example, with 3 rows of 3, five intents plus one default button give 6 > 3, so row 2
+        // stays, while 6 ≤ 6 hides row 3.
+        if(m_rows < 2 || m_intents.length + getDefButtonsCount() <= m_count) {
             view.findViewById(R.id.items2).setVisibility(View.GONE);
         }
         if(m_rows < 3 || m_intents.length + getDefButtonsCount() <= (m_rows - 1)* m_count) {
