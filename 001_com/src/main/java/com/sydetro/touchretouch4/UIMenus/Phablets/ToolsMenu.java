@@ -2,12 +2,15 @@ package com.sydetro.touchretouch4.UIMenus.Phablets;
 
 import android.view.ViewGroup;
 
+import java.lang.ref.WeakReference;
+
 import com.sydetro.touchretouch4.UIMenus.MainToolMenu;
 import com.sydetro.touchretouch4.UIMenus.PhotoEditorActivity;
 
 public class ToolsMenu extends com.sydetro.touchretouch4.UIMenus.ToolsMenu
 {
     private static MainToolMenu m_main_menu;
+    private static WeakReference<PhotoEditorActivity> m_owner;
 
     protected ToolsMenu(PhotoEditorActivity context, ViewGroup view)
     {
@@ -15,13 +18,16 @@ public class ToolsMenu extends com.sydetro.touchretouch4.UIMenus.ToolsMenu
     }
 
     /**
-     * Builds the single shared menu on first call; later calls return it and ignore their
-     * arguments.
+     * Builds the shared menu on first call or when the activity changes; later calls from the
+     * same activity return it and ignore their arguments.
      */
     public static MainToolMenu getToolsMenu(PhotoEditorActivity context, ViewGroup main_view)
     {
-        if (m_main_menu == null)
+        if (m_main_menu == null || m_owner == null || m_owner.get() != context)
+        {
             m_main_menu = new ToolsMenu(context, main_view);
+            m_owner = new WeakReference<>(context);
+        }
         return m_main_menu;
     }
 
