@@ -344,7 +344,7 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
         if ( current_menu != null ) {
             current_menu.setUndoRedoEnabled(undo_enabled, redo_enabled);
         }
-        if ( current_menu != getMainToolMenu() ) {
+        if ( current_menu != getMainToolMenu() && getMainToolMenu() != null ) {
             getMainToolMenu().setUndoRedoEnabled(undo_enabled, redo_enabled);
         }
     }
