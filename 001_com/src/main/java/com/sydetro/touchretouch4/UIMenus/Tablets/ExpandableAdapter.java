@@ -130,6 +130,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter
             TextView tv = (TextView) view.findViewById(R.id.txtGroupName);
             ImageView indicator = (ImageView)view.findViewById(R.id.imgExpandCollapse);
             tv.setText(m_name);
+            view.setVisibility(drawable_id == 0 ? View.INVISIBLE : View.VISIBLE);
             // Only a positive id replaces the indicator; otherwise the layout's own image stays.
             if (drawable_id > 0)
             {
