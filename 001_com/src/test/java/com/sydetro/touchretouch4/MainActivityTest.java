@@ -16,16 +16,20 @@ import android.view.View;
 
 import com.sydetro.touchretouch4.CustomViews.FirstScreenView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -37,9 +41,21 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
+    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    /** The editors end with their test, as the system ends them when the user leaves. */
+    @After
+    public void closeTheEditors() {
+        for (ActivityController<MainActivity> controller : started)
+            controller.pause().stop().destroy();
+        started.clear();
+    }
+
     private static MainActivity start(Intent intent) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started.add(controller);
+        final MainActivity activity = controller.get();
         final CountDownLatch surface = new CountDownLatch(1);
         ((GLSurfaceView) activity.findViewById(R.id.glViewEditor)).queueEvent(() -> {
             activity.onSurfaceCreated(null, null);

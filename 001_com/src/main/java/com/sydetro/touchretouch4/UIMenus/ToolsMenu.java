@@ -376,13 +376,13 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
     }
 
     /**
-     * Creates the menu on the first call only. Later calls ignore their arguments and return the
-     * same instance until destroy clears it.
+     * Creates the menu on the first call or when the activity changes. Later calls from the same
+     * activity ignore their arguments and return the same instance until destroy clears it.
      */
     public static MainToolMenu getToolsMenu(PhotoEditorActivity context, ViewGroup view) {
         SystemOperations.d("ToolsMenu getToolsMenu");
 
-        if (m_main_menu == null) {
+        if (m_main_menu == null || m_main_menu.getContext() != context) {
             m_main_menu = m_main_menu = new ToolsMenu(context, view);
         }
 
@@ -2123,6 +2123,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             }
         });
         // The row must be inflated before the switch below, which uses its buttons.
+        m_button_state.clear();
         inflateMenu(m_tools_buttons_container, submenu);
 
         Bundle b = (Bundle) view.getTag();
@@ -2423,6 +2424,15 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         Animation a = new TranslateAnimation(0, 0, m_top_panel_height, 0);
         a.setDuration(300);
         a.setFillAfter(true);
+        final AnimationEndListener endListener = l;
+        a.setAnimationListener(new AnimationEndListener() {
+            @Override
+            public void complete() {
+                if (endListener != null) {
+                    endListener.complete();
+                }
+            }
+        });
         m_bottom_panel.startAnimation(a);
         m_bottom_panel.setVisibility(View.VISIBLE);
     }
@@ -2617,6 +2627,15 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         Animation a = new TranslateAnimation(0, 0, -m_top_panel_height, 0);
         a.setDuration(300);
         a.setFillAfter(true);
+        final AnimationEndListener endListener = l;
+        a.setAnimationListener(new AnimationEndListener() {
+            @Override
+            public void complete() {
+                if (endListener != null) {
+                    endListener.complete();
+                }
+            }
+        });
 
         m_top_panel.startAnimation(a);
         m_top_panel.setVisibility(View.VISIBLE);

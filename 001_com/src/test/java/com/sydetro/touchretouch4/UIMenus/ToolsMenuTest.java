@@ -249,6 +249,22 @@ public class ToolsMenuTest {
         assertFalse(activity.findViewById(R.id.btnFSCustom).isShown());
     }
 
+    @Test
+    public void anEditorOpenedAgainInTheSameProcessShowsItsOwnToolButtons() throws Exception {
+        // the user leaves the editor and opens it again; the process (and the tool menu it kept) lives on
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        onGL(() -> {
+            activity.onSurfaceCreated(null, null);
+            activity.onSurfaceChanged(null, WIDTH, HEIGHT);
+        });
+        waitFor(() -> activity.findViewById(R.id.btnObjects) != null);
+        open("png");
+        click(R.id.btnObjects);
+        assertEquals(3, PhotoEditor.getActiveMenu());
+    }
+
     private static String quantisation(File jpeg) throws Exception {
         try (ImageInputStream in = ImageIO.createImageInputStream(jpeg)) {
             ImageReader reader = ImageIO.getImageReaders(in).next();
