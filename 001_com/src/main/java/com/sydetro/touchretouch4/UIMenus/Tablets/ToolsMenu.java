@@ -30,11 +30,12 @@ public class ToolsMenu extends com.sydetro.touchretouch4.UIMenus.ToolsMenu
     }
 
     /**
-     * One shared menu, held apart from the phablet class's own static instance.
+     * One shared menu, held apart from the phablet class's own static instance, built anew when
+     * the activity changes.
      */
     public static MainToolMenu getToolsMenu(PhotoEditorActivity context, ViewGroup main_view)
     {
-        if (m_main_menu == null)
+        if (m_main_menu == null || m_main_menu.getContext() != context)
             m_main_menu = new ToolsMenu(context, main_view);
         return m_main_menu;
     }
