@@ -92,6 +92,8 @@ public abstract class UIMenu extends com.sydetro.photoeditor.ui.UIMenu
 					return new SeekBarState((SeekBar) view);
 				if (view instanceof TextView)
 					return new TextViewState((TextView) view);
+				if (view instanceof NonSwipableViewPager)
+					return new NonSwipableViewPagerState((NonSwipableViewPager) view);
 				if (view instanceof ViewPager)
 					return new ViewPagerState((ViewPager) view);
 				if (view instanceof ToggleGroupView)
@@ -104,8 +106,6 @@ public abstract class UIMenu extends com.sydetro.photoeditor.ui.UIMenu
 					return new HideableHeaderViewState((HideableHeaderView) view);
 				if (view instanceof CustomPanelSwitcher)
 					return new CustomPanelSwitcherState((CustomPanelSwitcher) view);
-				if (view instanceof NonSwipableViewPager)
-					return new NonSwipableViewPagerState((NonSwipableViewPager) view);
 				return new ViewState(view);
 			}
 		});
@@ -124,6 +124,8 @@ public abstract class UIMenu extends com.sydetro.photoeditor.ui.UIMenu
 					return new SeekBarState((SeekBar) view);
 				if (view instanceof TextView)
 					return new TextViewState((TextView) view);
+				if (view instanceof NonSwipableViewPager)
+					return new NonSwipableViewPagerState((NonSwipableViewPager) view);
 				if (view instanceof ViewPager)
 					return new ViewPagerState((ViewPager) view);
 				if (view instanceof ToggleGroupView)
@@ -136,8 +138,6 @@ public abstract class UIMenu extends com.sydetro.photoeditor.ui.UIMenu
 					return new HideableHeaderViewState((HideableHeaderView) view);
 				if (view instanceof CustomPanelSwitcher)
 					return new CustomPanelSwitcherState((CustomPanelSwitcher) view);
-				if (view instanceof NonSwipableViewPager)
-					return new NonSwipableViewPagerState((NonSwipableViewPager) view);
 				return new ViewState(view);
 			}
 		});
@@ -182,15 +182,15 @@ public abstract class UIMenu extends com.sydetro.photoeditor.ui.UIMenu
 	}
 
 	/**
-	 * Falls back to the current time if the tag is missing or there is no zoom view. An
-	 * elapsed-time check then sees about zero and keeps waiting.
+	 * Falls back to zero if the tag is missing or there is no zoom view. An elapsed-time check
+	 * then sees the delay as passed and stops waiting.
 	 */
 	final synchronized long getZoomLastActionTime() {
 		try {
 			return (Long) m_zoom_info.getTag(R.id.lastModifiedTimeTag);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return System.currentTimeMillis();
+			return 0;
 		}
 	}
 
