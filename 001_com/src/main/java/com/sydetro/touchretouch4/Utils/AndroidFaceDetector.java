@@ -166,7 +166,14 @@ public class AndroidFaceDetector
 		{
 			String sk_path = SystemOperations.getSaveFolderPath(null);
 			FileOutputStream sk_stream = new FileOutputStream(sk_path + "/" + name + ".png");
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, sk_stream);
+			try
+			{
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, sk_stream);
+			}
+			finally
+			{
+				sk_stream.close();
+			}
 		}
 		catch (Exception ex)
 		{
