@@ -309,6 +309,7 @@ public class WelcomeAdapter extends InformationWindowAdapter implements View.OnC
         try {
             // MediaPlayer.create returns null if the resource cannot be opened. The resulting
             // exception is only logged, and the thumbnail stays visible.
+            releaseMediaPlayer();
             m_player = MediaPlayer.create(m_context, Uri.parse((String) m_video.getTag()));
             m_player.setSurface(s);
 
@@ -322,6 +323,8 @@ public class WelcomeAdapter extends InformationWindowAdapter implements View.OnC
         } catch (Exception e) {
             SystemOperations.e("onSurfaceTextureAvailable " + e);
             e.printStackTrace();
+        } finally {
+            s.release();
         }
     }
 
@@ -332,7 +335,10 @@ public class WelcomeAdapter extends InformationWindowAdapter implements View.OnC
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (m_video != null && m_video.getSurfaceTexture() == surface) {
+            releaseMediaPlayer();
+        }
+        return true;
     }
 
     @Override
