@@ -12,9 +12,9 @@ import android.view.animation.Animation;
 public class CloneStampHints extends ToolHints
 {
 	public static final int KCloneMenu = 0;
-	public static final int KDragThePointer = 0;
-	public static final int KStampRadiusAndSmoothness = 0;
-	public static final int KEraserRadiusAndSmoothness = 0;
+	public static final int KDragThePointer = 1;
+	public static final int KStampRadiusAndSmoothness = 2;
+	public static final int KEraserRadiusAndSmoothness = 3;
 
 	public CloneStampHints(Context ctx, ViewGroup hintsLayer, Animation show_animation, Animation hide_animation, boolean pro)
 	{
