@@ -12,8 +12,8 @@ import android.view.animation.Animation;
 public class MagicCropHints extends ToolHints
 {
 	public static final int KDragToCrop = 0;
-	public static final int KSwipeToStraighten = 0;
-	public static final int KChangeOrientation = 0;
+	public static final int KSwipeToStraighten = 1;
+	public static final int KChangeOrientation = 2;
 
 	public MagicCropHints(Context ctx, ViewGroup hintsLayer, Animation show_animation, Animation hide_animation, boolean pro)
 	{
