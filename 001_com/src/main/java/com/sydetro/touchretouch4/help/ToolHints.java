@@ -240,8 +240,9 @@ public abstract class ToolHints
 	 */
 	protected final void attachHint(Hint hint, final View view)
 	{
-		if ( m_visible_hash_view_map.put(hint.getHash(), view) == null )
+		if ( m_visible_hash_view_map.containsKey(hint.getHash()) == false )
 		{
+			m_visible_hash_view_map.put(hint.getHash(), view);
 			m_visible_view_hash_map.put(view, hint.getHash());
 			if ( m_hint_layout.getParent() != m_root )
 				m_root.addView(m_hint_layout);
