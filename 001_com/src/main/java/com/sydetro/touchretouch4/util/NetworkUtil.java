@@ -30,22 +30,26 @@ public class NetworkUtil {
                 int mNetworkSubType = networkInfo.getSubtype();
                 TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-                // Roaming on LTE, EVDO_0 or CDMA leaves the type as "NONE"
+                // Roaming does not change the reported type
                 switch (mNetworkSubType) {
                     case TelephonyManager.NETWORK_TYPE_LTE:
-                        if (!mTelephonyManager.isNetworkRoaming()) {
-                            retval = "4G";
-                        }
+                        retval = "4G";
+                        break;
+                    // 5G is reported with 4G, as the documented types stop at "4G"
+                    case TelephonyManager.NETWORK_TYPE_NR:
+                        retval = "4G";
                         break;
                     // 3G network types :
                     case TelephonyManager.NETWORK_TYPE_UMTS:
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
                         retval = "3G";
                         break;
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                        if (!mTelephonyManager.isNetworkRoaming()) {
-                            retval = "3G";
-                        }
+                        retval = "3G";
                         break;
 
                     // 2G network types :
@@ -54,9 +58,7 @@ public class NetworkUtil {
                         retval = "2G";
                         break;
                     case TelephonyManager.NETWORK_TYPE_CDMA:
-                        if (!mTelephonyManager.isNetworkRoaming()) {
-                            retval = "2G";
-                        }
+                        retval = "2G";
                         break;
                 }
             }
