@@ -421,7 +421,9 @@ public class VulkanSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	@Override
 	public void surfaceCreated(SurfaceHolder holder)
 	{
-		mGLThread.onSurfaceCreated();
+		if (mGLThread != null) {
+			mGLThread.onSurfaceCreated();
+		}
 	}
 
 	@Override
@@ -448,7 +450,9 @@ public class VulkanSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Surface will be destroyed when we return
-		mGLThread.onSurfaceDestroyed();
+		if (mGLThread != null) {
+			mGLThread.onSurfaceDestroyed();
+		}
 	}
 
 	@Override
@@ -946,6 +950,7 @@ public class VulkanSurfaceView extends SurfaceView implements SurfaceHolder.Call
 				* clean-up everything...
 				*/
 				synchronized (sGLThreadManager) {
+					stopVulkanSurfaceLocked();
 					// On exit the context is kept unless VulkanContext says it must not be kept.
 					if (! VulkanContext.keepInitialized()) {
 						stopVulkanContextLocked();
@@ -1080,7 +1085,17 @@ public class VulkanSurfaceView extends SurfaceView implements SurfaceHolder.Call
 				mWantRenderNotification = true;
 				mRequestRender = true;
 				mRenderComplete = false;
-				mFinishDrawingRunnable = finishDrawing;
+				final Runnable oldCallback = mFinishDrawingRunnable;
+				final Runnable newCallback = finishDrawing;
+				mFinishDrawingRunnable = new Runnable() {
+					@Override
+					public void run() {
+						if (oldCallback != null) {
+							oldCallback.run();
+						}
+						newCallback.run();
+					}
+				};
 
 				sGLThreadManager.notifyAll();
 			}

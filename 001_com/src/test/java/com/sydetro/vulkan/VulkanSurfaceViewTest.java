@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -66,5 +67,27 @@ public class VulkanSurfaceViewTest {
 
 	private void touch(int action, long time, float x) {
 		view.onTouch(view, MotionEvent.obtain(time, time, action, x, 1, 0));
+	}
+
+	@Test
+	public void surfaceMayComeAndGoBeforeARendererIsSet() {
+		view.surfaceCreated(view.getHolder());
+		view.surfaceDestroyed(view.getHolder());
+	}
+
+	@Test
+	public void bothRedrawCallbacksRunWhenTwoArriveTogether() throws Exception {
+		start();
+		Semaphore running = new Semaphore(0), finished = new Semaphore(0);
+		CountDownLatch hold = new CountDownLatch(1);
+		view.queueEvent(() -> {
+			running.release();
+			try { hold.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+		});
+		assertTrue(running.tryAcquire(10, TimeUnit.SECONDS)); // the render thread is busy now
+		view.surfaceRedrawNeededAsync(view.getHolder(), finished::release);
+		view.surfaceRedrawNeededAsync(view.getHolder(), finished::release);
+		hold.countDown();
+		assertTrue(finished.tryAcquire(2, 10, TimeUnit.SECONDS));
 	}
 }
