@@ -384,7 +384,7 @@ public class MainActivity extends PhotoEditorActivity implements OnPickImageList
     public synchronized void notifyProgress(float progress) {
         notifyToolProgress(progress);
         SystemOperations.d("Progress " + progress + " %");
-        m_main_menu.notifyProgress(100.0f);
+        m_main_menu.notifyProgress(progress);
     }
 
     @Override
