@@ -494,17 +494,19 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
             {
                 m_formats.setSelected(2);
                 resizeQualityBlock(0,DURATION);
+                ((TextView) m_img_type).setText(FORMAT_NAMES[TIFF]);
             }
             else if (m_exported_image_format == 402)
             {
                 m_formats.setSelected(1);
                 resizeQualityBlock(0,DURATION);
+                ((TextView) m_img_type).setText(FORMAT_NAMES[PNG]);
             }
             else
             {
                 m_formats.setSelected(0);
+                ((TextView) m_img_type).setText(m_JPEG_quality[JPEG_QUALITY_HIGH]);
             }
-            ((TextView) m_img_type).setText(m_JPEG_quality[JPEG_QUALITY_HIGH]);
         }
 
         m_size = (SegmentedControl) findViewById(R.id.segmentedSize);
