@@ -317,12 +317,13 @@ public abstract class ToolHints
 	protected final void attachHint(Hint hint, View hint_view)
 	{
 		Integer hash = hint.getHash();
-		// put() replaces the map entry even when a view already exists under this hash. Only the
-		// first view for a hash is added to the layout, animated and marked seen.
-		View current_hint_view = m_visible_hash_view_map.put(hash, hint_view);
+		// A view already shown under this hash stays in the map. Only the first view for a hash
+		// is stored, added to the layout, animated and marked seen.
+		View current_hint_view = m_visible_hash_view_map.get(hash);
 		
 		if (current_hint_view == null)
 		{
+			m_visible_hash_view_map.put(hash, hint_view);
 			m_visible_view_hash_map.put(hint_view, hash);
 			
 			ViewParent parent = m_hint_layout.getParent();
