@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The last session (job 11): offered only when valid; the launcher's shortcuts to it (Albums, Continue, Discard). */
+/** The last session: offered only when valid; the launcher's shortcuts to it (Albums, Continue, Discard). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LastSessionTest {

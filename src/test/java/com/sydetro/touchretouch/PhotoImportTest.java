@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Open a photo in the editor (job 4): one missing from the media store, one shared by another app. */
+/** Open a photo in the editor: one missing from the media store, one shared by another app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoImportTest {

@@ -53,7 +53,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** The editor's export panel (job 10): save as copy, modify original, open in, copy to clipboard. */
+/** The editor's export panel: save as copy, modify original, open in, copy to clipboard. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExportPanelTest {

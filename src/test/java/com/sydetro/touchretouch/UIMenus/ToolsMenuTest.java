@@ -44,7 +44,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** The editor's tools, chosen by their buttons and used by touch on the engine stand-in (jobs 5-9, 13, 14; issue 18). */
+/** The editor's tools, chosen by their buttons and used by touch on the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolsMenuTest {
