@@ -106,7 +106,7 @@ public class BrushSizeInfo extends View {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The context must be an Activity here, or the cast throws; the check only runs on
                 // API 24 and up.
-                m_hide_bg = ((Activity) getContext()).isInMultiWindowMode() && Device.getRealType(getContext()) != 2;
+                m_hide_bg = ((Activity) getContext()).isInMultiWindowMode() && Device.getRealType(getContext()) != Device.TABLET;
             }
         }
 

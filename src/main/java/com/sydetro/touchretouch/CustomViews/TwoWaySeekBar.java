@@ -170,7 +170,7 @@ public class TwoWaySeekBar extends SeekBar {
         resetToDefaults();
         m_division_size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
         m_thumb_radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
-        if (Device.getType(getContext()) == 2){
+        if (Device.getType(getContext()) == Device.TABLET){
             m_division_size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, getResources().getDisplayMetrics());
             m_thumb_radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
         }
