@@ -148,8 +148,7 @@ public class BrushSizeInfo extends View {
     {
         // Clamps to [m_min_radius, m_max_radius], and the minimum wins if the two cross. With both
         // defaults at 0, every size becomes 0 until the limits change.
-        int size = Math.max(m_min_radius, Math.min(m_max_radius, radius));
-        m_brush_radius = (int)((float) size );
+        m_brush_radius = Math.max(m_min_radius, Math.min(m_max_radius, radius));
 
         invalidate();
     }

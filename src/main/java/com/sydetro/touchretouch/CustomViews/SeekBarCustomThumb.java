@@ -168,9 +168,9 @@ public class SeekBarCustomThumb extends AppCompatSeekBar {
         for (int i = 0, j = 0; i < 3; i++, j += 4)
         {
             axes[j] = mThumbWidth * proportions[i] + progressLength;
-            axes[j+1] = (int) mCy - mThumbHeight/4.5f;
+            axes[j+1] = mCy - mThumbHeight/4.5f;
             axes[j+2] = mThumbWidth * proportions[i] + progressLength;
-            axes[j+3] = (int) mCy + mThumbHeight/4.5f;
+            axes[j+3] = mCy + mThumbHeight/4.5f;
         }
         canvas.drawLines(axes, mThumbLinesPaint);
     }
