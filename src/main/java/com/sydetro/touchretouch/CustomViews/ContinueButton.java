@@ -367,9 +367,7 @@ public class ContinueButton extends FrameLayout implements View.OnClickListener 
         View horizontalTextLayout = createTextViewWrapper(context, getInnerViewWidth() - getInnerViewHeight(), LayoutParams.MATCH_PARENT, mButtonsTextGravity, mButtonsTextMarginStart, stringId, mButtonsTextSize, mButtonsTextSingleLineAutoSize, Fonts.get(context, "fonts/Roboto-Medium.ttf"), mButtonsTextColorId, mButtonsTextStyle);
 
         button.addView(horizontalTextLayout);
-        View imageView = createImageViewWrapper(context, iconResId, mButtonsIconTintColorId);
-
-        button.addView(imageView);
+        button.addView(createImageViewWrapper(context, iconResId, mButtonsIconTintColorId));
         button.setOnClickListener(this);
         button.setId(id);
 

@@ -197,8 +197,7 @@ public class CustomSwitcher extends FrameLayout implements View.OnClickListener 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int text_color = (int) animation.getAnimatedValue();
-                txt.setTextColor(text_color);
+                txt.setTextColor((int) animation.getAnimatedValue());
             }
         });
         // The running animator is kept on the title as its tag.

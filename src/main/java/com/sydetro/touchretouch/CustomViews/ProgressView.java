@@ -247,8 +247,7 @@ public class ProgressView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        boolean finished = isProgressAnimationFinished();
-        if (!finished) {
+        if (!isProgressAnimationFinished()) {
             // Reading the progress here advances the animation by the time since the last call.
             mDrawProgress = getProgress();
             mPercentage.setText(String.format("%d%%", (int) mDrawProgress));
@@ -269,8 +268,7 @@ public class ProgressView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        boolean finished = isProgressAnimationFinished();
-        if (finished) {
+        if (isProgressAnimationFinished()) {
             canvas.translate(0, mProgressShiftY);
             canvas.drawLine(0, 0, mWidth, 0, mProgressFgPaint);
             canvas.translate(0, -mProgressShiftY);

@@ -71,15 +71,13 @@ public class RoundedLinearLayout extends LinearLayout {
     public void setBackground(Drawable background) {
         // Only a ColorDrawable keeps its color, and any other drawable or null becomes fully
         // transparent. The drawable itself is never handed to the base view.
-        int color = getBGColor(background);
-        setBGColor(color);
+        setBGColor(getBGColor(background));
         invalidate();
     }
 
     private int getBGColor(Drawable background) {
         if (background instanceof ColorDrawable) {
-            ColorDrawable cd = (ColorDrawable) background;
-            return cd.getColor();
+            return ((ColorDrawable) background).getColor();
         } else
             // fully transparent white
             return 0x00FFFFFF;

@@ -217,8 +217,7 @@ public class SeekBarDoubleTap extends FrameLayout {
          * A zero offset, so x is taken in this view's own coordinates.
          */
         public void updateProgress(int x, int y) {
-            int[] loc = new int[2];
-            updateProgress(x, y, loc);
+            updateProgress(x, y, new int[2]);
         }
 
         public void updateProgress(int x, int y, int[] loc) {

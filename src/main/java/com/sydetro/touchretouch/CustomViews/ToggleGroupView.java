@@ -159,8 +159,7 @@ public class ToggleGroupView extends LinearLayout {
         if(m_arrow_animation != null) {
             Transformation transformation = new Transformation();
             m_arrow_animation.getTransformation(SystemClock.uptimeMillis(), transformation);
-            Matrix matrix = transformation.getMatrix();
-            m_matrix.set(matrix);
+            m_matrix.set(transformation.getMatrix());
             canvas.drawBitmap(m_arrow, m_matrix, null);
             invalidate();
             // Once finished, the animation is dropped and the matrix reset, so the static branch

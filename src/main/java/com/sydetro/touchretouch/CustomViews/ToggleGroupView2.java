@@ -2,7 +2,6 @@ package com.sydetro.touchretouch.CustomViews;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
@@ -104,8 +103,7 @@ public class ToggleGroupView2 extends ToggleGroupView {
         if (m_arrow_animation != null) {
             Transformation t = new Transformation();
             m_arrow_animation.getTransformation(SystemClock.uptimeMillis(), t);
-            Matrix matrix = t.getMatrix();
-            m_matrix.set(matrix);
+            m_matrix.set(t.getMatrix());
             canvas.drawBitmap(m_arrow, m_matrix, null);
             invalidate();
             if (m_arrow_animation.hasEnded()) {

@@ -93,8 +93,7 @@ public class TwoPanelSwitcher extends HorizontalScrollView {
       
       
       // The container is twice the view in both directions so both panels fit side by side.
-      FrameLayout.LayoutParams f_layoutParams = new FrameLayout.LayoutParams(w*2, h*2);
-      m_container.setLayoutParams(f_layoutParams);
+      m_container.setLayoutParams(new FrameLayout.LayoutParams(w*2, h*2));
         measureChildren(0, 0);
         // Keeps the right panel in view after a resize. The scroll is posted so it runs after
         // layout has moved the right panel's left edge.

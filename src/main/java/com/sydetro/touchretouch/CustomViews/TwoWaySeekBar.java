@@ -1,7 +1,6 @@
 package com.sydetro.touchretouch.CustomViews;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -138,8 +137,7 @@ public class TwoWaySeekBar extends SeekBar {
     }
 
     private float getProgressOffsetDefault(){
-        Resources r = getResources();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, r.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
     }
 
     private int[] getProgressBgColorsDefault(){
@@ -184,8 +182,7 @@ public class TwoWaySeekBar extends SeekBar {
     }
 
     private void initDrawables(Context context){
-        Resources r = context.getResources();
-        setProgressDrawable(r.getDrawable(R.drawable.two_way_seekbar_progress));
+        setProgressDrawable(context.getResources().getDrawable(R.drawable.two_way_seekbar_progress));
     }
 
     private void initProgressPaint(Context context){
