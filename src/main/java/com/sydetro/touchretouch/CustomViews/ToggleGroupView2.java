@@ -115,10 +115,10 @@ public class ToggleGroupView2 extends ToggleGroupView {
             int[] loc2 = new int[2];
             m_selected_view.getLocationOnScreen(loc);
             getLocationOnScreen(loc2);
-            int middleViewX = loc[0] - loc2[0] + m_selected_view.getWidth();
-            int middleArrowX = loc[0] - loc2[0];
-            int middleBothX = (middleViewX + middleArrowX) / 2;
-            int left = (int) (middleBothX - m_arrow_rect.width() / 2f);
+            int viewRightX = loc[0] - loc2[0] + m_selected_view.getWidth();
+            int viewLeftX = loc[0] - loc2[0];
+            int viewMiddleX = (viewRightX + viewLeftX) / 2;
+            int left = (int) (viewMiddleX - m_arrow_rect.width() / 2f);
             canvas.translate(left, 0);
             canvas.drawBitmap(m_arrow, m_matrix, null);
             canvas.translate(-left, 0);

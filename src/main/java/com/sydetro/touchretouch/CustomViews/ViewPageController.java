@@ -64,10 +64,10 @@ public class ViewPageController extends LinearLayout {
 
         bubble_button.setLayoutParams(m_button_params);
 
-        ImageView ii = new ImageView(getContext());
-        ii.setLayoutParams(m_icon_params);
-        ii.setBackgroundResource(m_drawable);
-        bubble_button.addView(ii);
+        ImageView icon = new ImageView(getContext());
+        icon.setLayoutParams(m_icon_params);
+        icon.setBackgroundResource(m_drawable);
+        bubble_button.addView(icon);
 
         // Click handlers are attached only if a listener exists when the buttons are built.
         // setPagesCount stores the listener before rebuilding, so only its buttons respond to
