@@ -45,9 +45,9 @@ public class MainMenu implements View.OnClickListener
         LayoutInflater inflater = (LayoutInflater)m_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_main_menu_quick, m_root);
 
-        // Portrait is locked only when the menu is visible and the device type is not 2. Otherwise
+        // Portrait is locked only when the menu is visible and the device is not a tablet. Otherwise
         // the saved requested orientation is restored.
-        if (Device.getType(m_context) == 2 || !isVisible())
+        if (Device.getType(m_context) == Device.TABLET || !isVisible())
             Device.setRequestedOrientation(m_context, Device.m_requested_orientation);
         else
             Device.setRequestedOrientation(m_context, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -210,9 +210,9 @@ public class MainMenu implements View.OnClickListener
         if (Math.abs(m_last_clicked_time - SystemClock.uptimeMillis()) < 500)
             return;
 
-        // With device type 2, clicks are swallowed while a popup panel is open. They also do not
+        // On a tablet, clicks are swallowed while a popup panel is open. They also do not
         // restart the debounce window.
-        if (Device.getType(m_context) == 2) {
+        if (Device.getType(m_context) == Device.TABLET) {
             if (isPopupPanelsAreVisible())
                 return;
         }
@@ -333,7 +333,7 @@ public class MainMenu implements View.OnClickListener
                 // The GL thread is suspended while the menu covers the editor; hide() resumes it.
                 m_context.suspendGLThread();
 
-                if (Device.getType(m_context) != 2)
+                if (Device.getType(m_context) != Device.TABLET)
                     Device.setRequestedOrientation(m_context, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 Device.setNavigationBarColor(m_context, R.color.dark_jungle_green);
 

@@ -97,10 +97,10 @@ public class TR4Activity extends Activity implements View.OnClickListener {
         DisplayMetrics displayMetrics = getDisplayMetrics();
         // Shorter window side in dp. For example, 1600 px at density 2.0 is 800 dp.
         final float minSizeDp = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) / displayMetrics.density;
-        // Windowed for type 2 outside multi-window mode, or for real type 2 when the shorter side
+        // Windowed for a tablet outside multi-window mode, or for a real tablet when the shorter side
         // is at least 500 dp.
-        return ((Device.getType(this) == 2 && !isMultiWindowMode)
-                || (Device.getRealType(this) == 2 && minSizeDp >= 500));
+        return ((Device.getType(this) == Device.TABLET && !isMultiWindowMode)
+                || (Device.getRealType(this) == Device.TABLET && minSizeDp >= 500));
     }
 
     public void onBackPressed() {
@@ -125,9 +125,9 @@ public class TR4Activity extends Activity implements View.OnClickListener {
             manageStatusBarVisibility(isInMultiWindowMode());
         }
         try {
-            // Orientation is locked to portrait except on real type 2 devices. A failure here is
+            // Orientation is locked to portrait except on real tablets. A failure here is
             // logged and creation continues.
-            if(Device.getRealType(this) != 2)
+            if(Device.getRealType(this) != Device.TABLET)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
             SystemOperations.e("TR4Activity onCreate " + e);

@@ -28,7 +28,7 @@ public class TR4ActivityBase extends AppCompatActivity {
 
         try {
             // A failure here is only logged, so creation continues without the orientation lock.
-            if (Device.getRealType(this) != 2) {
+            if (Device.getRealType(this) != Device.TABLET) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception e) {

@@ -29,9 +29,9 @@ public class TR4Dialog {
             width = displayMetrics.widthPixels;
         else
             width = displayMetrics.heightPixels;
-        // The int result is truncated: a 1080 px side gives 648 px for type 2 and 864 px
+        // The int result is truncated: a 1080 px side gives 648 px for a tablet and 864 px
         // otherwise.
-        if (Device.getType(dialog.getContext()) == 2)
+        if (Device.getType(dialog.getContext()) == Device.TABLET)
             width *= 0.6;
         else
             width *= 0.8;

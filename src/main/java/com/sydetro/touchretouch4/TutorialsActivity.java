@@ -46,7 +46,7 @@ public class TutorialsActivity extends TR4Activity
             return;
 
         // Switch between the regular and the "_mw" variant of the saved tutorial layout
-        if ( !isShowInWindow() && Device.getOrientation( this ) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && Device.getRealType( this ) == 2 )
+        if ( !isShowInWindow() && Device.getOrientation( this ) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && Device.getRealType( this ) == Device.TABLET )
         {
             if ( m_layout == R.layout.view_tutorials_remove_objects )
                 m_layout = R.layout.view_tutorials_remove_objects_mw;

@@ -73,7 +73,7 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
                 // The content area, less the title with its margins and the button container, caps
                 // the height. When the video fits, extraSpace stays 0. Example: a cap of 300 gives
                 // width 446; if the parent is only 400 wide, width falls to 340 and height to 228.
-                if (!((TR4Activity) m_context).isShowInWindow() && inMultiWindowMode && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == 2) {
+                if (!((TR4Activity) m_context).isShowInWindow() && inMultiWindowMode && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == Device.TABLET) {
                     View content_layout = ((View) m_scroll.getParent());
                     int scroll_height = content_layout.getHeight();
                     scroll_height -= page.findViewById(R.id.title).getHeight() + ((LinearLayout.LayoutParams) page.findViewById(R.id.title).getLayoutParams()).topMargin + ((LinearLayout.LayoutParams) page.findViewById(R.id.title).getLayoutParams()).bottomMargin;
@@ -94,7 +94,7 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
 
                         extraSpace = video.getHeight() - newH;
                     }
-                } else if (!((TR4Activity) m_context).isShowInWindow() && inMultiWindowMode && Device.getOrientation(m_context) == 0 && Device.getRealType(m_context) == 2) {
+                } else if (!((TR4Activity) m_context).isShowInWindow() && inMultiWindowMode && Device.getOrientation(m_context) == 0 && Device.getRealType(m_context) == Device.TABLET) {
                     int w = m_scroll.getWidth();
                     int h = m_scroll.getHeight();
                     int max_w = ((View) video.getParent()).getWidth();
@@ -108,7 +108,7 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
                 }
                 // This overrides both branches above: the video gets zero height, and the whole
                 // box counts as freed space.
-                if (inMultiWindowMode && Device.getRealType(m_context) != 2) {
+                if (inMultiWindowMode && Device.getRealType(m_context) != Device.TABLET) {
                     extraSpace = video.getHeight();
                     newH = 0;
                 }
@@ -127,7 +127,7 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
                 // The parent is made video_cutting shorter while the video is bottom-aligned, so
                 // that many pixels at the top lie outside it. The same amount is taken off
                 // content_bottom_y below to keep the two measurements consistent.
-                if (Device.getType(m_context) == 2 && ((TR4Activity) m_context).isShowInWindow()) {
+                if (Device.getType(m_context) == Device.TABLET && ((TR4Activity) m_context).isShowInWindow()) {
                     video_cutting = (int) m_context.getResources().getDimension(R.dimen.tutorials_video_cutting);
                     FrameLayout.LayoutParams layout_params = (FrameLayout.LayoutParams) video.getLayoutParams();
                     layout_params.gravity = Gravity.BOTTOM;
@@ -140,7 +140,7 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
                 }
 
                 int content_bottom_y = getViewBottomPos(m_btn_container, page);
-                if (Device.getType(m_context) == 2 && ((TR4Activity) m_context).isShowInWindow()) {
+                if (Device.getType(m_context) == Device.TABLET && ((TR4Activity) m_context).isShowInWindow()) {
                     content_bottom_y -= video_cutting;
                 }
                 int parent_height = ((View) m_scroll.getParent()).getHeight();
@@ -162,7 +162,7 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
                     ViewGroup scroll_child = (ViewGroup) ((ViewGroup) m_resizable_panel).getChildAt(0);
                     // In this configuration the rows sit one level deeper, in the content block's
                     // second child.
-                    if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == 2 && scroll_child.getChildCount() > 0 && scroll_child.getChildAt(1) instanceof ViewGroup) {
+                    if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == Device.TABLET && scroll_child.getChildCount() > 0 && scroll_child.getChildAt(1) instanceof ViewGroup) {
                         scroll_child = (ViewGroup) scroll_child.getChildAt(1);
                     }
                     int count = 0;
@@ -185,7 +185,7 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
                     }
                 }
 
-                if (inMultiWindowMode && Device.getRealType(m_context) != 2) {
+                if (inMultiWindowMode && Device.getRealType(m_context) != Device.TABLET) {
                     ((TutorialsScrollView) m_scroll).setMinYScroll(0);
                 } else {
                     ((TutorialsScrollView) m_scroll).setMinYScroll(m_scroll.getHeight() - m_btn_container.getHeight());
@@ -393,31 +393,31 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
         if (id == R.id.btnRemoveObjects) {
             // This is the constructor's test with an added getRealType check; it picks the _mw
             // layout variant.
-            if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == 2) {
+            if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == Device.TABLET) {
                 addPage(R.layout.view_tutorials_remove_objects_mw);
             } else {
                 addPage(R.layout.view_tutorials_remove_objects);
             }
         } else if (id == R.id.btnRemoveLines) {
-            if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == 2) {
+            if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == Device.TABLET) {
                 addPage(R.layout.view_tutorials_remove_lines_mw);
             } else {
                 addPage(R.layout.view_tutorials_remove_lines);
             }
         } else if (id == R.id.btnRemoveObjectsQuick) {
-            if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == 2) {
+            if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == Device.TABLET) {
                 addPage(R.layout.view_tutorials_remove_objects_quick_mw);
             } else {
                 addPage(R.layout.view_tutorials_remove_objects_quick);
             }
         } else if (id == R.id.btnRemoveBlemishes) {
-            if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == 2) {
+            if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == Device.TABLET) {
                 addPage(R.layout.view_tutorials_remove_blemishes_mw);
             } else {
                 addPage(R.layout.view_tutorials_remove_blemishes);
             }
         } else if (id == R.id.btnClone) {
-            if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == 2) {
+            if (!((TR4Activity) m_context).isShowInWindow() && Device.getOrientation(m_context) == Configuration.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == Device.TABLET) {
                 addPage(R.layout.view_tutorials_using_clone_stamp_mw);
             } else {
                 addPage(R.layout.view_tutorials_using_clone_stamp);

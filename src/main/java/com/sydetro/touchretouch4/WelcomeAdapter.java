@@ -95,10 +95,10 @@ public class WelcomeAdapter extends InformationWindowAdapter implements View.OnC
                         params = new FrameLayout.LayoutParams(width, video.getHeight(), Gravity.CENTER);
                     }
 
-                    // On landscape devices other than type 2, a video at least as wide as its
+                    // On landscape devices other than tablets, a video at least as wide as its
                     // parent gets a right margin of width/15. The last page's video is
                     // left-aligned instead.
-                    if((Device.getType(m_context) != 2) && (Device.getOrientation(m_context) == 0) && (width >= ((View)video.getParent()).getWidth())) {
+                    if((Device.getType(m_context) != Device.TABLET) && (Device.getOrientation(m_context) == 0) && (width >= ((View)video.getParent()).getWidth())) {
                         if(source != m_page_res.get(m_page_res.size() - 1).getVideoPath())
                             params.rightMargin = width / 15;
                         else
@@ -127,9 +127,9 @@ public class WelcomeAdapter extends InformationWindowAdapter implements View.OnC
             ((TextView)v.findViewById(R.id.msg1)).setText(m_page_res.get(position).getMSG1());
             ((TextView)v.findViewById(R.id.msg2)).setText(m_page_res.get(position).getMSG2());
 
-            // In multi-window on devices other than type 2, msg2 is hidden. Below 300dp smallest
+            // In multi-window on devices other than tablets, msg2 is hidden. Below 300dp smallest
             // width, msg1 also drops to 12sp.
-            if (Device.isInMultiWindowMode(m_context) && (Device.getType(m_context) != 2)) {
+            if (Device.isInMultiWindowMode(m_context) && (Device.getType(m_context) != Device.TABLET)) {
                 v.findViewById(R.id.msg2).setVisibility(View.INVISIBLE);
                 if (Device.getSWDP(m_context) < 300.0f) {
                     ((TextView) v.findViewById(R.id.msg1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

@@ -304,7 +304,7 @@ public abstract class ToolHints
 		return new Point(options.outWidth, options.outHeight);
 	}
 
-	protected final boolean isTablet()	{ return Device.getType(m_root.getContext()) == 2; }
+	protected final boolean isTablet()	{ return Device.getType(m_root.getContext()) == Device.TABLET; }
 
 	protected final boolean isSmallTablet() { return ( isTablet() == false ? false :
 												MainActivity.isThisASmallTablet(m_root.getContext()) ); }
