@@ -94,7 +94,7 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
 
                         extraSpace = video.getHeight() - newH;
                     }
-                } else if (!((TR4Activity) m_context).isShowInWindow() && inMultiWindowMode && Device.getOrientation(m_context) == 0 && Device.getRealType(m_context) == Device.TABLET) {
+                } else if (!((TR4Activity) m_context).isShowInWindow() && inMultiWindowMode && Device.getOrientation(m_context) == Device.ORIENTATION_PORTRAIT && Device.getRealType(m_context) == Device.TABLET) {
                     int w = m_scroll.getWidth();
                     int h = m_scroll.getHeight();
                     int max_w = ((View) video.getParent()).getWidth();

@@ -31,9 +31,9 @@ import java.util.ArrayList;
 public class WelcomeAdapter extends InformationWindowAdapter implements View.OnClickListener, TextureView.SurfaceTextureListener {
 
     public WelcomeAdapter(Context context, ViewPager pager, boolean hideGetStarted) {
-        // The _mw layout is used when the activity is not shown in a window and
-        // Device.getOrientation returns 1.
-        super(context, pager, (!((TR4Activity)context).isShowInWindow() && Device.getOrientation(context) == 1) ? R.layout.activity_welcome_quick_mw : R.layout.activity_welcome_quick);
+        // The _mw layout is used when the activity is not shown in a window and the screen is
+        // landscape.
+        super(context, pager, (!((TR4Activity)context).isShowInWindow() && Device.getOrientation(context) == Device.ORIENTATION_LANDSCAPE) ? R.layout.activity_welcome_quick_mw : R.layout.activity_welcome_quick);
 
         m_hide_get_started = hideGetStarted;
     }
@@ -70,7 +70,7 @@ public class WelcomeAdapter extends InformationWindowAdapter implements View.OnC
                     FrameLayout.LayoutParams params;
 
                     boolean is_in_mw    = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && ((Activity)m_context).isInMultiWindowMode();
-                    boolean is_portrait = Device.getOrientation(m_context) == 1;
+                    boolean is_portrait = Device.getOrientation(m_context) == Device.ORIENTATION_LANDSCAPE;
 
                     if(is_in_mw &&
                             is_portrait &&
@@ -95,10 +95,10 @@ public class WelcomeAdapter extends InformationWindowAdapter implements View.OnC
                         params = new FrameLayout.LayoutParams(width, video.getHeight(), Gravity.CENTER);
                     }
 
-                    // On landscape devices other than tablets, a video at least as wide as its
+                    // In portrait on devices other than tablets, a video at least as wide as its
                     // parent gets a right margin of width/15. The last page's video is
                     // left-aligned instead.
-                    if((Device.getType(m_context) != Device.TABLET) && (Device.getOrientation(m_context) == 0) && (width >= ((View)video.getParent()).getWidth())) {
+                    if((Device.getType(m_context) != Device.TABLET) && (Device.getOrientation(m_context) == Device.ORIENTATION_PORTRAIT) && (width >= ((View)video.getParent()).getWidth())) {
                         if(source != m_page_res.get(m_page_res.size() - 1).getVideoPath())
                             params.rightMargin = width / 15;
                         else
@@ -192,7 +192,7 @@ public class WelcomeAdapter extends InformationWindowAdapter implements View.OnC
 
             Fonts.applyFontToViewHierarchy(view, Fonts.get(m_context, "fonts/Raleway-Regular.ttf"));
 
-            m_adapter = new WelcomeInnerAdapter(m_context, m_pager,  ((!((TR4Activity)m_context).isShowInWindow() && Device.getOrientation(m_context) == 1) ? R.layout.view_welcome_page_mw : R.layout.view_welcome_page));
+            m_adapter = new WelcomeInnerAdapter(m_context, m_pager,  ((!((TR4Activity)m_context).isShowInWindow() && Device.getOrientation(m_context) == Device.ORIENTATION_LANDSCAPE) ? R.layout.view_welcome_page_mw : R.layout.view_welcome_page));
 
             m_pager = (ViewPager)view.findViewById(R.id.pagerWelcomeInner);
             m_pager.setAdapter(m_adapter);

@@ -65,7 +65,7 @@ public class CloneStampHints extends ToolHints
 				hint.bubble_size = BubbleSize.Medium;
 				if (isSmallTablet())
 				{
-					if (getOrientation() == 0)
+					if (getOrientation() == KOrientationPortrait)
 					{
 						hint.margin_right = dpToPx(80);
 						hint.margin_bottom = dpToPx(80);
@@ -83,7 +83,7 @@ public class CloneStampHints extends ToolHints
 			else
 			{
 				hint.bubble_size = BubbleSize.Big;
-				if (getOrientation() == 0)
+				if (getOrientation() == KOrientationPortrait)
 				{
 					hint.margin_left = 0;
 					hint.margin_top = 0;
@@ -106,9 +106,9 @@ public class CloneStampHints extends ToolHints
 			hint.bubble_color = BubbleColor.Red;
 			hint.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
 
-			// Only small tablets in orientation 0 point the arrow down-right, 200 dp up from
+			// Only small tablets in portrait point the arrow down-right, 200 dp up from
 			// centre. All other devices point up-right with an 80 dp top margin.
-			if (isSmallTablet() && getOrientation() == 0)
+			if (isSmallTablet() && getOrientation() == KOrientationPortrait)
 			{
 				hint.arrow_direction = ArrowDirection.RightBottom;
 				hint.margin_right = dpToPx(90);
