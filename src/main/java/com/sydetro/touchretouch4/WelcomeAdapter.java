@@ -70,12 +70,12 @@ public class WelcomeAdapter extends InformationWindowAdapter implements View.OnC
                     FrameLayout.LayoutParams params;
 
                     boolean is_in_mw    = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && ((Activity)m_context).isInMultiWindowMode();
-                    boolean is_portrait = Device.getOrientation(m_context) == Device.ORIENTATION_LANDSCAPE;
+                    boolean is_landscape = Device.getOrientation(m_context) == Device.ORIENTATION_LANDSCAPE;
 
                     if(is_in_mw &&
-                            is_portrait &&
+                            is_landscape &&
                             !((TR4Activity)m_context).isShowInWindow()) {
-                        // Multi-window portrait: height is 2/3 of the parent and width follows the
+                        // Multi-window landscape: height is 2/3 of the parent and width follows the
                         // video ratio. If that is too wide, width is clamped to 85% of the parent
                         // and height is recomputed. Example: for a 600x900 parent, h=600 gives
                         // width 1003, which is at least 600, so width becomes 510 and h becomes
