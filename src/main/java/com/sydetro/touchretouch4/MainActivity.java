@@ -487,9 +487,9 @@ public class MainActivity extends PhotoEditorActivity implements
         SystemOperations.d("openPictureFromLibrary");
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        // Request code 301 is for gallery picks. 302 is used for activities the image picker
-        // starts.
-        startActivityForResult(intent, 301);
+        // PICK_IMAGE_REQUEST is for gallery picks. PICK_IMAGE_CAMERA is used for activities the
+        // image picker starts.
+        startActivityForResult(intent, ImagePicker.PICK_IMAGE_REQUEST);
     }
 
     /**
@@ -732,7 +732,7 @@ public class MainActivity extends PhotoEditorActivity implements
 
     @Override
     public void onNeedToStartActivity(Activity activity, Intent intent) {
-        startActivityForResult(intent, 302);
+        startActivityForResult(intent, ImagePicker.PICK_IMAGE_CAMERA);
     }
 
     @Override
