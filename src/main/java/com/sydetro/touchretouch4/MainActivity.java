@@ -353,7 +353,7 @@ public class MainActivity extends PhotoEditorActivity implements
 		m_main_menu = createMainMenu();
         m_tools_main_menu_root = (ViewGroup) findViewById(R.id.toolsMainMenuLayout);
         m_tool_menu_root = (ViewGroup) findViewById(R.id.toolMenuLayout);
-        m_lock_screen = (View) findViewById(R.id.lockScreen);
+        m_lock_screen = findViewById(R.id.lockScreen);
         m_lock_screen.setOnTouchListener(this);
         m_gl_view = (GLSurfaceView) findViewById(R.id.glViewEditor);
         m_gl_view.setOnTouchListener(this);
@@ -931,8 +931,8 @@ public class MainActivity extends PhotoEditorActivity implements
     public int getPanelMargin() {
         // Panel height in pixels divided by the density rounded to a whole number. For example,
         // 150 px at density 3.0 gives 50. Density 1.5 rounds to 2, so 75 px gives 38.
-        return (int)(Math.round(getResources().getDimension(R.dimen.menu_top_panel_height_quick) /
-                (float)Math.round(getDisplayMetrics().density)));
+        return Math.round(getResources().getDimension(R.dimen.menu_top_panel_height_quick) /
+                (float)Math.round(getDisplayMetrics().density));
     }
 
     public boolean checkIsNewImageLoaded() { return m_is_new_image_loaded;}
