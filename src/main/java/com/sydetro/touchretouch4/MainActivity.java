@@ -85,8 +85,7 @@ public class MainActivity extends PhotoEditorActivity implements
         SystemOperations.d("onCreate 2");
         // activity_main holds the current app's Vulkan surface, so this editor's GL surface comes
         // from its own layout whether or not the navigation bar auto-hides.
-        int resourceId = R.layout.activity_main_navigation_hider;
-        setContentView(resourceId);
+        setContentView(R.layout.activity_main_navigation_hider);
 		SystemOperations.d("onCreate 3");
 		init();
         // Multi-window mode exists only from API 24.
