@@ -20,9 +20,9 @@ public class ShaderLoader {
         int[] m_shaders_res = {R.raw.programs_data, R.raw.programs_inf};
 
         // Each blob is passed with its resource entry name and byte length.
-        for (int aM_shaders_res : m_shaders_res) {
-            String s = r.getResourceEntryName(aM_shaders_res);
-            byte[] array = SystemOperations.getByteArrayForResource(aM_shaders_res, context);
+        for (int shader_res : m_shaders_res) {
+            String s = r.getResourceEntryName(shader_res);
+            byte[] array = SystemOperations.getByteArrayForResource(shader_res, context);
             PhotoEditorActivity.setShaderBinData(s, array, array.length);
         }
 
