@@ -193,9 +193,9 @@ public class PhotoEditor {
 	}
 	
 	@SuppressWarnings("unused" /* called from JNI */)
-	private static PEAValue onAction(int menuId, PEAValue params, PEAValue moreParams) {
+	private static PEAValue onAction(int actionId, PEAValue params, PEAValue moreParams) {
 		// The int is converted with UAction.fromInt before reaching the listener.
-		return sListener.onPhotoEditorAction(UAction.fromInt(menuId), params, moreParams);
+		return sListener.onPhotoEditorAction(UAction.fromInt(actionId), params, moreParams);
 	}
 	
 	@SuppressWarnings("unused" /* called from JNI */)

@@ -173,9 +173,9 @@ public class ResourcesManager {
 		return resId;
 	}
 	
-	public static byte[] readFileFromResources(Context context, int mBitmap) {
+	public static byte[] readFileFromResources(Context context, int resId) {
 		Resources res = context.getResources();
-		InputStream inputStream = res.openRawResource(mBitmap);
+		InputStream inputStream = res.openRawResource(resId);
 		byte[] buffer = null;
 		try {
 			int size = inputStream.available();

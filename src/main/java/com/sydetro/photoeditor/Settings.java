@@ -193,7 +193,7 @@ public class Settings {
 			return m_ram_size;
 
 		final String RAM_FILE_PATH = "/proc/meminfo";
-		int kPageSize = 1024;
+		int kKilobytesPerMegabyte = 1024;
 		int totalRam = 1000;
 
 		try {
@@ -205,7 +205,7 @@ public class Settings {
 			String[] parts = load.split(" kB")[0].split(" ");
 			totalRam = Integer.parseInt(parts[parts.length - 1]);
 			// Converts kB to MB by integer division, so 3906252 kB becomes 3814.
-			totalRam = Math.round(totalRam / kPageSize);
+			totalRam = Math.round(totalRam / kKilobytesPerMegabyte);
 
 			reader.close();
 			m_ram_size = m_ram_size = totalRam;

@@ -776,8 +776,8 @@ public class SystemOperations {
                 if (path == null && uri.toString().contains(defaultStorage)){
 
                     int indexOfDefaultStorage = uri.toString().indexOf(defaultStorage);
-                    String protoopus = uri.toString();
-                    String fromDefaultStoragePath = protoopus.toString().substring(indexOfDefaultStorage);
+                    String uriString = uri.toString();
+                    String fromDefaultStoragePath = uriString.toString().substring(indexOfDefaultStorage);
                     path = fromDefaultStoragePath;
                 }
             }
