@@ -10,6 +10,7 @@ import com.sydetro.photoeditor.enums.PEQuery;
 import com.sydetro.photoeditor.enums.PESyncedAction;
 import com.sydetro.photoeditor.enums.PEValue;
 import com.sydetro.photoeditor.enums.UAction;
+import com.sydetro.photoeditor.utils.Device;
 
 /**
  * Static facade over the native editor. JNIWrapper holds the native entry points, and the private
@@ -218,7 +219,7 @@ public class PhotoEditor {
 		int deviceType = sListener.onPhotoEditorDeviceTypeRequested();
 		// Only 0, 1 and 2 are accepted. Any other value throws a RuntimeException back to the
 		// calling native code.
-		if (deviceType < 0 || deviceType > 2) {
+		if (deviceType < Device.PHONE || deviceType > Device.TABLET) {
 			throw new RuntimeException("Device type should be between Device.PHONE and " +
 											   "Device.TABLET.");
 		}

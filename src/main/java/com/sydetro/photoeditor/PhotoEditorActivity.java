@@ -505,7 +505,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
         scale = getScaleCoef(width, height, maxSquare);
         panoScale = getScaleCoef(width, height, maxPanoSquare);
 
-        int fd = -1;
+        int fd = BAD_FILE_DESCRIPTOR;
         try {
             ParcelFileDescriptor pfd = SystemOperations.getFileDescriptor(this, pImageUri);
             if (pfd != null) {
@@ -531,9 +531,9 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
             resultPath = originalPath;
         }
 
-        // Type 405 is decoded in Java with a sample size and split from pixels. Every other type
+        // KPixTypeOthers is decoded in Java with a sample size and split from pixels. Every other type
         // is split natively from the file descriptor.
-        if (pOptions.getImageType() != 405) {
+        if (pOptions.getImageType() != ImageOptions.KPixTypeOthers) {
             ImageFileInfo imageFileInfo = new ImageFileInfo(fileName, fd, resultPath, pOptions);
             imageFileInfo.setInputImageUri(pImageUri);
             imageFileInfo.setPickerOption(pPickerOption);
@@ -562,7 +562,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
         }
 
         // Orientation stays locked while slices are built.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Device.setRequestedOrientation(this,
                     ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
@@ -570,7 +570,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
         showProgress(ProgressType.Loading);
         ImageOptions imageOptions = imageFileInfo.getOptions();
         int     maxPanoSquare   = getMaxOpenPanoImageSize();
-        if (imageOptions.getImageType() != 405) {
+        if (imageOptions.getImageType() != ImageOptions.KPixTypeOthers) {
             try {
                 splitImage(imageFileInfo, getMaxOpenImageSize(), maxPanoSquare, false, false);
                 // Stores the pool size actually used. chooseNumberOfPreAllocatedSlices reads the
@@ -621,9 +621,9 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 302: // photo capture
+            case ImagePicker.PICK_IMAGE_CAMERA: // photo capture
                 break;
-            case 301: // image picked by the user
+            case ImagePicker.PICK_IMAGE_REQUEST: // image picked by the user
                 if (resultCode == RESULT_OK) {
                     checkPermission(() -> {
                         new Thread(() -> {
@@ -770,12 +770,12 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
     }
 
     /**
-     * Results under 302 are ignored in onActivityResult.
+     * Results under PICK_IMAGE_CAMERA are ignored in onActivityResult.
      */
     @Override
     public void onNeedToStartActivity(Activity pActivity, Intent pIntent) {
         if (pIntent.resolveActivity(getPackageManager()) != null) {
-            startActivityForResult(pIntent, 302);
+            startActivityForResult(pIntent, ImagePicker.PICK_IMAGE_CAMERA);
         } else {
             onError(new PhotoCaptureException());
         }
@@ -1073,7 +1073,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
     }
 
     /**
-     * Type 402 exports PNG without alpha on opaque red, and type 403 exports TIFF. Anything else
+     * KPixTypePNG exports PNG without alpha on opaque red, and KPixTypeTIFF exports TIFF. Anything else
      * exports JPEG at the stored quality.
      */
     public void sendImage() {
@@ -1083,11 +1083,11 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
         options.setInt(EIOptionsKey.KImageWidth, getImageWidth());
         options.setInt(EIOptionsKey.KImageHeight, getImageHeight());
 
-        if (imageType == 402) {
+        if (imageType == ImageOptions.KPixTypePNG) {
             options.setFileType(EIOptionsKey.KImageFormat, EIFileType.KFileTypePNG);
             options.setBoolean(EIOptionsKey.KAddAlphaChannel, false);
             options.setInt(EIOptionsKey.KBackgroundColor, 0xFFFF0000);
-        } else if (imageType == 403) {
+        } else if (imageType == ImageOptions.KPixTypeTIFF) {
             options.setFileType(EIOptionsKey.KImageFormat, EIFileType.KFileTypeTIFF);
         } else {
             options.setInt(EIOptionsKey.KJPEGQuality, getImageQuality());
@@ -1125,7 +1125,7 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
             case 5: {
                 float dpi = Device.getDisplayDensity(this); // dpi / 160;
                 int val1, val2;
-                if (Device.getType(this) == 2) {
+                if (Device.getType(this) == Device.TABLET) {
                     val1 = (int)(-160.0f * dpi);
                     val2 = (int)(-100.0f * dpi);
                 } else {
@@ -1145,12 +1145,12 @@ public abstract class PhotoEditorActivity extends AppCompatActivity implements V
     }
 
     /**
-     * The touch width is 60 dp on device type 2 and 40 dp otherwise, converted to pixels. 40 dp at
+     * The touch width is 60 dp on Device.TABLET and 40 dp otherwise, converted to pixels. 40 dp at
      * density 3 is 120 px.
      */
     protected int getFingerWidth() {
         int fingerWidth;
-        if (Device.getType(this) == 2) {
+        if (Device.getType(this) == Device.TABLET) {
             fingerWidth = 60;
         } else {
             fingerWidth = 40;

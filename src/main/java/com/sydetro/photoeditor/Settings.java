@@ -160,7 +160,7 @@ public class Settings {
 	/**
 	 * Reads the fields written by setSessionImageItem under keys prefixed "Session<id>_", so the
 	 * field names must match on both sides. Missing entries give null strings, scale 1, size -1,
-	 * sample size 1 and image type 405.
+	 * sample size 1 and image type KPixTypeOthers.
 	 */
 	public static ImageFileInfo getSessionImageItem(Context context, int session_id) {
 		String key = String.format(SESSION_IMAGE_KEY_FORMAT, session_id);
@@ -169,7 +169,7 @@ public class Settings {
 		final float scale = Settings.getFloatPreference(context, key + "scale", 1.0f);
 		ImageOptions options = new ImageOptions();
 		options.extension = Settings.getStringPreference(context, key + "extension", null);
-		options.setImageType(Settings.getIntPreference(context, key + "imageType", 405));
+		options.setImageType(Settings.getIntPreference(context, key + "imageType", ImageOptions.KPixTypeOthers));
 		options.rotation = Settings.getIntPreference(context, key + "rotation", 0);
 		options.outWidth = Settings.getIntPreference(context, key + "outWidth", -1);
 		options.outHeight = Settings.getIntPreference(context, key + "outHeight", -1);

@@ -95,7 +95,7 @@ public class SystemOperations {
     public static boolean areLogsEnabled() {
         // True for KRELEASE_SEND_LOGS (3), KTEST (4) and any other value above 1; false for
         // KRELEASE (1).
-        return KBuildType > 1;
+        return KBuildType > KRELEASE;
     }
 
     public static boolean isTest() {
