@@ -74,8 +74,7 @@ public class ResourcesManager {
 			}
 		}
 
-		String result = prefix + resultName + suffix_len + string_len;
-		return result;
+		return prefix + resultName + suffix_len + string_len;
 	}
 	
 	/**
@@ -168,9 +167,8 @@ public class ResourcesManager {
 	public static int getTextureIdByName(final Context context, String name){
 		name = name.toLowerCase();
 		
-		int resId = context.getResources().getIdentifier(name,
+		return context.getResources().getIdentifier(name,
 				DRAWABLE, context.getPackageName());
-		return resId;
 	}
 	
 	public static byte[] readFileFromResources(Context context, int resId) {

@@ -392,8 +392,7 @@ public class SystemOperations {
             filename = "image.jpg";
         }
 
-        String fullPath = FileUtil.getUniqueFilePath(saveFolder, filename);
-        return fullPath;
+        return FileUtil.getUniqueFilePath(saveFolder, filename);
     }
 
     /**
@@ -777,8 +776,7 @@ public class SystemOperations {
 
                     int indexOfDefaultStorage = uri.toString().indexOf(defaultStorage);
                     String uriString = uri.toString();
-                    String fromDefaultStoragePath = uriString.toString().substring(indexOfDefaultStorage);
-                    path = fromDefaultStoragePath;
+                    path = uriString.toString().substring(indexOfDefaultStorage);
                 }
             }
             else if (uri.getScheme().equalsIgnoreCase("content"))
@@ -888,8 +886,7 @@ public class SystemOperations {
     public static String getDate()
     {
         Calendar c = Calendar.getInstance();
-        String tmpTimestamp = c.getTime().toString();
-        return tmpTimestamp;
+        return c.getTime().toString();
     }
 
     /**
