@@ -23,7 +23,7 @@ public class ColumnsCount
 
 		int result = 0;
 		switch (Device.getType(context)) {
-			case 2: // tablet
+			case Device.TABLET:
 				result = getTabletColumnsCount(thumb_size, is_portrait);
 				break;
 			default:

@@ -232,7 +232,7 @@ public class GalleryImage
         }
         String full_path = this.full_path;
         ensureImageOptions(activity);
-        if (options.getImageType() == -1) {
+        if (options.getImageType() == ImageOptions.KPixTypeUndefined) {
             return null;
         }
         int surce_width = options.outWidth;
@@ -244,10 +244,10 @@ public class GalleryImage
         sample_size = (int)Math.round(Math.max(sample_size, 1.f));
         decompress_options.inSampleSize = sample_size;
 
-        // Only types 401 and 402 are decoded by BitmapFactory. All other types go to the native
+        // Only JPEG and PNG are decoded by BitmapFactory. All other types go to the native
         // builder, which receives the sampling as the scale 1/sample_size.
-        boolean system_can_decompress = options.getImageType() == 401
-                || options.getImageType() == 402;
+        boolean system_can_decompress = options.getImageType() == ImageOptions.KPixTypeJPG
+                || options.getImageType() == ImageOptions.KPixTypePNG;
         if (!system_can_decompress) {
             // system can't decompress the image
             // but maybe TR is able to

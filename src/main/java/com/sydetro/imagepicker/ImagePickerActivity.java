@@ -345,7 +345,7 @@ public class ImagePickerActivity extends Activity
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
 		//Пользователь сделал снимок камерой
-		if (requestCode == 302) {
+		if (requestCode == ImagePicker.PICK_IMAGE_CAMERA) {
 			// Only a successful capture is handled; a cancelled capture leaves the picker open.
 			if (resultCode == RESULT_OK) {
 
@@ -442,9 +442,8 @@ public class ImagePickerActivity extends Activity
 		int width = Math.min(metrics.widthPixels, metrics.heightPixels);
 
 		switch (Device.getType(this)) {
-			// Only device type 1 resizes the size-button group; other types keep the layout's
-			// width.
-			case 1: {
+			// Only phablets resize the size-button group; other types keep the layout's width.
+			case Device.PHABLET: {
 				FrameLayout.LayoutParams layout_params = new FrameLayout.LayoutParams(
 					width, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER
 				);
@@ -459,8 +458,8 @@ public class ImagePickerActivity extends Activity
 		setContentView(R.layout.activity_image_picker);
 		setFonts();
 
-		// Device type 0 is locked to portrait.
-		if (Device.getType(this) == 0) {
+		// Phones are locked to portrait.
+		if (Device.getType(this) == Device.PHONE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
