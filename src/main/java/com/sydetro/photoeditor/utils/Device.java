@@ -581,7 +581,7 @@ public class Device
     if(WidthToHeightConstant <= 400)
       return PHONE;
 
-    return 0;
+    return PHONE;
   }
 
   /**
