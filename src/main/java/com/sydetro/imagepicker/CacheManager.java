@@ -199,8 +199,7 @@ public class CacheManager {
 	public synchronized Bitmap createBitmap(final int[] colors, final int width, final int height) {
 		freeMemoryIfNeeded();
 		try {
-			Bitmap bitmap = Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
-			return bitmap;
+			return Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			SystemOperations.e("createBitmap " + e.toString());
@@ -223,8 +222,7 @@ public class CacheManager {
 	public synchronized Bitmap createScaledBitmap(final Bitmap bitmap, final int width, final int height) {
 		freeMemoryIfNeeded();
 		try {
-			Bitmap _bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-			return _bitmap;
+			return Bitmap.createScaledBitmap(bitmap, width, height, true);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			SystemOperations.e("createScaledBitmap " + e.toString());
@@ -240,9 +238,7 @@ public class CacheManager {
 	public synchronized Bitmap decodeFile(final String filename, final BitmapFactory.Options opts) {
 		freeMemoryIfNeeded();
 		try {
-			Bitmap bitmap = null;
-			bitmap = BitmapFactory.decodeFile(filename, opts);
-			return bitmap;
+			return BitmapFactory.decodeFile(filename, opts);
 		} catch (OutOfMemoryError e1) {
 			e1.printStackTrace();
 			SystemOperations.e("decodeFile " + e1.toString());

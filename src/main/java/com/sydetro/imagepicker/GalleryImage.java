@@ -241,7 +241,7 @@ public class GalleryImage
         // than the thumb gives 0, which is clamped to 1. BitmapFactory may round this down to a
         // power of two.
         int sample_size = Math.min(surce_width / thumb_width, source_height / thumb_height);
-        sample_size = (int)Math.round(Math.max(sample_size, 1.f));
+        sample_size = Math.round(Math.max(sample_size, 1.f));
         decompress_options.inSampleSize = sample_size;
 
         // Only JPEG and PNG are decoded by BitmapFactory. All other types go to the native

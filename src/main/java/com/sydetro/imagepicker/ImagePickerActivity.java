@@ -233,12 +233,10 @@ public class ImagePickerActivity extends Activity
 
 	private void loadSharedPrefs() {
 		SharedPreferences prefs = getSharedPreferences(IMAGE_PICKER_PREFS, 0);
-		String last_album = prefs.getString(LAST_ALBUM, null);
 		// With nothing saved, the album path is null and the position is -1, so onCreate falls
 		// back to the album list.
-		int image_position = prefs.getInt(LAST_IMAGE_POS, -1);
-		m_selected_album_path = last_album;
-		m_selected_image_position = image_position;
+		m_selected_album_path = prefs.getString(LAST_ALBUM, null);
+		m_selected_image_position = prefs.getInt(LAST_IMAGE_POS, -1);
 	}
 
 	/**

@@ -35,11 +35,8 @@ public class ImagesAdapter extends CommonAdapter {
     private View createGalleryImage( int position ) {
         ImageView imageView = new ImageView(m_context);
 
-        int width = m_thumb_max_width;
-        int height = m_thumb_max_height;
-
         imageView.setBackgroundColor(DARK_GREY);
-        imageView.setLayoutParams(new AbsListView.LayoutParams(width, height));
+        imageView.setLayoutParams(new AbsListView.LayoutParams(m_thumb_max_width, m_thumb_max_height));
         // All cells share one listener, created on first use.
         imageView.setOnTouchListener(getTouchListener());
 
