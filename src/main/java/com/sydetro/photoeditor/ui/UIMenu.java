@@ -213,8 +213,7 @@ public abstract class UIMenu extends PhotoEditorToolMenuInterface implements Vie
         // Copying the root's layout params lets the inflater size children as they will be sized
         // in mRoot.
         final FrameLayout tempRoot = new FrameLayout(context);
-        final ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
-        tempRoot.setLayoutParams(layoutParams);
+        tempRoot.setLayoutParams(root.getLayoutParams());
         // A new FrameLayout has no children, so this is 0. Every child at or past this index came
         // from the layout, including several top-level views when the layout uses a merge root.
         final int childs = tempRoot.getChildCount();

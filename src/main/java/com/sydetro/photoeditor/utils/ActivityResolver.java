@@ -200,11 +200,10 @@ public class ActivityResolver extends Activity
       // This cast holds because getActivities only stores IntentWithCache items.
       ResolveInfo itemInfo = ((IntentWithCache)items[i].item).info;
       ActivityInfo ai = itemInfo.activityInfo;
-      String label = ai.name;
       if("com.instagram.android".equals(ai.packageName))
       {
         result = new Intent(a_Intent);
-        result.setClassName(ai.packageName, label);
+        result.setClassName(ai.packageName, ai.name);
       }
     }
     return result;
@@ -244,12 +243,11 @@ public class ActivityResolver extends Activity
     {
       ResolveInfo itemInfo = ((IntentWithCache)items[i].item).info;
       ActivityInfo ai = itemInfo.activityInfo;
-      String label = ai.name;
 
       // A fresh copy per entry, so callers can change it without touching the cached
       // IntentWithCache objects.
       Intent intent = new Intent(a_Intent);
-      intent.setClassName(ai.packageName, label);
+      intent.setClassName(ai.packageName, ai.name);
 
       lst.add(intent);
     }

@@ -452,8 +452,7 @@ public class Device
         size.x -= NavigationBarSize.x;
         if(size.y > NavigationBarSize.y)
         size.y -= NavigationBarSize.y;
-        final float WidthToHeightConstant = Math.min(size.x, size.y) / density;
-        return WidthToHeightConstant;
+        return Math.min(size.x, size.y) / density;
         }
 
 
