@@ -369,8 +369,8 @@ public class GalleryScanner {
         if (file_path.equalsIgnoreCase(ALBUMS_LIST_FULL_PATH))
             return false;
 
-        String thumb_map = m_thumbnail_image_map.get(file_path);
-        if (thumb_map == null)
+        String image_path = m_thumbnail_image_map.get(file_path);
+        if (image_path == null)
             return true;
 
         return false;

@@ -451,11 +451,11 @@ public class GalleryView  extends FrameLayout implements View.OnTouchListener
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				float yy = y - m_touch_y;
+				float dy = y - m_touch_y;
 
 				// The float delta added to the int field is truncated.
 				if (m_touch_y >=0 )
-					m_list_top += yy;
+					m_list_top += dy;
 
 				Log.d("","#list top = "+m_list_top+" m_touch_y = "+m_touch_y);
 				

@@ -16,7 +16,7 @@ public class ThumbnailTransformator implements View.OnTouchListener {
     /**
      * Indexed by pointer index, so the two slots hold the two fingers of the gesture.
      */
-    private PointF[]       m_action     = new PointF[2];
+    private PointF[]       m_pointers   = new PointF[2];
     private float          m_prev_distance = -1;
     private PointF         m_prev_center = null;
     private Matrix         m_start_matrix = new Matrix();
@@ -32,7 +32,7 @@ public class ThumbnailTransformator implements View.OnTouchListener {
         } else if (action == MotionEvent.ACTION_UP) {
             // Lifting a finger ends the gesture. The next move takes a new reference distance and
             // centre.
-            m_action[actionIndex] = null;
+            m_pointers[actionIndex] = null;
             m_prev_distance = -1;
             m_prev_center = null;
             return true;
@@ -41,15 +41,15 @@ public class ThumbnailTransformator implements View.OnTouchListener {
 
             for (int i = 0; i < pointerCount; i++) {
                 int id = i;
-                if (m_action[id] == null) {
-                    m_action[id] = new PointF();
+                if (m_pointers[id] == null) {
+                    m_pointers[id] = new PointF();
                 }
-                m_action[id].x = event.getX(i);
-                m_action[id].y = event.getY(i);
+                m_pointers[id].x = event.getX(i);
+                m_pointers[id].y = event.getY(i);
             }
 
-            float distance = (float)Math.hypot(m_action[0].x - m_action[1].x, m_action[0].y - m_action[1].y);
-            PointF center = new PointF((m_action[0].x + m_action[1].x)/2, (m_action[0].y + m_action[1].y)/2);
+            float distance = (float)Math.hypot(m_pointers[0].x - m_pointers[1].x, m_pointers[0].y - m_pointers[1].y);
+            PointF center = new PointF((m_pointers[0].x + m_pointers[1].x)/2, (m_pointers[0].y + m_pointers[1].y)/2);
 
             // Reference values are taken once per gesture, so scale and pan are measured from its
             // start. Fingers starting 100 px apart and now 150 px apart give a scale of 1.5.
