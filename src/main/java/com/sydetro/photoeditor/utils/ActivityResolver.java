@@ -147,13 +147,13 @@ public class ActivityResolver extends Activity
       ActivityInfo ai = infos[i].item.activityInfo;
       // The activity class name doubles as the preferences key, so it must match the name that
       // getItemWithPriority read.
-      String label = ai.name;
+      String name = ai.name;
       if(!pkgname.equals(ai.packageName))
       {
         IntentWithCache intent = new IntentWithCache(info, a_Intent);
         // The component must be set before buildCache, because getActivityIcon resolves the icon
         // from this intent's component.
-        intent.setClassName(ai.packageName, label);
+        intent.setClassName(ai.packageName, name);
         if(use_cache)
         try
         {
@@ -165,7 +165,7 @@ public class ActivityResolver extends Activity
           SystemOperations.e("ItemWithPriority " + e);
           e.printStackTrace();
         }
-        result[x] = new ItemWithPriority<Intent>(intent, label, infos[i].priority);
+        result[x] = new ItemWithPriority<Intent>(intent, name, infos[i].priority);
         x++;
       }
     }
@@ -386,13 +386,13 @@ public class ActivityResolver extends Activity
 
     /**
      * Конструктор
-     * @param image - ResolveInfo
+     * @param resolveInfo - ResolveInfo
      * @param intent - исходный интент
      */
-    public IntentWithCache(ResolveInfo image, Intent intent)
+    public IntentWithCache(ResolveInfo resolveInfo, Intent intent)
     {
       super(intent);
-      info = image;
+      info = resolveInfo;
     }
 
     /**
@@ -440,17 +440,17 @@ public class ActivityResolver extends Activity
   {
     Group(String[] a_prr, int a_base_cost, int a_difference)
     {
-      ItemWithPriority<String>[] says = new ItemWithPriority[a_prr.length];
+      ItemWithPriority<String>[] items = new ItemWithPriority[a_prr.length];
       // The first name gets the highest priority, and each later one gets a_difference less. For
       // SOCIAL: 1073741823 + 5 * 100 = 1073742323 for the first entry, down to 1073741823 for the
       // sixth.
       int cost = a_base_cost + ((a_prr.length - 1) * a_difference);
       for(int i = 0; i < a_prr.length; i++)
-        says[i] = new ItemWithPriority<String>(a_prr[i], "", cost - (i * a_difference));
+        items[i] = new ItemWithPriority<String>(a_prr[i], "", cost - (i * a_difference));
 
       // Sorting by name is required for the binary search in search().
-      Arrays.sort(says, SORT_COMPARATOR);
-      packages = says;
+      Arrays.sort(items, SORT_COMPARATOR);
+      packages = items;
     }
 
     int getPriority(String p_name)

@@ -512,16 +512,16 @@ public class Device
    */
   public static int getRealType(Context a_Context)
   {
-    final float WidthToHeightConstant = getRealSWDP(a_Context);
+    final float swDp = getRealSWDP(a_Context);
 
 
     // The order matters. The diagonal test runs before the 400 dp test, so a 360 dp device with a
     // 5.5-inch screen is PHABLET.
-    if(WidthToHeightConstant >= 500)
+    if(swDp >= 500)
       return TABLET;
     if(getDiagonalInchSize(a_Context) >= 5.2)
       return PHABLET;
-    if(WidthToHeightConstant >= 400)
+    if(swDp >= 400)
       return PHABLET;
     return PHONE;
   }
@@ -568,16 +568,16 @@ public class Device
    */
   public static int getType(Context a_Context)
   {
-    final float WidthToHeightConstant = getSWDP(a_Context);
+    final float swDp = getSWDP(a_Context);
 
 
-    if(WidthToHeightConstant >= 500)
+    if(swDp >= 500)
       return TABLET;
     if(getDiagonalInchSize(a_Context) >= 5.2)
       return PHABLET;
-    if(WidthToHeightConstant >= 400)
+    if(swDp >= 400)
       return PHABLET;
-    if(WidthToHeightConstant <= 400)
+    if(swDp <= 400)
       return PHONE;
 
     return PHONE;
