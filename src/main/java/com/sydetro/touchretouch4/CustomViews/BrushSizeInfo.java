@@ -141,11 +141,11 @@ public class BrushSizeInfo extends View {
         
         // isInMultiWindowMode needs API 24 and an Activity context, and it is skipped in the
         // layout editor. The background and outer ring are hidden in multi-window unless the
-        // device type is 2.
+        // device is a tablet.
         if (!isInEditMode() && Build.VERSION.SDK_INT >= 24) {
             Activity activity = (Activity) getContext();
             m_hide_bg = activity.isInMultiWindowMode()
-                        && Device.getRealType(getContext()) != 2;
+                        && Device.getRealType(getContext()) != Device.TABLET;
         }
     }
     

@@ -852,11 +852,11 @@ public class CircleContainer2 extends FrameLayout {
         m_circle_radius = (getMeasuredWidth() * 0.225f) / 2;
         m_circle_padding = (getMeasuredWidth() * 0.025f);
 
-        // For device type 2, the smaller side drives the radius and padding.
-        if (Device.getType(this.getContext()) == 2) {
+        // On tablets, the smaller side drives the radius and padding.
+        if (Device.getType(this.getContext()) == Device.TABLET) {
             m_circle_radius = getMeasuredWidth() < getMeasuredHeight() ? ((getMeasuredWidth() * 0.225f) / 2) : ((getMeasuredHeight() * 0.225f) / 2);
             m_circle_padding = getMeasuredWidth() < getMeasuredHeight() ? (getMeasuredWidth() * 0.025f) : (getMeasuredHeight() * 0.025f);
-            if (Device.getOrientation(this.getContext()) == 1) {
+            if (Device.getOrientation(this.getContext()) == Device.ORIENTATION_LANDSCAPE) {
                 // The grid shrinks by 1.55 and is then centered. The difference between the column
                 // 4 and column 0 centers does not depend on the left margin, so the old margin
                 // does not affect it, but it must be computed after the radius and padding change.

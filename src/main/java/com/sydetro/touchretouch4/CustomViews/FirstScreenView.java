@@ -156,14 +156,14 @@ public class FirstScreenView extends FrameLayout {
 	}
 
     /**
-     * When getRealType is not 2 and the smallest width is below 411 dp, multi-window hides the
-     * info caption and switches to the small logo. Otherwise the full logo is used. Runs
+     * Unless getRealType is TABLET, a smallest width below 411 dp makes multi-window hide the
+     * info caption and switch to the small logo. Otherwise the full logo is used. Runs
      * immediately, unlike updateUIInMultiWindow.
      */
     final void updateUIInMultiWindowLocal(boolean in_multi_window)
     {
         int sw = (int) Device.getSWDP(this.getContext()); //smallest_screen_width_dp
-        if(Device.getRealType(this.getContext()) != 2)
+        if(Device.getRealType(this.getContext()) != Device.TABLET)
         {
             if(sw < 411)
             {
@@ -1027,7 +1027,7 @@ public class FirstScreenView extends FrameLayout {
 			public void run() {
 
 				int sw = (int) Device.getSWDP(FirstScreenView.this.getContext()); //smallest_screen_width_dp
-                if(Device.getRealType(FirstScreenView.this.getContext()) != 2)
+                if(Device.getRealType(FirstScreenView.this.getContext()) != Device.TABLET)
                 {
                     if(sw < 411)
                     setInfoTextVisibility(!in_multi_window);
@@ -1051,7 +1051,7 @@ public class FirstScreenView extends FrameLayout {
 	}
 
 /**
- * 80% of the smaller side, or 40% when Device.getRealType is 2 and getOrientation is 0. Example:
+ * 80% of the smaller side, or 40% on a tablet (Device.getRealType) in portrait. Example:
  * 1080x1920 gives 864, or 432.
  */
 public int calcContainerWidth(int w, int h)
@@ -1061,7 +1061,7 @@ public int calcContainerWidth(int w, int h)
     int smaller = w < h ? w : h;
 	res =(int)(smaller*0.8f);
 
-    if(Device.getRealType(getContext()) == 2 && Device.getOrientation(getContext()) == 0)
+    if(Device.getRealType(getContext()) == Device.TABLET && Device.getOrientation(getContext()) == Device.ORIENTATION_PORTRAIT)
          res = (int)((w < h ? w : h)*0.4f);
     return res;
 }
@@ -1096,10 +1096,10 @@ public int calcContainerWidth(int w, int h)
         m_dropdown.setLayoutParams(lp);
 		m_dropdown.setMainButtonSize((int)(m_button_radius*2), (int)(m_button_radius*2));
 
-        // The dropdown's vertical centre follows the logo centre, or for Device.getType 2 a point
+        // The dropdown's vertical centre follows the logo centre, or on a tablet a point
         // one radius above the logo bottom. The measured height is 0 before the first measure.
         int center = ((FrameLayout.LayoutParams) m_product_logo.getLayoutParams()).topMargin + m_product_logo.getMeasuredHeight()/2;
-		if(Device.getType(getContext()) == 2)
+		if(Device.getType(getContext()) == Device.TABLET)
             center = ((FrameLayout.LayoutParams) m_product_logo.getLayoutParams()).topMargin + m_product_logo.getMeasuredHeight() -
 					(int)(m_button_radius);
         // The main button's left edge is 5 radii from the right edge, and its top is one radius
@@ -1129,13 +1129,13 @@ public int calcContainerWidth(int w, int h)
             // Midpoint of the free space measured from the caption bottom. Example: 600 + 1033/2 =
             // 1116.
             int center_y = b_y + m_free_space/2;
-            // Unless Device.getRealType is 2, a width that does not fit is cut to 90% of the free
-            // space.
-            if(w >= m_free_space && Device.getRealType(getContext()) != 2)
+            // Unless Device.getRealType is TABLET, a width that does not fit is cut to 90% of the
+            // free space.
+            if(w >= m_free_space && Device.getRealType(getContext()) != Device.TABLET)
                  w = (int)((float)m_free_space*0.9f);
             int h;
-            // For real type 2 with orientation 1, height is w/2.5. Example: w 800 gives 320.
-            if(Device.getRealType(getContext()) == 2 && Device.getOrientation(getContext()) == 1)
+            // On a tablet (real type) in landscape, height is w/2.5. Example: w 800 gives 320.
+            if(Device.getRealType(getContext()) == Device.TABLET && Device.getOrientation(getContext()) == Device.ORIENTATION_LANDSCAPE)
                 h = (int)((float)w/2.5f);
             else
                 h = w;

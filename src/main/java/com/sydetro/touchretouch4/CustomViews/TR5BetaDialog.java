@@ -169,8 +169,8 @@ public class TR5BetaDialog {
         // 540 px at 0.5.
         int minLength = (metrics.widthPixels < metrics.heightPixels) ? metrics.widthPixels : metrics.heightPixels;
 
-        // Update dialog width (device type 2 gets a narrower dialog)
-        int width = (int)(minLength * ((Device.getType(dialog.getContext()) == 2) ? 0.5 : 0.8));
+        // Update dialog width (tablets get a narrower dialog)
+        int width = (int)(minLength * ((Device.getType(dialog.getContext()) == Device.TABLET) ? 0.5 : 0.8));
         dialog.getLayoutParams().width = width;
     }
 }

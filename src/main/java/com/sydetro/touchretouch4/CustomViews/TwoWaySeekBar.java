@@ -213,8 +213,8 @@ public class TwoWaySeekBar extends SeekBar
 				8, 
 				context.getResources().getDisplayMetrics()
 				);
-		// Device type 2 gets longer ticks and a bigger thumb.
-		if(Device.getType(getContext()) == 2)
+		// Tablets get longer ticks and a bigger thumb.
+		if(Device.getType(getContext()) == Device.TABLET)
 		{
 			m_division_size  = TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP,
