@@ -119,7 +119,7 @@ public class BrushSizeInfo extends View {
     }
     
     private void init(Context aContext) {
-        m_min_radius = 4;
+        m_min_radius = KDefaulMinRadius;
         m_max_radius = KDefaulMaxRadius;
         m_brush_color = 0xFFFFFFFF;
         m_feather_colors = new int[2];
@@ -142,7 +142,7 @@ public class BrushSizeInfo extends View {
         // isInMultiWindowMode needs API 24 and an Activity context, and it is skipped in the
         // layout editor. The background and outer ring are hidden in multi-window unless the
         // device is a tablet.
-        if (!isInEditMode() && Build.VERSION.SDK_INT >= 24) {
+        if (!isInEditMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Activity activity = (Activity) getContext();
             m_hide_bg = activity.isInMultiWindowMode()
                         && Device.getRealType(getContext()) != Device.TABLET;
