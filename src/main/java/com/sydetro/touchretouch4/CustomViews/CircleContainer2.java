@@ -435,20 +435,20 @@ public class CircleContainer2 extends FrameLayout {
         // match those used by showButtons and playButtonsAnimation, which draw the visible circles
         // under the buttons.
         if (m_show_btn_continue) {
-            setButtonPosLP(m_btn_continue, wh, (int) (getCircleCenterX(1) - m_circle_radius - (float) m_circle_border / 2), (int) (getCircleCenterY(2) - m_circle_radius - (float) m_circle_border / 2));
-            setButtonPosLP(m_btn_import, wh, (int) (getCircleCenterX(2) - m_circle_radius - (float) m_circle_border / 2), (int) (getCircleCenterY(2) - m_circle_radius - (float) m_circle_border / 2));
+            setButtonPosLP(m_btn_continue, wh, (int) (getCircleCenterX(1) - m_circle_radius - m_circle_border / 2), (int) (getCircleCenterY(2) - m_circle_radius - m_circle_border / 2));
+            setButtonPosLP(m_btn_import, wh, (int) (getCircleCenterX(2) - m_circle_radius - m_circle_border / 2), (int) (getCircleCenterY(2) - m_circle_radius - m_circle_border / 2));
             setTextViewPosLP(m_txt_continue, (int) getCircleCenterX(1), (int) getCircleCenterY(2), true);
             setTextViewPosLP(m_txt_import, (int) getCircleCenterX(2), (int) getCircleCenterY(2), true);
         } else {
-            setButtonPosLP(m_btn_import, wh, (int) (getCircleCenterX(1) - m_circle_radius - (float) m_circle_border / 2), (int) (getCircleCenterY(2) - m_circle_radius - (float) m_circle_border / 2));
+            setButtonPosLP(m_btn_import, wh, (int) (getCircleCenterX(1) - m_circle_radius - m_circle_border / 2), (int) (getCircleCenterY(2) - m_circle_radius - m_circle_border / 2));
             setTextViewPosLP(m_txt_import, (int) getCircleCenterX(1), (int) getCircleCenterY(2), true);
         }
         setButtonPosLP(m_btn_tutorials, wh,
-                (int) (getCircleCenterX(3) - m_circle_radius - (float) m_circle_border / 2), (int) (getCircleCenterY(2) - m_circle_radius - (float) m_circle_border / 2));
+                (int) (getCircleCenterX(3) - m_circle_radius - m_circle_border / 2), (int) (getCircleCenterY(2) - m_circle_radius - m_circle_border / 2));
 
         // The about button sits off the grid, at column 3.33 and row 4.12.
         setButtonPosLP(m_btn_about, wh,
-                (int) (getCircleCenterX(3.33f) - m_circle_radius - (float) m_circle_border / 2), (int) (getCircleCenterY(4.12f) - m_circle_radius - (float) m_circle_border / 2));
+                (int) (getCircleCenterX(3.33f) - m_circle_radius - m_circle_border / 2), (int) (getCircleCenterY(4.12f) - m_circle_radius - m_circle_border / 2));
 
         setTextViewPosLP(m_txt_tutorials, (int) getCircleCenterX(3), (int) getCircleCenterY(2), true);
         // The caption's right edge is placed at column 3.03, so the text ends left of the about
@@ -474,9 +474,9 @@ public class CircleContainer2 extends FrameLayout {
                 + margin2 + m_txt_product_name2.getMeasuredHeight();
 
         final int y1 = (int) (y_center - full_height / 2);
-        final int y2 = (int) (y1 + m_txt_company.getMeasuredHeight() + margin1);
-        final int y3 = (int) (y1 + m_txt_company.getMeasuredHeight() + margin1
-                + m_txt_product_name1.getMeasuredHeight() + margin2);
+        final int y2 = y1 + m_txt_company.getMeasuredHeight() + margin1;
+        final int y3 = y1 + m_txt_company.getMeasuredHeight() + margin1
+                + m_txt_product_name1.getMeasuredHeight() + margin2;
 
         lp1.leftMargin = marginLeft;
         lp1.topMargin = y1;
@@ -872,7 +872,7 @@ public class CircleContainer2 extends FrameLayout {
 
         // A stroke is centered on the circle's edge, so adding half the border makes filled
         // circles cover the outer half of the outline.
-        m_circle_radius_with_border = m_circle_radius + (float) m_circle_border / 2;
+        m_circle_radius_with_border = m_circle_radius + m_circle_border / 2;
         m_view_height = getMeasuredHeight();
         // Child positions depend on the new radius, so layout runs again.
         requestLayout();

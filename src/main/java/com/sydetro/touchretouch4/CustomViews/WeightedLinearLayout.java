@@ -46,7 +46,7 @@ public class WeightedLinearLayout extends LinearLayout {
     private void fixLayoutParams(ViewGroup.LayoutParams params) {
         // No params are attached yet, e.g. while the view is still being built.
         if (params == null) return;
-        if (((LinearLayout) this).getOrientation() != HORIZONTAL)
+        if (this.getOrientation() != HORIZONTAL)
             throw new RuntimeException("Only horizontal orientation supported!");
 
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
