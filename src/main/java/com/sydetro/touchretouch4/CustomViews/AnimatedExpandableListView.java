@@ -89,7 +89,7 @@ public class AnimatedExpandableListView extends FrameLayout {
             m_selected_items = new boolean[group_count][];
 		}
         
-		GroupClickListener listite = new GroupClickListener();
+		GroupClickListener group_click_listener = new GroupClickListener();
         int bottomMargin = 0;
 		for (int group_index = 0; group_index < group_count; group_index++) {
             
@@ -99,7 +99,7 @@ public class AnimatedExpandableListView extends FrameLayout {
 			View v = m_adapter.getGroupView(group_index, false, null, this);
             
 			if (m_group_clickable)
-				v.setOnClickListener(listite);
+				v.setOnClickListener(group_click_listener);
             
             // Each wrapper is bottom-aligned and offset by the sum of the measured heights of the
             // earlier groups' headers.

@@ -227,17 +227,17 @@ public class CircleContainer2 extends FrameLayout {
      * it.
      */
     private View createTextViewWrapper(final Context context, final int resId, final float textSize, final Typeface font) {
-        final FrameLayout textView = new FrameLayout(context);
+        final FrameLayout wrapper = new FrameLayout(context);
+        wrapper.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        final TextView textView = new TextView(context);
         textView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        final TextView textView1 = new TextView(context);
-        textView1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        textView1.setTypeface(font);
-        textView1.setText(resId);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        textView1.setTextColor(context.getResources().getColorStateList(R.color.button_fs_text_color));
-        textView.addView(textView1);
-        addView(textView);
-        return textView;
+        textView.setTypeface(font);
+        textView.setText(resId);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        textView.setTextColor(context.getResources().getColorStateList(R.color.button_fs_text_color));
+        wrapper.addView(textView);
+        addView(wrapper);
+        return wrapper;
     }
 
     // circle grid coordinates

@@ -172,8 +172,8 @@ public class CustomPanelSwitcher extends HorizontalScrollView {
         LinearLayout.LayoutParams left_panel_params = new LinearLayout.LayoutParams(dimW, dimH);
         m_left_panel.setLayoutParams(left_panel_params);
 
-        int separatorWidth = (int) getResources().getDimension(R.dimen.menu_bottom_panel_height);
-        LinearLayout.LayoutParams right_panel_params = new LinearLayout.LayoutParams(dimW, separatorWidth);
+        int rightPanelHeight = (int) getResources().getDimension(R.dimen.menu_bottom_panel_height);
+        LinearLayout.LayoutParams right_panel_params = new LinearLayout.LayoutParams(dimW, rightPanelHeight);
         m_right_panel.setLayoutParams(right_panel_params);
 
         double gesture_w = w * 0.1;

@@ -115,7 +115,7 @@ public class CustomSwitcher extends FrameLayout implements View.OnClickListener 
     private View createTextView(final Context context, String text) {
         return createTextView(context, text, 12, null, NORMAL_TEXT);
     }
-    private View createTextView(final Context context, String text, float dp_size, Typeface typeface, int color) {
+    private View createTextView(final Context context, String text, float sp_size, Typeface typeface, int color) {
         TextView myText = new TextView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
@@ -129,7 +129,7 @@ public class CustomSwitcher extends FrameLayout implements View.OnClickListener 
             myText.setTypeface(typeface);
         }
         myText.setText(text);
-        myText.setTextSize(TypedValue.COMPLEX_UNIT_SP, dp_size);
+        myText.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp_size);
         // -1 means the TextView keeps its default color.
         if (color != -1) {
             myText.setTextColor(context.getResources().getColorStateList(color));
@@ -298,7 +298,7 @@ public class CustomSwitcher extends FrameLayout implements View.OnClickListener 
         lineTranslation.start();
     }
 
-    public void setOnCustomSwitcherClickListener(OnCustomSwitcherClickListener line) {this.m_listener = line;}
+    public void setOnCustomSwitcherClickListener(OnCustomSwitcherClickListener listener) {this.m_listener = listener;}
 
     /**
      * Jumps without animation and does not notify the listener. index must be a valid button

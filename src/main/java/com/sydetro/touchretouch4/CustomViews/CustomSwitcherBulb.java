@@ -176,7 +176,7 @@ public class CustomSwitcherBulb extends FrameLayout implements View.OnClickListe
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Half a slot width, computed with integer division.
-        float btn_width = getWidth() / m_buttons_count / 2;
+        float half_btn_width = getWidth() / m_buttons_count / 2;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN : {
                 break;
@@ -187,8 +187,8 @@ public class CustomSwitcherBulb extends FrameLayout implements View.OnClickListe
                 float value = event.getX() + v.getTranslationX();
                 // These limits keep the bulb inside the view. At the minimum its left edge meets
                 // the view's left edge; at the maximum its right edge meets the view's right edge.
-                float minMarginValue = 0 - btn_width + v.getWidth() / 2;
-                float maxMarginValue = getWidth() - btn_width - v.getWidth() / 2;
+                float minMarginValue = 0 - half_btn_width + v.getWidth() / 2;
+                float maxMarginValue = getWidth() - half_btn_width - v.getWidth() / 2;
                 if(value < minMarginValue) {
                     v.setTranslationX(minMarginValue);
                 } else if(value > maxMarginValue) {
@@ -204,7 +204,7 @@ public class CustomSwitcherBulb extends FrameLayout implements View.OnClickListe
                 // With 900 px and 3 slots, a release at 420 falls in slot 1 (150..450).
                 for(int i = 0; i < m_buttons_count; ++i) {
                     float pos = getWidth() / m_buttons_count * i;
-                    if(value >= pos - btn_width && value <= pos + btn_width) {
+                    if(value >= pos - half_btn_width && value <= pos + half_btn_width) {
                         switchTo(i);
                         return true;
                     }
@@ -288,7 +288,7 @@ public class CustomSwitcherBulb extends FrameLayout implements View.OnClickListe
         value.start();
     }
 
-    public void setOnCustomSwitcherBulbClickListener(OnCustomSwitcherBulbClickListener line) {this.m_listener = line;}
+    public void setOnCustomSwitcherBulbClickListener(OnCustomSwitcherBulbClickListener listener) {this.m_listener = listener;}
 
     /**
      * Moves without animation and without notifying the listener.

@@ -72,15 +72,15 @@ public class SegmentedControl extends LinearLayout implements View.OnClickListen
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( 0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f );
         button.setLayoutParams(params);
         button.setOnClickListener(this);
-        button.addView(addTextView(context, title));
+        button.addView(createTextView(context, title));
         // A press draws the pressed highlight under this button, and a release clears it.
         button.setOnDrawableStateChangedListener(new SegmentedButton.OnDrawableStateChangedListener()
         {
 
             @Override
-            public void OnDrawableStateChanged(View v, boolean selected)
+            public void OnDrawableStateChanged(View v, boolean pressed)
             {
-                if (selected)
+                if (pressed)
                 {
                     initHighlightedRect( getPressedButtonIndex(v) );
                 }
@@ -108,7 +108,7 @@ public class SegmentedControl extends LinearLayout implements View.OnClickListen
         addView(segmentedSeparatorView);
     }
 
-    private TextView addTextView( Context context, String title )
+    private TextView createTextView( Context context, String title )
     {
         TextView text_view = new TextView(context);
         text_view.setTextSize(12);
@@ -269,7 +269,7 @@ public class SegmentedControl extends LinearLayout implements View.OnClickListen
 
         public interface OnDrawableStateChangedListener
         {
-            void OnDrawableStateChanged(View v, boolean selected);
+            void OnDrawableStateChanged(View v, boolean pressed);
         }
 
         private SegmentedButton.OnDrawableStateChangedListener m_listener;

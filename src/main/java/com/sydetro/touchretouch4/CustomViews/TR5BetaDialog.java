@@ -113,9 +113,9 @@ public class TR5BetaDialog {
     }
 
     private static void measureScrollView(final Dialog dialog) {
-        View img = dialog.findViewById(R.id.title);
+        View titleView = dialog.findViewById(R.id.title);
         // Posted so the heights are read after layout has measured the views.
-        img.post(new Runnable() {
+        titleView.post(new Runnable() {
             public void run() {
                 try {
                     int heightTop = getViewHeightWithMargins(dialog.findViewById(R.id.background));
