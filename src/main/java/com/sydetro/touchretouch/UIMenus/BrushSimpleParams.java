@@ -82,10 +82,10 @@ public class BrushSimpleParams extends BrushParams
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // Width is the shorter screen side, so it is the same in both orientations. Device type 2
+        // Width is the shorter screen side, so it is the same in both orientations. A tablet
         // uses a fixed dimension instead.
         int width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        if(Device.getType(mContext) == 2)
+        if(Device.getType(mContext) == Device.TABLET)
             width = (int)getContext().getResources().getDimension(R.dimen.menu_brush_params_width);
 
         View skbContainerCentered = findViewById(R.id.skbContainerCentered);

@@ -69,9 +69,8 @@ public class ConvertTo360Panel extends MenuPanel implements View.OnClickListener
 
         int panelWidth = displayWidth;
 
-        // Device type 2 is a tablet
         int type = Device.getType(getContext());
-        if (type == 2) {
+        if (type == Device.TABLET) {
             panelWidth = (int) (displayWidth * 0.6);
         }
 

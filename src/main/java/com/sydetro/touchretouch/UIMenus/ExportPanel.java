@@ -505,7 +505,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
         // Thresholds are in dp of window height. With the modify button available the preview
         // needs 580 dp, without it 480 dp. Below 220 dp the image info goes, and below
         // MIN_SIZE_380 the settings row goes and bottom margins drop to 0.
-        if(Device.isInMultiWindowMode(mContext) && Device.getRealType(mContext) != 2) {
+        if(Device.isInMultiWindowMode(mContext) && Device.getRealType(mContext) != Device.TABLET) {
             if(mModifyOriginalInfo.canWrite) {
                 if(hdp < 580) {
                     findViewById(R.id.previewCont).setVisibility(View.GONE);
@@ -569,14 +569,14 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
         findViewById(R.id.modifyPC).setOnClickListener(this);
 
         View exportPanel = findViewById(R.id.exportPanel);
-        // On device type 2 all four corners are rounded. Otherwise the outline is extended by the
+        // On a tablet all four corners are rounded. Otherwise the outline is extended by the
         // radius below the view, so only the top corners show as rounded.
         ViewOutlineProvider rectOutlineProvider = new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
                 int w = view.getWidth(), h = view.getHeight();
                 int radius = (int)mContext.getResources().getDimension(R.dimen.export_panel_corner_radius);
-                if(Device.getType(mContext) == 2)
+                if(Device.getType(mContext) == Device.TABLET)
                     outline.setRoundRect(0, 0, w, h, radius);
                 else
                     outline.setRoundRect(0, 0, w, h + radius, radius);
@@ -968,8 +968,8 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
         ObjectAnimator alphaTouch = initAnimation(mExportTouchPanel, View.ALPHA, mExportTouchPanel.getAlpha(), isMax ? 1.f: 0.f, 200, 0);
         ObjectAnimator translationYAnim = initAnimation(mExportSettings, View.TRANSLATION_Y, isMax ? (float)translationY: 0.f, isMax ? 0.f: (float)translationY, 200, 0);
 
-        // The navigation bar colour follows the animation fraction, except on device type 2.
-        if(Device.getType(mContext) != 2) {
+        // The navigation bar colour follows the animation fraction, except on a tablet.
+        if(Device.getType(mContext) != Device.TABLET) {
             alphaSettings.addUpdateListener(animation -> {
                 float value = animation.getAnimatedFraction();
                 Device.updateNavigationAndStatusBarColor(mContext, mContext.getResources().getColor(R.color.main_color, mContext.getTheme()),
@@ -1120,7 +1120,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
             public void onAnimationEnd(Animator animation) {
                 // A translationY of 0 means the settings sheet was open and had tinted the
                 // navigation bar, so restore the main colour.
-                if (mExportSettings.getTranslationY() == 0 && Device.getType(mContext) != 2)
+                if (mExportSettings.getTranslationY() == 0 && Device.getType(mContext) != Device.TABLET)
                     Device.setNavigationBarColor(getContext(), R.color.main_color);
                 listener.onComplete();
             }
@@ -1277,7 +1277,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
      * tint is skipped.
      */
     private void showSavedPhotoToast() {
-        float toastY = mContext.getResources().getDimension(R.dimen.menu_top_panel_height_quick) * ((Device.getRealType(mContext) != 2) ? 1.5f: 2.1f);
+        float toastY = mContext.getResources().getDimension(R.dimen.menu_top_panel_height_quick) * ((Device.getRealType(mContext) != Device.TABLET) ? 1.5f: 2.1f);
         String text;
         if (mExportActionBtnId == R.id.btnOpenIn)
             text = getContext().getResources().getString(R.string.ios_the_photo_has_been_b368e3e);
@@ -1552,7 +1552,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
                                     new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
-                                            if(Device.getType(mContext) == 2)
+                                            if(Device.getType(mContext) == Device.TABLET)
                                                 Device.setRequestedOrientation(getContext(), 2);
                                         }
                                     }));

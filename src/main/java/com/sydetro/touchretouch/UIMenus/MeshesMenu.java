@@ -469,7 +469,7 @@ public class MeshesMenu extends MenuPanel implements View.OnClickListener, View.
 
     /**
      * The width is a share of the shorter screen side. For 1080×2340 that is 540 when the device
-     * type is 2 and 972 in portrait otherwise. Any other case keeps the layout width. This is
+     * is a tablet and 972 in portrait otherwise. Any other case keeps the layout width. This is
      * computed only from init.
      */
     private void setPanelWidth(View panel) {
@@ -477,7 +477,7 @@ public class MeshesMenu extends MenuPanel implements View.OnClickListener, View.
         mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int shortestSide = Math.min(metrics.widthPixels, metrics.heightPixels);
 
-        if (Device.getType(getContext()) == 2)
+        if (Device.getType(getContext()) == Device.TABLET)
             panel.getLayoutParams().width = (int)(shortestSide * 0.5);
         else if (Device.getOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT)
             panel.getLayoutParams().width = (int)(shortestSide * 0.9);

@@ -78,17 +78,17 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
 		if (mMainToolMenu == null)
 		{
 			// 2 - tablet, 1 - phablet, 0 - smartphone
-			if (Device.getRealType(this) == 2)
+			if (Device.getRealType(this) == Device.TABLET)
 			{
 				// Requires this activity to be a MainActivity; the cast throws otherwise. A device
 				// type other than 0, 1 or 2 leaves the menu null.
 				mMainToolMenu = new com.sydetro.touchretouch.UIMenus.Tablets.ToolsMenu(this, ((MainActivity)PhotoEditorActivity.this).getMainToolMenuRoot());
 			}
-			else if (Device.getRealType(this) == 1)
+			else if (Device.getRealType(this) == Device.PHABLET)
 			{
 				mMainToolMenu = new com.sydetro.touchretouch.UIMenus.Phablets.ToolsMenu(this, ((MainActivity)PhotoEditorActivity.this).getMainToolMenuRoot());
 			}
-			else if (Device.getRealType(this) == 0)
+			else if (Device.getRealType(this) == Device.PHONE)
 			{
 				mMainToolMenu = new com.sydetro.touchretouch.UIMenus.ToolsMenu(this, ((MainActivity)PhotoEditorActivity.this).getMainToolMenuRoot());
 			}

@@ -615,9 +615,9 @@ public class ToolsMenu extends
 					}
 				}
 			}
-			if ((Device.getType(getContext()) == 2
-					|| Device.getOrientation(getContext()) != 1) &&
-			    !(Device.isInMultiWindowMode(getContext()) && Device.getType(getContext()) != 2))
+			if ((Device.getType(getContext()) == Device.TABLET
+					|| Device.getOrientation(getContext()) != Device.ORIENTATION_LANDSCAPE) &&
+			    !(Device.isInMultiWindowMode(getContext()) && Device.getType(getContext()) != Device.TABLET))
 			{
 				showTooltip(v);
 			}

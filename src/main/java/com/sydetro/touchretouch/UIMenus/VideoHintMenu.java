@@ -179,8 +179,8 @@ public class VideoHintMenu extends MenuPanel implements View.OnClickListener, Vi
 					// The panel is removed before the orientation request and the tutorial
 					// broadcast.
 					remove();
-					// device type 2 keeps its current orientation
-					if (Device.getType(mContext) != 2) {
+					// a tablet keeps its current orientation
+					if (Device.getType(mContext) != Device.TABLET) {
 						Device.setRequestedOrientation(mContext, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
 					Bundle args = new Bundle();

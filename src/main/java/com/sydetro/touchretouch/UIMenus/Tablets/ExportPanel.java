@@ -15,7 +15,7 @@ import com.sydetro.touchretouch.R;
 import com.sydetro.touchretouch.UIMenus.UIMenu;
 
 /**
- * On device type 2 this panel slides in and out from the bottom instead of using the shared show
+ * On a tablet this panel slides in and out from the bottom instead of using the shared show
  * and hide animation.
  */
 public class ExportPanel extends com.sydetro.touchretouch.UIMenus.ExportPanel {
@@ -35,7 +35,7 @@ public class ExportPanel extends com.sydetro.touchretouch.UIMenus.ExportPanel {
 
     @Override
     protected void showMenu(final OnCompleteListener _listener) {
-        if (Device.getType(mContext) == 2) {
+        if (Device.getType(mContext) == Device.TABLET) {
             mView.setVisibility(View.VISIBLE);
             mView.setAlpha(1);
             // The panel is parked a full screen height below before the first frame, so it does
@@ -73,7 +73,7 @@ public class ExportPanel extends com.sydetro.touchretouch.UIMenus.ExportPanel {
 
     @Override
     protected void hideMenu(final OnCompleteListener _listener) {
-        if (Device.getType(mContext) == 2) {
+        if (Device.getType(mContext) == Device.TABLET) {
             // Settings are saved and the temporary ones dropped before the slide, because the view
             // is only removed once the animation has ended.
             saveExportSettings();
@@ -127,9 +127,9 @@ public class ExportPanel extends com.sydetro.touchretouch.UIMenus.ExportPanel {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // After a configuration change on device type 2, the backdrop and bar colours are forced
+        // After a configuration change on a tablet, the backdrop and bar colours are forced
         // to their fully shown state (fraction 1).
-        if (Device.getType(mContext) == 2) {
+        if (Device.getType(mContext) == Device.TABLET) {
             mContext.runGLThread();
             if (mExportBg != null) {
                 mExportBg.setAlpha(1);

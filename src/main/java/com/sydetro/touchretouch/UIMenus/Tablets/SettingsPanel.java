@@ -28,10 +28,10 @@ public abstract class SettingsPanel extends MenuPanel {
     }
 
     /**
-     * The width is left untouched in multi-window mode unless the device type is 2.
+     * The width is left untouched in multi-window mode unless the device is a tablet.
      */
     protected void setPanelWidth(View _view) {
-        if (Device.getType(mContext) != 2
+        if (Device.getType(mContext) != Device.TABLET
                 && Build.VERSION.SDK_INT >= 24
                 && mContext.isInMultiWindowMode()) {
             return;
@@ -39,10 +39,10 @@ public abstract class SettingsPanel extends MenuPanel {
         final DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        // Uses the shorter screen side so the width does not follow rotation; on type 2 it is cut
+        // Uses the shorter screen side so the width does not follow rotation; on a tablet it is cut
         // to 70% and truncated, e.g. 1440x2560 gives about 1008.
         int p_width = Math.min(dm.widthPixels, dm.heightPixels);
-        if (Device.getType(getContext()) == 2) {
+        if (Device.getType(getContext()) == Device.TABLET) {
             p_width *= 0.7;
         }
         _view.getLayoutParams().width = p_width;
