@@ -558,13 +558,13 @@ public class ToolsMenu extends
 			// Each menu first closes whichever of its panels is open, in the order checked. It
 			// opens a panel only when none is open.
 			if (mCurrentMenu == REMOVE_OBJECTS) {
-				if (mPanels[1] != null) {
-					mPanels[1].hide();
-				            } else if (mPanels[2] != null)
+				if (mPanels[BRUSH_SIMPLE_PARAMS_PANEL] != null) {
+					mPanels[BRUSH_SIMPLE_PARAMS_PANEL].hide();
+				            } else if (mPanels[BRUSH_COMPLEX_PARAMS_PANEL] != null)
 				{
-					mPanels[2].hide();
-				} else if (mPanels[15] != null) {
-					mPanels[15].hide();
+					mPanels[BRUSH_COMPLEX_PARAMS_PANEL].hide();
+				} else if (mPanels[LASSO_PARAMS_PANEL] != null) {
+					mPanels[LASSO_PARAMS_PANEL].hide();
 				} else {
 					if (mBtnBrush.isSelected() || mBtnEraser.isSelected()) {
 						showBrushParams();
@@ -575,11 +575,11 @@ public class ToolsMenu extends
 					}
 				}
 			} else if (mCurrentMenu == REMOVE_LINES) {
-				if (mPanels[3] != null) {
-					mPanels[3].hide();
+				if (mPanels[THICKNESS_PARAMS_PANEL] != null) {
+					mPanels[THICKNESS_PARAMS_PANEL].hide();
 				}
-				else if( mPanels[2] != null) {
-					mPanels[2].hide();
+				else if( mPanels[BRUSH_COMPLEX_PARAMS_PANEL] != null) {
+					mPanels[BRUSH_COMPLEX_PARAMS_PANEL].hide();
 				} else {
 					if (mCurrentEditTool == 20 ||
 					    mCurrentEditTool == 22) {
@@ -592,9 +592,9 @@ public class ToolsMenu extends
 				}
 			}
 			else if (mCurrentMenu == CLONE_STAMP) {
-				if (mPanels[2] != null)
+				if (mPanels[BRUSH_COMPLEX_PARAMS_PANEL] != null)
 				{
-					mPanels[2].hide();
+					mPanels[BRUSH_COMPLEX_PARAMS_PANEL].hide();
 				}
 				else if (mBtnStamp.isSelected() || mBtnRestore.isSelected() || mBtnReapply.isSelected())
 				{
@@ -602,11 +602,11 @@ public class ToolsMenu extends
 				}
 			}
 			else if (mCurrentMenu == REMOVE_FENCE) {
-				if (mPanels[1] != null) {
-					mPanels[1].hide();
+				if (mPanels[BRUSH_SIMPLE_PARAMS_PANEL] != null) {
+					mPanels[BRUSH_SIMPLE_PARAMS_PANEL].hide();
 				}
-				else if( mPanels[2] != null) {
-					mPanels[2].hide();
+				else if( mPanels[BRUSH_COMPLEX_PARAMS_PANEL] != null) {
+					mPanels[BRUSH_COMPLEX_PARAMS_PANEL].hide();
 				} else {
 					if (mBtnBrush.isSelected() || mBtnEraser.isSelected()) {
 						showBrushParams();
@@ -650,8 +650,8 @@ public class ToolsMenu extends
 			setEditTool(66);
 			showTooltip(v);
         } else if (id == R.id.btnMirroring) {
-			if (mPanels[4] != null) {
-				mPanels[4].hide();
+			if (mPanels[MIRRORING_PARAMS_PANEL] != null) {
+				mPanels[MIRRORING_PARAMS_PANEL].hide();
 			} else {
 				showCloneStampMirroringParams();
 			}
@@ -1255,8 +1255,8 @@ public class ToolsMenu extends
 	protected synchronized void showBrushParams(int panelvalue) {
 	    // A call while the panel exists closes it instead, so the settings button works as a
 	    // toggle.
-	    if (mPanels[1] != null) {
-	    	mPanels[1].hide();
+	    if (mPanels[BRUSH_SIMPLE_PARAMS_PANEL] != null) {
+	    	mPanels[BRUSH_SIMPLE_PARAMS_PANEL].hide();
 	    	mBtnSettings.setClickable(false);
 	        return;
 	    }
@@ -1274,9 +1274,9 @@ public class ToolsMenu extends
 			params.putBoolean("oa_switch_value", Settings.getOARetouchEnabled(getContext()));
 		}
 
-	    SystemOperations.d("BrushParams: simple " + mPanels[1] + " before init " + Thread.currentThread());
-	    if (mPanels[1] == null) {
-			mPanels[1] = new BrushSimpleParams(this, params) {
+	    SystemOperations.d("BrushParams: simple " + mPanels[BRUSH_SIMPLE_PARAMS_PANEL] + " before init " + Thread.currentThread());
+	    if (mPanels[BRUSH_SIMPLE_PARAMS_PANEL] == null) {
+			mPanels[BRUSH_SIMPLE_PARAMS_PANEL] = new BrushSimpleParams(this, params) {
 
 	    	    @Override
 	    	    protected void applyBrushParams() {
@@ -1292,22 +1292,22 @@ public class ToolsMenu extends
 			};
 		}
 
-		SystemOperations.d("BrushParams: simple " + mPanels[1] + " init");
+		SystemOperations.d("BrushParams: simple " + mPanels[BRUSH_SIMPLE_PARAMS_PANEL] + " init");
 		// A non-negative panelvalue is forwarded to show(int). A value of -1 uses the plain
 		// show().
 		if(panelvalue >= 0) {
-			((BrushSimpleParams)mPanels[1]).show(panelvalue);
+			((BrushSimpleParams)mPanels[BRUSH_SIMPLE_PARAMS_PANEL]).show(panelvalue);
 		}
 		else {
-			mPanels[1].show();
+			mPanels[BRUSH_SIMPLE_PARAMS_PANEL].show();
 		}
 		PhotoEditor.postAction(PEAction.KBrushSettingsShowed, new PEAValue(1));
 		mBtnSettings.setSelected(true);
 	}
 
 	protected void showBrushComplexParams() {
-	    if (mPanels[2] != null) {
-	    	mPanels[2].hide();
+	    if (mPanels[BRUSH_COMPLEX_PARAMS_PANEL] != null) {
+	    	mPanels[BRUSH_COMPLEX_PARAMS_PANEL].hide();
 	    	mBtnSettings.setClickable(false);
 	        return;
 	    }
@@ -1318,8 +1318,8 @@ public class ToolsMenu extends
 		params.putParcelable("hardness", getToolSettingsValue(mCurrentMenu, mCurrentEditTool, ToolSettings.Type.Hardness));
 		params.putParcelable("edge_awareness", getToolSettingsValue(mCurrentMenu, mCurrentEditTool, ToolSettings.Type.EdgeAwareness));
 
-	    if (mPanels[2] == null) {
-			mPanels[2] = new BrushComplexParams(this, params) {
+	    if (mPanels[BRUSH_COMPLEX_PARAMS_PANEL] == null) {
+			mPanels[BRUSH_COMPLEX_PARAMS_PANEL] = new BrushComplexParams(this, params) {
 
 	            @Override
 	            protected void applyBrushParams() {
@@ -1370,8 +1370,8 @@ public class ToolsMenu extends
 			mBtnSettings.setClickable(true);
 			return;
 		}
-	    if (mPanels[15] != null) {
-	    	mPanels[15].hide();
+	    if (mPanels[LASSO_PARAMS_PANEL] != null) {
+	    	mPanels[LASSO_PARAMS_PANEL].hide();
 	    	mBtnSettings.setClickable(false);
 	        return;
 	    }
@@ -1381,34 +1381,34 @@ public class ToolsMenu extends
 		    params.putBoolean("show_oa_switch", true);
 		    params.putBoolean("oa_switch_value", Settings.getOARetouchEnabled(getContext()));
 	    }
-	    if (mPanels[15] == null) {
-			mPanels[15] = new LassoParams(this, params);
+	    if (mPanels[LASSO_PARAMS_PANEL] == null) {
+			mPanels[LASSO_PARAMS_PANEL] = new LassoParams(this, params);
 	    }
 	    if(panelvalue>= 0) {
-			((LassoParams)mPanels[15]).show(panelvalue);
+			((LassoParams)mPanels[LASSO_PARAMS_PANEL]).show(panelvalue);
 		}
 		else{
-			mPanels[15].show();
+			mPanels[LASSO_PARAMS_PANEL].show();
 		}
 	    mBtnSettings.setSelected(true);
 	}
 
 	private void hideAdditionalPanels(final int id)
 	{
-		if (mPanels[1] != null) {
-			mPanels[1].hide();
+		if (mPanels[BRUSH_SIMPLE_PARAMS_PANEL] != null) {
+			mPanels[BRUSH_SIMPLE_PARAMS_PANEL].hide();
 		}
-		if (mPanels[15] != null) {
-			mPanels[15].hide();
+		if (mPanels[LASSO_PARAMS_PANEL] != null) {
+			mPanels[LASSO_PARAMS_PANEL].hide();
 		}
-		if (mPanels[2] != null) {
-			mPanels[2].hide();
+		if (mPanels[BRUSH_COMPLEX_PARAMS_PANEL] != null) {
+			mPanels[BRUSH_COMPLEX_PARAMS_PANEL].hide();
 		}
-		if (mPanels[3] != null) {
-			mPanels[3].hide();
+		if (mPanels[THICKNESS_PARAMS_PANEL] != null) {
+			mPanels[THICKNESS_PARAMS_PANEL].hide();
 		}
-		if (mPanels[4] != null) {
-			mPanels[4].hide();
+		if (mPanels[MIRRORING_PARAMS_PANEL] != null) {
+			mPanels[MIRRORING_PARAMS_PANEL].hide();
 		}
 		if (mPanels[MESHES_PANEL] != null) {
 			mPanels[MESHES_PANEL].hide();
@@ -1451,35 +1451,35 @@ public class ToolsMenu extends
 
 	protected void showThicknessParams()
     {
-        if (mPanels[3] != null)
+        if (mPanels[THICKNESS_PARAMS_PANEL] != null)
         {
-        	mPanels[3].hide();
+        	mPanels[THICKNESS_PARAMS_PANEL].hide();
         	mBtnSettings.setClickable(false);
         	return;
         }
 
-        if (mPanels[3] == null)
+        if (mPanels[THICKNESS_PARAMS_PANEL] == null)
         {
-            mPanels[3] = new WiresThicknessParams(this);
+            mPanels[THICKNESS_PARAMS_PANEL] = new WiresThicknessParams(this);
         }
         // The panel opens with the thickness stored for the current tool in the lines menu.
         int value = (int)getToolSettingsCurrValue(
         		REMOVE_LINES, mCurrentEditTool, ToolSettings.Type.Thickness);
-        ((WiresThicknessParams)mPanels[3]).show(value);
+        ((WiresThicknessParams)mPanels[THICKNESS_PARAMS_PANEL]).show(value);
         mBtnSettings.setSelected(true);
     }
 
 	protected void showCloneStampMirroringParams()
 	{
-		if(mPanels[4] != null) {
-			mPanels[4].hide();
+		if(mPanels[MIRRORING_PARAMS_PANEL] != null) {
+			mPanels[MIRRORING_PARAMS_PANEL].hide();
 			mBtnSettings.setClickable(false);
 			return;
         }
-		if(mPanels[4] == null) {
+		if(mPanels[MIRRORING_PARAMS_PANEL] == null) {
 			// The panel opens with the current mode. When it hides, its choice becomes
 			// mCloneStampMirroring and is sent to the engine.
-			mPanels[4] = new CloneStampMirroringParams(this) {
+			mPanels[MIRRORING_PARAMS_PANEL] = new CloneStampMirroringParams(this) {
 				@Override
 				protected void onInitComplete(boolean isLoadedFromSavedState) {
 					super.onInitComplete(isLoadedFromSavedState);
@@ -1787,7 +1787,7 @@ public class ToolsMenu extends
 			RevertToOriginalDialog r = (RevertToOriginalDialog) panel;
 			// Result 1 reverts to history item 0 and returns to the main menu. The revert is
 			// queued on the GL thread, while the UI resets at once.
-			if(r.getResult() == 1)
+			if(r.getResult() == RevertToOriginalDialog.RESULT_OK)
 			{
 				getContext().runOnGLThread(() -> {
                     switchMenu(1, true);
@@ -1847,7 +1847,7 @@ public class ToolsMenu extends
 	@Override
 	public void onRemoved(final com.sydetro.photoeditor.ui.MenuPanel panel) {
 		int panelId = getPanelId(panel);
-		if (panelId == BRUSH_SIMPLE_PARAMS_PANEL) {SystemOperations.d("BrushParams: simple " + mPanels[1] + " onRemoved");}
+		if (panelId == BRUSH_SIMPLE_PARAMS_PANEL) {SystemOperations.d("BrushParams: simple " + mPanels[BRUSH_SIMPLE_PARAMS_PANEL] + " onRemoved");}
 		// Freeing the slot makes the next show build a new panel. For parameter panels, the
 		// settings button becomes clickable again, undoing setClickable(false) from the settings
 		// tap.

@@ -49,7 +49,7 @@ public class WiresThicknessParams extends SettingsPanel implements View.OnClickL
 
 		setViewLastActionTime(mView);
 		// Hides the panel 3000 ms after the last action time recorded here.
-		hideViewAfterDelay(3000, mView);
+		hideViewAfterDelay(KAutoHidePanelTimeMs, mView);
 	}
 
 	@Override

@@ -17,11 +17,11 @@ public class ToolsMenu extends com.sydetro.touchretouch.UIMenus.ToolsMenu {
     public void showExportPanel() {
         // Acts as a toggle: a second call hides the open export panel instead of creating another
         // one.
-        if (mPanelsShown[0]) {
-            mPanels[0].hide();
+        if (mPanelsShown[EXPORT_PANEL]) {
+            mPanels[EXPORT_PANEL].hide();
         } else {
-            mPanelsShown[0] = true;
-            mPanels[0] = new com.sydetro.touchretouch.UIMenus.Tablets.ExportPanel(this) {
+            mPanelsShown[EXPORT_PANEL] = true;
+            mPanels[EXPORT_PANEL] = new com.sydetro.touchretouch.UIMenus.Tablets.ExportPanel(this) {
                 @Override
                 protected void onInitComplete(boolean _success) {
                     super.onInitComplete(_success);
@@ -36,9 +36,9 @@ public class ToolsMenu extends com.sydetro.touchretouch.UIMenus.ToolsMenu {
 
     @Override
     protected int getPanelId(MenuPanel _panel) {
-        // Export panels map to slot 0, matching mPanels[0] and mPanelsShown[0] above.
+        // Export panels map to the EXPORT_PANEL slot used above.
         if (_panel instanceof ExportPanel) {
-            return 0;
+            return EXPORT_PANEL;
         } else {
             return super.getPanelId(_panel);
         }
