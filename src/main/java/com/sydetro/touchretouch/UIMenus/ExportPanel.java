@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -1553,7 +1554,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             if(Device.getType(mContext) == Device.TABLET)
-                                                Device.setRequestedOrientation(getContext(), 2);
+                                                Device.setRequestedOrientation(getContext(), ActivityInfo.SCREEN_ORIENTATION_USER);
                                         }
                                     }));
                 };

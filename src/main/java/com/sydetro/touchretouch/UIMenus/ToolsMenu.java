@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -429,7 +430,7 @@ public class ToolsMenu extends
 			mPanelsShown[EXPORT_PANEL] = true;
 			// The orientation requested here is replaced by the one set in onStartHiding when the
 			// panel closes.
-			Device.setRequestedOrientation(getContext(), 1);
+			Device.setRequestedOrientation(getContext(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			mPanels[EXPORT_PANEL] = new ExportPanel(this) {
 				@Override
 				protected void onInitComplete(boolean isLoadedFromSavedState) {
@@ -1740,7 +1741,7 @@ public class ToolsMenu extends
 			SystemOperations.d("EXPORT " + "onStartHiding EXPORT_PANEL");
 			mTopPanel.setAlpha(1f);
 			mTopPanelButtons.setAlpha(1f);
-			Device.setRequestedOrientation(getContext(), 2);
+			Device.setRequestedOrientation(getContext(), ActivityInfo.SCREEN_ORIENTATION_USER);
 			askUserToRateUs();
 		} else if (panelId == BRUSH_SIMPLE_PARAMS_PANEL) {
 		    Handler handler = new Handler();
@@ -2305,7 +2306,7 @@ public class ToolsMenu extends
 	public void showToolProgress(ProgressType progressType)
 	{
 		hideTooltip(null);
-		Device.setRequestedOrientation(getContext(), 14);
+		Device.setRequestedOrientation(getContext(), ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 		// While exporting, progress goes to the export panel. Otherwise the top buttons are hidden
 		// behind the progress view.
 		if(mPanelsShown != null && mPanelsShown[EXPORT_PANEL]) {
@@ -2344,7 +2345,7 @@ public class ToolsMenu extends
 			final Runnable removeFromSuperview = () -> {
 			    hideView(mProgressView, AnimationWrapper.getAnimation(mProgressView, AnimationWrapper.Type.FADE_OUT, 200, new AnimatorListenerAdapter() {
 			        public void onAnimationEnd(Animator animation) {
-						Device.setRequestedOrientation(getContext(), 2);
+						Device.setRequestedOrientation(getContext(), ActivityInfo.SCREEN_ORIENTATION_USER);
 			            if(mProgressViewWrapper!=null)
 			                mProgressViewWrapper.removeAllViews();
 			            mProgressViewWrapper = null;

@@ -32,7 +32,7 @@ public abstract class SettingsPanel extends MenuPanel {
      */
     protected void setPanelWidth(View _view) {
         if (Device.getType(mContext) != Device.TABLET
-                && Build.VERSION.SDK_INT >= 24
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && mContext.isInMultiWindowMode()) {
             return;
         }
