@@ -49,6 +49,7 @@ import com.sydetro.photoeditor.ExportImageOptions;
 import com.sydetro.photoeditor.ExportPanelOptions;
 import com.sydetro.photoeditor.ExportedImageInfo;
 import com.sydetro.photoeditor.ImageFileInfo;
+import com.sydetro.photoeditor.ImageOptions;
 import com.sydetro.photoeditor.ModifyOriginalRoutines;
 import com.sydetro.photoeditor.PhotoEditor;
 import com.sydetro.photoeditor.enums.EExportOption;
@@ -125,7 +126,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
      * compared with ImageFileInfo.getType().
      */
     public static final String[] FORMAT_NAMES = {"JPEG","PNG","TIFF"};
-    public static final int []  FORMATS = {401, 402, 403};
+    public static final int []  FORMATS = {ImageOptions.KPixTypeJPG, ImageOptions.KPixTypePNG, ImageOptions.KPixTypeTIFF};
 
     public static final String PREF_IMG_FORMAT_SETTINGS = "ImageFormatSettings";
     public static final String PREF_IMG_SIZE_SETTINGS = "ImageSizeSettings";

@@ -1,14 +1,15 @@
 package com.sydetro.touchretouch.UIMenus;
 
+import com.sydetro.photoeditor.ImageOptions;
 import com.sydetro.touchretouch.Size;
 
 public class ExportPanelAdapters {
 
     // JPEG, PNG, TIFF
     public static final int[] FORMATS = {
-            401,
-            402,
-            403,
+            ImageOptions.KPixTypeJPG,
+            ImageOptions.KPixTypePNG,
+            ImageOptions.KPixTypeTIFF,
     };
 
     /**
