@@ -154,12 +154,12 @@ public class BrushComplexParams extends BrushParams
      * Clamps each value into its min..max, then repositions the sliders and restarts the auto-hide
      * timer. The last argument is edge awareness.
      */
-    private void setParams(float size, float hardness, float opacity, float oaPlus)
+    private void setParams(float size, float hardness, float opacity, float edgeAwareness)
     {
         mBrushSizeValue = Math.max(mBrushSizeMin, Math.min(size, mBrushSizeMax));
         mBrushHardnessValue = Math.max(mBrushHardnessMin, Math.min(hardness, mBrushHardnessMax));
         mBrushOpacityValue = Math.max(mBrushOpacityMin, Math.min(opacity, mBrushOpacityMax));
-        mBrushEdgeAwarenessValue = Math.max(mBrushEdgeAwarenessMin, Math.min(oaPlus, mBrushEdgeAwarenessMax));
+        mBrushEdgeAwarenessValue = Math.max(mBrushEdgeAwarenessMin, Math.min(edgeAwareness, mBrushEdgeAwarenessMax));
 
         updateParamSeekBars();
         updatePanel(mView);

@@ -202,11 +202,11 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
         mDisplayMetrics = Device.getDisplayMetrics(mContext);
         // Window height in dp, for example 1920 px at density 3.0 gives 640.
         hdp = (int)(mDisplayMetrics.heightPixels / mDisplayMetrics.density);
-        ImageFileInfo I = mContext.getCurrentImageInfo();
+        ImageFileInfo imageInfo = mContext.getCurrentImageInfo();
         mExportedImageWidth = mContext.getImageWidth();
         mExportedImageHeight = mContext.getImageHeight();
 
-        mExportedImageFormat = I.getType();
+        mExportedImageFormat = imageInfo.getType();
         mExportedImageQuality = 95;
         findViewById(R.id.btnSave).setOnClickListener(this);
         findViewById(R.id.btnSaveCB).setOnClickListener(this);
@@ -214,8 +214,8 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
         mModifyOriginal = findViewById(R.id.btnModify);
         // The result decides whether modify-original is clickable. Its URI is stored on the image
         // info for the later save.
-        mModifyOriginalInfo = ModifyOriginalRoutines.checkModifyOriginalAllowed(mContext, I.getInputImageUri());
-        I.setModifyOriginalUri(mModifyOriginalInfo.modifyOriginalUri);
+        mModifyOriginalInfo = ModifyOriginalRoutines.checkModifyOriginalAllowed(mContext, imageInfo.getInputImageUri());
+        imageInfo.setModifyOriginalUri(mModifyOriginalInfo.modifyOriginalUri);
         if (mModifyOriginalInfo.canWrite) {
             mModifyOriginal.setOnClickListener(this);
             if(mExportedImageFormat == FORMATS[JPEG])
@@ -288,8 +288,8 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                TextView TV = mJpegQuality.findViewById(R.id.text);
-                TV.setText(getSpinnerSelectedText(i));
+                TextView spinnerText = mJpegQuality.findViewById(R.id.text);
+                spinnerText.setText(getSpinnerSelectedText(i));
                 if(mExportedImageFormat == FORMATS[JPEG]) {
                     String text = FORMAT_NAMES[JPEG] + " " + mJPEGQuality[i];
                     mImgType.setText(text);
@@ -1235,9 +1235,9 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
      * is now writable.
      */
     public void onWriteToSDCardPermissionAllowed() {
-        ImageFileInfo I = mContext.getCurrentImageInfo();
-        mModifyOriginalInfo = ModifyOriginalRoutines.checkModifyOriginalAllowed(mContext, I.getInputImageUri());
-        I.setModifyOriginalUri(mModifyOriginalInfo.modifyOriginalUri);
+        ImageFileInfo imageInfo = mContext.getCurrentImageInfo();
+        mModifyOriginalInfo = ModifyOriginalRoutines.checkModifyOriginalAllowed(mContext, imageInfo.getInputImageUri());
+        imageInfo.setModifyOriginalUri(mModifyOriginalInfo.modifyOriginalUri);
         if (mModifyOriginalInfo.canWrite) {
             mModifyOriginal.setOnClickListener(this);
             setModifyOriginalEnabled(true);

@@ -212,12 +212,12 @@ public class MeshesMenu extends MenuPanel implements View.OnClickListener, View.
         int green=( color2 >> 8 & 0xff );
         int blue=( color2 & 0xff );
 
-        int tinyPartColor = red<<16 | green<<8 | blue ;
-        int tinyPartHash = 0xff000000;
+        int rgb = red<<16 | green<<8 | blue ;
+        int opaqueAlpha = 0xff000000;
         // Adding works like OR here because the RGB part is always below 0x01000000.
-        int oldColor = tinyPartHash + tinyPartColor;
+        int opaqueColor2 = opaqueAlpha + rgb;
 
-        return ColorUtils.blendARGB(color1, oldColor, alpha);
+        return ColorUtils.blendARGB(color1, opaqueColor2, alpha);
     }
 
     @Override
@@ -433,15 +433,15 @@ public class MeshesMenu extends MenuPanel implements View.OnClickListener, View.
      * two playTogether calls add animators with no order between them, so they run at the same
      * time. The close button changes state at once, not when the fade ends.
      */
-    private void panelWithCloseAnimation(View panel, View closeIcon, boolean next){
+    private void panelWithCloseAnimation(View panel, View closeIcon, boolean visible){
         final AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         set.playTogether(
                 initAnimation(closeIcon,    View.ROTATION,  0,                       90,                                                                ALPHA_DURATION, 0));
         set.playTogether(
-                initAnimation(panel,        View.ALPHA,     panel.getAlpha(),  next?1:0,                                                           ALPHA_DURATION, 0));
+                initAnimation(panel,        View.ALPHA,     panel.getAlpha(),  visible?1:0,                                                        ALPHA_DURATION, 0));
         set.start();
-        mCloseResult.setEnabled(next);
+        mCloseResult.setEnabled(visible);
     }
 
     private void showMeshesPanel() {

@@ -178,10 +178,10 @@ public class ToolsMenu extends
 			Settings.setIntPreference(getContext(), PREF_RETOUCH_MODE, newPosition);
 			Settings.commit();
 			performGLAction(() -> switchRetouchMode(newPosition));
-			final TextView tr = (TextView) findMenuViewById(R.id.modeSelectorTip);
+			final TextView modeSelectorTip = (TextView) findMenuViewById(R.id.modeSelectorTip);
 			// Index 0 is labelled MAN and any other index AUTO. This matches switchRetouchMode,
 			// which maps 0 to mode 0 and everything else to mode 2.
-			tr.setText((newPosition==0x0  ? "MAN: " +  getContext().getResources().getString(R.string.ios_object_removal_f99d149) :
+			modeSelectorTip.setText((newPosition==0x0  ? "MAN: " +  getContext().getResources().getString(R.string.ios_object_removal_f99d149) :
 							"AUTO: " + getContext().getResources().getString(R.string.ios_quick_repair_8ff1c65)));
 			modeTipAnimation(true);
 			UIHelper.setViewLastActionTime(mModeViewTip);
@@ -757,8 +757,8 @@ public class ToolsMenu extends
 			switchRetouchMode(mModeSwitcher.getSelectedIndex());
 			setEditTool(20);
 			category = VideoHintMenu.Category.LINES;
-			ToolSettingsValue v1 = getToolSettingsValue(REMOVE_LINES, 64, ToolSettings.Type.Thickness);
-			getContext().getToolSettings().setValue(REMOVE_LINES, 64, ToolSettings.Type.Thickness, v1.getDefault(), true);
+			ToolSettingsValue thickness = getToolSettingsValue(REMOVE_LINES, 64, ToolSettings.Type.Thickness);
+			getContext().getToolSettings().setValue(REMOVE_LINES, 64, ToolSettings.Type.Thickness, thickness.getDefault(), true);
 			break;
 		case CLONE_STAMP:
 			switchMenu(CLONE_STAMP, true);
@@ -1092,12 +1092,12 @@ public class ToolsMenu extends
 	 * between the two halves.
 	 */
 	protected void iconAnimationMenu(final View v, final AnimationEndListener listener) {
-		final ObjectAnimator objXAnimation = ObjectAnimator.ofPropertyValuesHolder(v,
+		final ObjectAnimator scaleUpAnimation = ObjectAnimator.ofPropertyValuesHolder(v,
 				PropertyValuesHolder.ofFloat(View.SCALE_X, 1.15f),
 				PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.15f));
 		final long duration = 100;
-		objXAnimation.setDuration(duration);
-		objXAnimation.addListener(new AnimatorListenerAdapter() {
+		scaleUpAnimation.setDuration(duration);
+		scaleUpAnimation.addListener(new AnimatorListenerAdapter() {
 			public void onAnimationEnd(Animator animation) {
 				if (listener != null) {
 					listener.complete();
@@ -1105,13 +1105,13 @@ public class ToolsMenu extends
 			}
 		});
 
-		final ObjectAnimator objXAnimation2 = ObjectAnimator.ofPropertyValuesHolder(v,
+		final ObjectAnimator scaleDownAnimation = ObjectAnimator.ofPropertyValuesHolder(v,
 				PropertyValuesHolder.ofFloat(View.SCALE_X, 1f),
 				PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f));
-		objXAnimation2.setDuration(duration);
+		scaleDownAnimation.setDuration(duration);
 		AnimatorSet set = new AnimatorSet();
 		set.setInterpolator(new AccelerateDecelerateInterpolator());
-		set.playSequentially(objXAnimation, objXAnimation2);
+		set.playSequentially(scaleUpAnimation, scaleDownAnimation);
 		set.start();
 	}
 
@@ -1602,14 +1602,14 @@ public class ToolsMenu extends
 
 	private Animator bottomPanelAnimation(final boolean in, final long duration,
 										final OnCompleteListener completion) {
-		final ObjectAnimator bottomPanelTranslationXAnimation = ObjectAnimator.ofFloat(
+		final ObjectAnimator bottomPanelTranslationYAnimation = ObjectAnimator.ofFloat(
 				mBottomPanel,
 				View.TRANSLATION_Y,
 				in ? mPanelHeight : 0,
 				!in ? mTopPanel.getHeight() : 0);
-		bottomPanelTranslationXAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		bottomPanelTranslationXAnimation.setDuration(duration);
-		bottomPanelTranslationXAnimation.addListener(new AnimatorListenerAdapter() {
+		bottomPanelTranslationYAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+		bottomPanelTranslationYAnimation.setDuration(duration);
+		bottomPanelTranslationYAnimation.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(final Animator animation) {
 				if (completion != null) {
@@ -1617,7 +1617,7 @@ public class ToolsMenu extends
 				}
 			}
 		});
-		return bottomPanelTranslationXAnimation;
+		return bottomPanelTranslationYAnimation;
 	}
 
 	@Override
@@ -2530,16 +2530,16 @@ public class ToolsMenu extends
 				mPanels[CLONE_STAMP_PANEL] = new CloneStampMenu(this, bundle);
 			}
 			mPanels[CLONE_STAMP_PANEL].show();
-			((CloneStampMenu)mPanels[CLONE_STAMP_PANEL]).setOnCloneModeChangedListener(cloneMode1 -> {
-				if(cloneMode1 == ECloneMode.Classic)
+			((CloneStampMenu)mPanels[CLONE_STAMP_PANEL]).setOnCloneModeChangedListener(selectedMode -> {
+				if(selectedMode == ECloneMode.Classic)
 				{
 					getContext().runOnGLThread(() -> PhotoEditor.postAction(PEAction.KSetCloneModeNormal));
 				}
-				else if (cloneMode1 == ECloneMode.LockSource)
+				else if (selectedMode == ECloneMode.LockSource)
 				{
 					getContext().runOnGLThread(() -> PhotoEditor.postAction(PEAction.KSetCloneModeLockSource));
 				}
-				else if(cloneMode1 == ECloneMode.Texture)
+				else if(selectedMode == ECloneMode.Texture)
 				{
 					getContext().runOnGLThread(() -> PhotoEditor.postAction(PEAction.KSetCloneModeTexture));
 				}

@@ -56,8 +56,8 @@ public class VideoHintMenu extends MenuPanel implements View.OnClickListener, Vi
 	public static final int DURATION = 200;
 	public static final int KAutoHidePanelTimeMs = 10000;
 
-	public VideoHintMenu(UIMenu s, Bundle bundle) {
-		super(s, bundle);
+	public VideoHintMenu(UIMenu menu, Bundle bundle) {
+		super(menu, bundle);
 	}
 
 	@Override

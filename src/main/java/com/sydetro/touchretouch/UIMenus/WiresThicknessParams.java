@@ -23,12 +23,12 @@ public class WiresThicknessParams extends SettingsPanel implements View.OnClickL
 	private View btn_thick;
 	private View btn_medium;
 
-	public WiresThicknessParams(UIMenu s) {
-		super(s);
+	public WiresThicknessParams(UIMenu menu) {
+		super(menu);
 	}
 
-	public WiresThicknessParams(UIMenu s, Bundle savedInstanceState) {
-		super(s, savedInstanceState);
+	public WiresThicknessParams(UIMenu menu, Bundle savedInstanceState) {
+		super(menu, savedInstanceState);
 	}
 
 	@Override
