@@ -259,7 +259,7 @@ public class ToolsMenu extends
 			int[] hideableLocation = new int[2];
 			mHideable.getLocationInWindow(hideableLocation);
 			int[] activityLayoutLocation = new int[2];
-			((View)getContext().findViewById(R.id.mainActivityLayout)).getLocationInWindow(activityLayoutLocation);
+			getContext().findViewById(R.id.mainActivityLayout).getLocationInWindow(activityLayoutLocation);
 			final int padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getContext().getResources().getDisplayMetrics());
 			// Horizontal edges are window coordinates, and vertical edges are relative to the main
 			// activity layout. Example: at density 3 the padding is 150 px. A 120x120 Go button at

@@ -111,7 +111,7 @@ public abstract class UIMenu extends com.sydetro.photoeditor.ui.UIMenu implement
 
 	@Override
 	public PhotoEditorActivity getContext() {
-		return (PhotoEditorActivity) super.getContext();
+		return super.getContext();
 	}
 
 	@Override
