@@ -69,8 +69,7 @@ public class ConvertTo360Panel extends MenuPanel implements View.OnClickListener
 
         int panelWidth = displayWidth;
 
-        int type = Device.getType(getContext());
-        if (type == Device.TABLET) {
+        if (Device.getType(getContext()) == Device.TABLET) {
             panelWidth = (int) (displayWidth * 0.6);
         }
 

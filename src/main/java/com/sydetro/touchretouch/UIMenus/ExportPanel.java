@@ -669,8 +669,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
     }
 
     private String getSpinnerSelectedText(int position) {
-        String text = FORMAT_NAMES[JPEG] + " " + mJPEGQuality[position];
-        return text;
+        return FORMAT_NAMES[JPEG] + " " + mJPEGQuality[position];
     }
 
     /**
@@ -874,8 +873,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
 
     private int getIPreferences(String PREF, int val) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        int i= pref.getInt(PREF, val);
-        return i;
+        return pref.getInt(PREF, val);
     }
 
     /**
@@ -890,8 +888,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
 
     private boolean getBPreferences(String PREF) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        boolean b = pref.getBoolean(PREF, false);
-        return b;
+        return pref.getBoolean(PREF, false);
     }
 
     private void setBPreferences(String PREF, boolean val) {
@@ -1020,8 +1017,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
     private int getMeasuredHeight(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int height = v.getMeasuredHeight();
-        return height;
+        return v.getMeasuredHeight();
     }
 
     private void qualityAnimation(boolean enable) {
@@ -1533,8 +1529,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
 
     public void notifyProgress(float value) {
         // Input is a 0–1 fraction and the view takes percent, for example 0.42 becomes 42.
-        float realValue = value * 100.f;
-        mProgressView.setProgress(realValue);
+        mProgressView.setProgress(value * 100.f);
     }
 
     /**

@@ -255,8 +255,7 @@ public class MeshesMenu extends MenuPanel implements View.OnClickListener, View.
 
             startLookingAnimation();
             // Fades the result panel out while the new search runs, and disables the close button.
-            final boolean visible = false;
-            panelWithCloseAnimation(mResultPanel, mCloseResultIcon, visible);
+            panelWithCloseAnimation(mResultPanel, mCloseResultIcon, false);
             if(mListener != null)
                 mListener.onMeshesSearch();
         } else if (id == R.id.keepSearching) {
@@ -375,8 +374,7 @@ public class MeshesMenu extends MenuPanel implements View.OnClickListener, View.
         mSearchHerePanel.setAlpha(0);
         mSearchMeshes.setVisibility(View.INVISIBLE);
 
-        final boolean visible = true;
-        panelWithCloseAnimation(mResultPanel, mCloseResultIcon, visible);
+        panelWithCloseAnimation(mResultPanel, mCloseResultIcon, true);
         mClicksBlocker.setClickable(true);
         mView.setBackgroundColor(mContext.getResources().getColor(R.color.panels_background_color, mContext.getTheme()));
     }

@@ -66,8 +66,7 @@ public class QBBRHintMenu extends MenuPanel implements View.OnClickListener
 		mView.findViewById(R.id.btnBrush).setSelected(true);
 
 		// Direction comes from the default locale, not from the view's resolved direction.
-		int sensibleDirection = getSystemLocaleLayoutDirection();
-		boolean isLTR = sensibleDirection == View.LAYOUT_DIRECTION_LTR;
+		boolean isLTR = getSystemLocaleLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
 
         // In right-to-left locales both arrows are mirrored horizontally.
         if(!isLTR)

@@ -2911,10 +2911,8 @@ public class ToolsMenu extends
     private boolean shouldShowUndoDotAnimation() {
 		// Undo-dot onboarding applies only after the objects hint was shown. It lasts until the
 		// include-selection panel closes, which turns the dot off.
-		boolean enabled =
-			Settings.getUndoDotEnabled(getContext(), true) &&
+		return Settings.getUndoDotEnabled(getContext(), true) &&
 			Settings.getBooleanPreference(getContext(), OBJECTS_HINT_WAS_SHOWN, false);
-		return enabled;
     }
     
     private void hideTooltip(AnimationEndListener al) {
