@@ -183,7 +183,7 @@ public class BrushComplexParams extends BrushParams {
 		}
 
 		// limit the seek bar container width to the shorter screen side
-		if (Device.getType(m_context) == 2) {
+		if (Device.getType(m_context) == Device.TABLET) {
 			View skb_holder = findViewById(R.id.skbContainerCentered);
 			if (skb_holder != null) {
 				DisplayMetrics metrics = new DisplayMetrics();

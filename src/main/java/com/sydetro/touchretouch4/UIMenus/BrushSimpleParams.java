@@ -128,7 +128,7 @@ public class BrushSimpleParams extends BrushParams implements View.OnTouchListen
 
 		// on tablets the seek bar takes half of the shorter screen side
 		int device_type = Device.getType(m_context);
-		if (device_type == 2) width /= 2;
+		if (device_type == Device.TABLET) width /= 2;
 
 		View skb_container = findViewById(R.id.skbContainerCentered);
 		skb_container.getLayoutParams().width = width;

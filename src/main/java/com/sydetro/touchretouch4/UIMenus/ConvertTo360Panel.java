@@ -82,7 +82,7 @@ public class ConvertTo360Panel extends MenuPanel
 			mWidth = height;
 		}
 		// device type 2: tablet
-		if (Device.getType(getContext()) == 2)
+		if (Device.getType(getContext()) == Device.TABLET)
 		{
 			mWidth *= 0.60;
 		}

@@ -445,7 +445,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
         // This is the smallest screen side in dp. For example, 1080x1920 px at density 3 gives
         // 360, which is below 380.
         int smallestWidth = (int) (Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density);
-        if ((smallestWidth < 380) && (Device.getRealType(m_context) != 2) && (Device.isInMultiWindowMode(m_context)))
+        if ((smallestWidth < 380) && (Device.getRealType(m_context) != Device.TABLET) && (Device.isInMultiWindowMode(m_context)))
         {
             View pageControllerParent = (View)m_page_controller.getParent();
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)pageControllerParent.getLayoutParams();
@@ -464,7 +464,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
             m_check_box.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.checkbox_quick, 0);
             int dpAsPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, m_context.getResources().getDisplayMetrics());
             m_check_box.setCompoundDrawablePadding( dpAsPixels);
-            if ((Device.getRealType(m_context) == 2) && (!Device.isInMultiWindowMode(m_context)))
+            if ((Device.getRealType(m_context) == Device.TABLET) && (!Device.isInMultiWindowMode(m_context)))
             {
                 swapTwoChildViews( (LinearLayout)m_size_block);
                 swapTwoChildViews( (LinearLayout)m_format_block);
@@ -488,7 +488,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
                 tv_filter_settings.setLayoutParams( tv_filter_settings_params);
 
             }
-            if ((Device.getRealType(m_context) != 2) || (Device.isInMultiWindowMode(m_context)))
+            if ((Device.getRealType(m_context) != Device.TABLET) || (Device.isInMultiWindowMode(m_context)))
             {
                 findViewById(R.id.arrowRight).setVisibility(View.INVISIBLE);
                 findViewById(R.id.arrowLeft).setVisibility(View.VISIBLE);
@@ -763,7 +763,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
     {
         // Before API 24, configuration changes are forwarded only for device type 2. From API 24
         // they are always forwarded.
-        if ((Device.getType(m_context) == 2) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N))
+        if ((Device.getType(m_context) == Device.TABLET) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N))
         {
             super.onConfigurationChanged(newConfig);
         }

@@ -61,10 +61,10 @@ public class ExportPanelAdapters
 		// type is 2 in a non-portrait orientation. When the cast is reached, the context must be a
 		// MainActivity.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
-				((com.sydetro.photoeditor.utils.Device.getRealType(context) == 2 &&
+				((com.sydetro.photoeditor.utils.Device.getRealType(context) == com.sydetro.photoeditor.utils.Device.TABLET &&
 					com.sydetro.photoeditor.utils.Device.getOrientation(context) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT &&
 					((MainActivity)context).isInMultiWindowMode()) ||
-					com.sydetro.photoeditor.utils.Device.getRealType(context) != 2
+					com.sydetro.photoeditor.utils.Device.getRealType(context) != com.sydetro.photoeditor.utils.Device.TABLET
 						&& ((MainActivity)context).isInMultiWindowMode())){
 			ActivityResolver.ItemWithPriority[] items = ActivityResolver.getActivities(context, ActivityResolver.ACTION_SEND_IMAGE);
 			export_with_adapter = new ExportWithAdapterMWLand(context, items, on_click);

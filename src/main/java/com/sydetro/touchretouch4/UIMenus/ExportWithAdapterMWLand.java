@@ -27,7 +27,7 @@ public class ExportWithAdapterMWLand extends ExportWithAdapter implements View.O
     public ExportWithAdapterMWLand( Context context, ActivityResolver.ItemWithPriority<Intent>[] intents,
                                    OnClickPageItemListener listener ) {
         super(context, intents, listener);
-        if( Device.getRealType(context) == 2 ) {
+        if( Device.getRealType(context) == Device.TABLET ) {
             m_count = 5;
         }
         // Capacity is columns times rows. For example, 5 × 3 gives 15.

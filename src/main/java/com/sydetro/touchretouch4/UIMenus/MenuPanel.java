@@ -25,18 +25,18 @@ public abstract class MenuPanel extends com.sydetro.photoeditor.ui.MenuPanel {
     }
 
     /**
-     * Slides right only when getOrientation and getType both return 1, and bottom otherwise. The
-     * condition matches defaultShowAnimation, so a panel leaves the way it came in.
+     * Slides right only on a phablet in landscape, and bottom otherwise. The condition matches
+     * defaultShowAnimation, so a panel leaves the way it came in.
      */
     private int defaultHideAnimation() {
-        if (Device.getOrientation(m_context) == 1 && Device.getType(m_context) == 1) {
+        if (Device.getOrientation(m_context) == Device.ORIENTATION_LANDSCAPE && Device.getType(m_context) == Device.PHABLET) {
             return R.anim.hide_right;
         }
         return R.anim.hide_bottom;
     }
 
     private int defaultShowAnimation() {
-        if (Device.getOrientation(m_context) == 1 && Device.getType(m_context) == 1) {
+        if (Device.getOrientation(m_context) == Device.ORIENTATION_LANDSCAPE && Device.getType(m_context) == Device.PHABLET) {
             return R.anim.show_right;
         }
         return R.anim.show_bottom;

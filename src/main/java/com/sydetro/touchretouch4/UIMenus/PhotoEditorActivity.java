@@ -80,13 +80,13 @@ public abstract class PhotoEditorActivity extends com.sydetro.photoeditor.ui.Pho
     @Override
     public void createMainToolMenu() {
         // Repeated calls keep the first main tool menu. The cast requires this activity to be a
-        // MainActivity. A device type other than 2, 1 or 0 leaves the menu null.
+        // MainActivity. A device type other than tablet, phablet or phone leaves the menu null.
         if( m_main_tool_menu == null ) {
-            if(Device.getRealType(this) == 2){
+            if(Device.getRealType(this) == Device.TABLET){
                 m_main_tool_menu = com.sydetro.touchretouch4.UIMenus.Tablets.ToolsMenu.getToolsMenu(this, ((MainActivity)this).getMainToolMenuRoot());
-            }else if(Device.getRealType(this) == 1){
+            }else if(Device.getRealType(this) == Device.PHABLET){
                 m_main_tool_menu = com.sydetro.touchretouch4.UIMenus.Phablets.ToolsMenu.getToolsMenu(this, ((MainActivity)this).getMainToolMenuRoot());
-            }else if(Device.getRealType(this) == 0){
+            }else if(Device.getRealType(this) == Device.PHONE){
                 m_main_tool_menu = ToolsMenu.getToolsMenu(this, ((MainActivity)this).getMainToolMenuRoot());
             }
         }

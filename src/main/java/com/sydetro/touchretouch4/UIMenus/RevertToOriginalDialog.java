@@ -103,7 +103,7 @@ public class RevertToOriginalDialog extends MenuPanel implements View.OnClickLis
     ViewGroup.LayoutParams panelParams = panel.getLayoutParams();
     // Device type 2 gets 60 percent of the shorter side, others 80 percent. Example: 1080x1920
     // gives 864 px at 80 percent.
-    if(Device.getType(getContext()) == 2) {
+    if(Device.getType(getContext()) == Device.TABLET) {
       panelParams.width =(int) (val * 0.6);
     } else {
       panelParams.width =(int) (val * 0.8);

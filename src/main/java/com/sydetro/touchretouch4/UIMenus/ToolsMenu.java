@@ -1693,9 +1693,9 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
                     showBrushParams(R.string.ios_brush_eraser_settings_5bbe5c2);
                 }
             }
-            // The settings tooltip shows on device type 2 or when orientation is not 1. In
-            // multi-window mode it shows only on type 2.
-            if ((Device.getType(getContext()) == 2 || Device.getOrientation(getContext()) != 1) && (!Device.isInMultiWindowMode(getContext()) || Device.getType(getContext()) == 2)) {
+            // The settings tooltip shows on a tablet or when not in landscape. In multi-window
+            // mode it shows only on a tablet.
+            if ((Device.getType(getContext()) == Device.TABLET || Device.getOrientation(getContext()) != Device.ORIENTATION_LANDSCAPE) && (!Device.isInMultiWindowMode(getContext()) || Device.getType(getContext()) == Device.TABLET)) {
                 showTooltip(v);
             }
         } else if (id == R.id.btnGo) {

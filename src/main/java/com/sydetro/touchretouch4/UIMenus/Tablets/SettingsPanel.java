@@ -38,14 +38,14 @@ public abstract class SettingsPanel extends MenuPanel
 	protected void setPanelWidth (View view){
 		// From N onward in multi-window, only device type 2 gets a computed width; other types
 		// keep the layout's width.
-		if(Device.getType(m_context) != 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && m_context.isInMultiWindowMode())//multywin
+		if(Device.getType(m_context) != Device.TABLET && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && m_context.isInMultiWindowMode())//multywin
 			return;
 		DisplayMetrics metrics = new DisplayMetrics();
 		m_context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// The shorter screen side keeps the width the same in both orientations; type 2 uses 70%,
 		// e.g. 1600 x 2560 gives 1120 px.
 		int screenWidth = metrics.widthPixels < metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels;
-		int panelWidth = Device.getType(getContext()) == 2 ? (int)(screenWidth * 0.7) : screenWidth;
+		int panelWidth = Device.getType(getContext()) == Device.TABLET ? (int)(screenWidth * 0.7) : screenWidth;
 		view.getLayoutParams().width = panelWidth;
 	}
 
