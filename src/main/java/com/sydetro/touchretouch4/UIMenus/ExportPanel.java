@@ -508,13 +508,13 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
         {
             Fonts.applyFontToViewsWithIds(findViewById(R.id.exportPanel),
                     new int[]{R.id.btnCancel, R.id.title, R.id.saveSettings},
-                    Fonts.get(getContext(), "fonts/Baron-Neue.otf"), 1);
+                    Fonts.get(getContext(), "fonts/Baron-Neue.otf"), Fonts.TO_LOWERCASE);
         }
         else
         {
             Fonts.applyFontToViewsWithIds(findViewById(R.id.exportPanel),
                     new int[]{R.id.btnCancel, R.id.title, R.id.saveSettings},
-                    Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"), 2);
+                    Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"), Fonts.TO_UPPERCASE);
         }
         Fonts.applyFontToViewHierarchy(m_formats, Fonts.get(getContext(), "fonts/Roboto-Light.ttf"));
         Fonts.applyFontToViewHierarchy(m_size, Fonts.get(getContext(), "fonts/Roboto-Light.ttf"));

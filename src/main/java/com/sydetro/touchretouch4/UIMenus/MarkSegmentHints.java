@@ -202,9 +202,9 @@ public class MarkSegmentHints extends MenuPanel implements View.OnClickListener 
 
 		if (!Fonts.isCyrillic()) {
 			// This overrides the Roboto Light applied in createView.
-			Fonts.applyFontToViewHierarchy(m_root, Fonts.get(getContext(), "fonts/Baron-Neue.otf"), 1);
+			Fonts.applyFontToViewHierarchy(m_root, Fonts.get(getContext(), "fonts/Baron-Neue.otf"), Fonts.TO_LOWERCASE);
 		} else {
-			Fonts.applyFontToViewHierarchy(m_root, Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"), 2);
+			Fonts.applyFontToViewHierarchy(m_root, Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"), Fonts.TO_UPPERCASE);
 		}
 	}
 

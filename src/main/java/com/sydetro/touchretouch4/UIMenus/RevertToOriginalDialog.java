@@ -83,13 +83,13 @@ public class RevertToOriginalDialog extends MenuPanel implements View.OnClickLis
   @Override
   protected void onInitComplete(boolean has_been_initialized) {
     super.onInitComplete(has_been_initialized);
-    // Cyrillic text uses Roboto with mode 2; other text uses Baron Neue with mode 1.
+    // Cyrillic text uses Roboto in upper case; other text uses Baron Neue in lower case.
     if(!Fonts.isCyrillic())
       Fonts.applyFontToViewHierarchy(findViewById(R.id.groupParamsRoot),
-              Fonts.get(getContext(), "fonts/Baron-Neue.otf"), 1);
+              Fonts.get(getContext(), "fonts/Baron-Neue.otf"), Fonts.TO_LOWERCASE);
     else
       Fonts.applyFontToViewHierarchy(findViewById(R.id.groupParamsRoot),
-              Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"), 2);
+              Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"), Fonts.TO_UPPERCASE);
   }
 
   protected void setPanelWidth(View panel){

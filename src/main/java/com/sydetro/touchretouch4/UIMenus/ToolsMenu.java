@@ -256,9 +256,9 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
      */
     private void applyFont(View view) {
         if (!Fonts.isCyrillic()) {
-            Fonts.applyFontToViewHierarchy(view, Fonts.get(getContext(), "fonts/Baron-Neue.otf"), 1);
+            Fonts.applyFontToViewHierarchy(view, Fonts.get(getContext(), "fonts/Baron-Neue.otf"), Fonts.TO_LOWERCASE);
         } else {
-            Fonts.applyFontToViewHierarchy(view, Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"), 2);
+            Fonts.applyFontToViewHierarchy(view, Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"), Fonts.TO_UPPERCASE);
         }
     }
 
@@ -1376,9 +1376,9 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         View txtBuy = findMenuViewById(R.id.btnBuy);
         if (txtBuy != null) {
             if (!Fonts.isCyrillic()) {
-                Fonts.applyFontToViewHierarchy(txtBuy, Fonts.get(context, "fonts/Baron-Neue.otf"), 1);
+                Fonts.applyFontToViewHierarchy(txtBuy, Fonts.get(context, "fonts/Baron-Neue.otf"), Fonts.TO_LOWERCASE);
             } else {
-                Fonts.applyFontToViewHierarchy(txtBuy, Fonts.get(context, "fonts/Roboto-Regular.ttf"), 2);
+                Fonts.applyFontToViewHierarchy(txtBuy, Fonts.get(context, "fonts/Roboto-Regular.ttf"), Fonts.TO_UPPERCASE);
             }
             // Hides the menu, then opens the billing UI if a store is available for this context;
             // otherwise the click does nothing more.

@@ -1,6 +1,5 @@
 package com.sydetro.touchretouch4.UIMenus;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -135,11 +134,11 @@ public class WiresThicknessParams extends SettingsPanel implements View.OnClickL
 		//check current language and apply appropriate typeface
 		if(!Fonts.isCyrillic()) {
 			//apply custom typeface (EN)
-			Fonts.applyFontToViewHierarchy(findViewById(R.id.groupParamsRoot), Fonts.get(getContext(), "fonts/Baron-Neue.otf"), Typeface.BOLD);
+			Fonts.applyFontToViewHierarchy(findViewById(R.id.groupParamsRoot), Fonts.get(getContext(), "fonts/Baron-Neue.otf"), Fonts.TO_LOWERCASE);
 
 			} else {
 			//apply custom typeface (RU)
-			Fonts.applyFontToViewHierarchy(findViewById(R.id.groupParamsRoot), Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"), Typeface.ITALIC);
+			Fonts.applyFontToViewHierarchy(findViewById(R.id.groupParamsRoot), Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"), Fonts.TO_UPPERCASE);
 
 			}
 	}

@@ -1,7 +1,6 @@
 package com.sydetro.touchretouch4.UIMenus.Tablets;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -63,9 +62,9 @@ public class ExpandableAdapter extends BaseExpandableListAdapter
             View view = inflater.inflate(R.layout.view_item_with_icon_quick, parent, false);
 
             if(!Fonts.isCyrillic()) {
-                Fonts.applyFontToViewHierarchy(view, Fonts.get(context, "fonts/Baron-Neue.otf"), Typeface.BOLD);
+                Fonts.applyFontToViewHierarchy(view, Fonts.get(context, "fonts/Baron-Neue.otf"), Fonts.TO_LOWERCASE);
             } else {
-                Fonts.applyFontToViewHierarchy(view, Fonts.get(context, "fonts/Roboto-Regular.ttf"), Typeface.ITALIC);
+                Fonts.applyFontToViewHierarchy(view, Fonts.get(context, "fonts/Roboto-Regular.ttf"), Fonts.TO_UPPERCASE);
             }
 
             return initItemView(view);
@@ -148,10 +147,10 @@ public class ExpandableAdapter extends BaseExpandableListAdapter
             view.setLayoutParams(back_lp);
 
             if(!Fonts.isCyrillic()) {
-                Fonts.applyFontToViewHierarchy(tv, Fonts.get(tv.getContext(), "fonts/Baron-Neue.otf"), Typeface.BOLD);
+                Fonts.applyFontToViewHierarchy(tv, Fonts.get(tv.getContext(), "fonts/Baron-Neue.otf"), Fonts.TO_LOWERCASE);
 
             } else {
-                Fonts.applyFontToViewHierarchy(tv, Fonts.get(tv.getContext(), "fonts/Roboto-Regular.ttf"), Typeface.ITALIC);
+                Fonts.applyFontToViewHierarchy(tv, Fonts.get(tv.getContext(), "fonts/Roboto-Regular.ttf"), Fonts.TO_UPPERCASE);
 
             }
             return view;
