@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -624,8 +625,8 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         int tool = data.getInt("state_edit_tool", 66);
         m_clone_stamp_mirroring = m_clone_stamp_mirroring = data.getInt("state_mirror_mode", 0);
 
-        if (m_brush_size[2] < 4) {
-            m_brush_size[2] = getIntPreferences(PREF_CLONE_STAMP_BRUSH_SIZE, BrushParams.KDefaultCSBrushSize);
+        if (m_brush_size[BS_CLONE_STAMP] < 4) {
+            m_brush_size[BS_CLONE_STAMP] = getIntPreferences(PREF_CLONE_STAMP_BRUSH_SIZE, BrushParams.KDefaultCSBrushSize);
         }
         m_brush_feather = m_brush_feather = getFloatPreferences(PREF_CLONE_STAMP_FEATHER, BrushParams.KDefaultFeather);
         m_brush_flow = m_brush_flow = getFloatPreferences(PREF_CLONE_STAMP_FLOW, BrushParams.KDefaultFlow);
@@ -733,11 +734,11 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
      */
     private void setMirroringIcon(int mirroring) {
         if (m_btn_cs_mirroring != null) {
-            if (mirroring == 1) {
+            if (mirroring == CloneStampToolMenu.MIRRORING_HORIZONTAL) {
                 setToolButtonIcon(m_btn_cs_mirroring, R.drawable.button_stamp_horiz_mirror_quick);
-            } else if (mirroring == 2) {
+            } else if (mirroring == CloneStampToolMenu.MIRRORING_VERTICAL) {
                 setToolButtonIcon(m_btn_cs_mirroring, R.drawable.button_stamp_vert_mirror_quick);
-            } else if (mirroring == 3) {
+            } else if (mirroring == CloneStampToolMenu.MIRRORING_DIAGONAL) {
                 setToolButtonIcon(m_btn_cs_mirroring, R.drawable.button_stamp_diag_mirror_quick);
             } else {
                 setToolButtonIcon(m_btn_cs_mirroring, R.drawable.button_stamp_no_mirror_quick);
@@ -1335,8 +1336,8 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         m_btn_export = m_btn_export = setOnClickListener(R.id.btnExport, this);
 
         // Undo and redo start disabled until setUndoRedoEnabled reports history.
-        setViewEnabled(m_btn_undo, false, 0);
-        setViewEnabled(m_btn_redo, false, 2);
+        setViewEnabled(m_btn_undo, false, DRAWABLE_LEFT);
+        setViewEnabled(m_btn_redo, false, DRAWABLE_RIGHT);
 
         if (!isAttached()) {
             m_panels = m_panels = new MenuPanel[PANELS_COUNT];
@@ -1815,8 +1816,8 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             }
         }
 
-        setViewEnabled(m_btn_undo, m_last_undo, 0);
-        setViewEnabled(m_btn_redo, m_last_redo, 2);
+        setViewEnabled(m_btn_undo, m_last_undo, DRAWABLE_LEFT);
+        setViewEnabled(m_btn_redo, m_last_redo, DRAWABLE_RIGHT);
 
         if (m_progress_view != null) {
             m_progress_view.setVisibility(View.INVISIBLE);
@@ -1931,8 +1932,8 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setViewEnabled(m_btn_undo, false, 0);
-                setViewEnabled(m_btn_redo, false, 2);
+                setViewEnabled(m_btn_undo, false, DRAWABLE_LEFT);
+                setViewEnabled(m_btn_redo, false, DRAWABLE_RIGHT);
             }
         });
     }
@@ -1954,17 +1955,17 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
 
             m_btn_export.setSelected(false);
             setViewEnabled(m_btn_home, true);
-            setViewEnabled(m_btn_undo, m_last_undo, 0);
-            setViewEnabled(m_btn_redo, m_last_redo, 2);
+            setViewEnabled(m_btn_undo, m_last_undo, DRAWABLE_LEFT);
+            setViewEnabled(m_btn_redo, m_last_redo, DRAWABLE_RIGHT);
             setViewEnabled(m_btn_original, true);
 
             m_top_panel.setVisibility(View.VISIBLE);
             m_top_panel_buttons.setVisibility(View.VISIBLE);
 
-            // Showing the export panel requested orientation 1; hiding it requests 2 again and may
-            // ask for a rating.
+            // Showing the export panel requested portrait; hiding it requests the user's orientation
+            // again and may ask for a rating.
             Context context = getContext();
-            Device.setRequestedOrientation(context, 2);
+            Device.setRequestedOrientation(context, ActivityInfo.SCREEN_ORIENTATION_USER);
             askUserToRateUs();
 
         } else if (id == BRUSH_SIMPLE_PARAMS_PANEL) {
@@ -2030,10 +2031,10 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             m_spot_params = null;
             performGLAction(PEAction.KSetTapSize, new PEAValue(m_spot_size));
         } else if (id == REVERT_TO_ORIGINAL) {
-            // A result of 1 reverts to the main menu: the edit tool is reset, the image goes back to
+            // RESULT_OK reverts to the main menu: the edit tool is reset, the image goes back to
             // its first history item, no tool stays open, and the rows slide back. Any other result
             // only drops the dialog.
-            if (m_revert_to_original_dialog.getResult() == 1) {
+            if (m_revert_to_original_dialog.getResult() == RevertToOriginalDialog.RESULT_OK) {
                 switchMenu(1, false);
                 getContext().runOnGLThread(new Runnable() {
                     @Override
@@ -2198,8 +2199,8 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setViewEnabled(m_btn_undo, false, 0);
-                setViewEnabled(m_btn_redo, false, 2);
+                setViewEnabled(m_btn_undo, false, DRAWABLE_LEFT);
+                setViewEnabled(m_btn_redo, false, DRAWABLE_RIGHT);
             }
         });
     }
@@ -2388,8 +2389,8 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         m_last_undo = undo;
         m_last_redo = redo;
         m_last_redo = redo;
-        setViewEnabled(m_btn_undo, undo, 0);
-        setViewEnabled(m_btn_redo, redo, 2);
+        setViewEnabled(m_btn_undo, undo, DRAWABLE_LEFT);
+        setViewEnabled(m_btn_redo, redo, DRAWABLE_RIGHT);
     }
 
     public void setZoomMargin(int zoomMargin) {
@@ -2503,7 +2504,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
 
     /**
      * Toggles the export panel. While it is open, home, undo, redo and compare are disabled and
-     * orientation 1 is requested; onStartHiding reverses all of this. A new panel shows itself once
+     * portrait is requested; onStartHiding reverses all of this. A new panel shows itself once
      * its init is complete.
      */
     protected void showExportPanel() {
@@ -2515,12 +2516,12 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             m_panels_shown[EXPORT_PANEL] = true;
             m_btn_export.setSelected(true);
             setViewEnabled(m_btn_home, false);
-            setViewEnabled(m_btn_undo, false, 0);
-            setViewEnabled(m_btn_redo, false, 2);
+            setViewEnabled(m_btn_undo, false, DRAWABLE_LEFT);
+            setViewEnabled(m_btn_redo, false, DRAWABLE_RIGHT);
             setViewEnabled(m_btn_original, false);
 
             Context context = getContext();
-            Device.setRequestedOrientation(context, 1);
+            Device.setRequestedOrientation(context, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             m_panels[EXPORT_PANEL] = new ToolsMenu$6(this, this);
         }

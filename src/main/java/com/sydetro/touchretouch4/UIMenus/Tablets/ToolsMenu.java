@@ -52,7 +52,7 @@ public class ToolsMenu extends com.sydetro.touchretouch4.UIMenus.ToolsMenu
 
         // Keeps ExportPanel in slot 1, the index showExportPanel relies on.
         if (panel instanceof ExportPanel)
-            id = 1;
+            id = EXPORT_PANEL;
         else
             id = super.getPanelId(panel);
 
@@ -62,19 +62,19 @@ public class ToolsMenu extends com.sydetro.touchretouch4.UIMenus.ToolsMenu
     @Override
     protected void showExportPanel(){
         // A second press while shown hides the panel instead of creating another.
-        if (m_panels_shown[1]){
-            m_panels[1].hide();
+        if (m_panels_shown[EXPORT_PANEL]){
+            m_panels[EXPORT_PANEL].hide();
         } else {
-            m_panels_shown[1] = true;
+            m_panels_shown[EXPORT_PANEL] = true;
             m_btn_export.setSelected(true);
 
             //disable menu buttons
             setViewEnabled(m_btn_home, false);
-            setViewEnabled(m_btn_undo, false, 0);
-            setViewEnabled(m_btn_redo, false, 2);
+            setViewEnabled(m_btn_undo, false, DRAWABLE_LEFT);
+            setViewEnabled(m_btn_redo, false, DRAWABLE_RIGHT);
             setViewEnabled(m_btn_original, false);
 
-            m_panels[1] = new ExportPanel(this){
+            m_panels[EXPORT_PANEL] = new ExportPanel(this){
                 @Override
                 protected void onInitComplete(boolean success) {
                     super.onInitComplete(success);
