@@ -52,7 +52,7 @@ public class CloneStampMirroringParams extends SettingsPanel implements View.OnC
 	{
 		if (m_view.getVisibility() != View.VISIBLE) return;
 		onStartHiding();
-		hideView(m_view, getAnimation(R.anim.fade_out, 300, new AnimationEndListener()
+		hideView(m_view, getAnimation(R.anim.fade_out, DURATION, new AnimationEndListener()
 		{
 			@Override
 			public void complete()
@@ -78,7 +78,7 @@ public class CloneStampMirroringParams extends SettingsPanel implements View.OnC
 
 		setViewLastActionTime(m_view);
 		// Auto-hide after 3000 ms, timed from the action time recorded just above.
-		hideViewAfterDelay(3000, m_view);
+		hideViewAfterDelay(KAutoHidePanelTimeMs, m_view);
 	}
 
 	@SuppressLint("NewApi")
@@ -132,6 +132,6 @@ public class CloneStampMirroringParams extends SettingsPanel implements View.OnC
 		m_mirroring = mirroring;
 		selectButton();
 
-		showView(m_view, getAnimation(R.anim.fade_in, 300));
+		showView(m_view, getAnimation(R.anim.fade_in, DURATION));
 	}
 }

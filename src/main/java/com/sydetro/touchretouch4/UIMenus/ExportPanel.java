@@ -433,8 +433,8 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
             setQuality(quality_selected);
         } else {
             m_quality.setSelected( JPEG_QUALITY_HIGH);
-            selectOptionsBarItem(m_quality_container, 1);
-            setQuality(1);
+            selectOptionsBarItem(m_quality_container, JPEG_QUALITY_HIGH);
+            setQuality(JPEG_QUALITY_HIGH);
         }
         setOnClickListener( R.id.btnCancel, this);
         setOnClickListener( R.id.exportTouchPanel, this);
@@ -702,7 +702,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
             showView( export_touch_panel,  getAnimation( R.anim.fade_in, 200));
             // Only JPEG (index 0) expands to the full height that includes the quality block. PNG
             // and TIFF expand to the shorter height.
-            m_export_settings.resizeTo(m_formats.getSelected() != 0 ? m_settings_collapsed_height : m_settings_height, DURATION);
+            m_export_settings.resizeTo(m_formats.getSelected() != JPEG ? m_settings_collapsed_height : m_settings_height, DURATION);
             v.setSelected( true);
         }
         else
@@ -789,7 +789,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
 
     private int formatToInt(String format)
     {
-        return format == "PNG" ? 1 : format == "TIFF" ? 2 : 0;
+        return format == "PNG" ? PNG : format == "TIFF" ? TIFF : JPEG;
     }
 
     protected void swapTwoChildViews( ViewGroup child)
