@@ -218,8 +218,8 @@ public class BrushComplexParams extends BrushParams {
 	}
 
 	@Override
-	protected void onInitComplete(boolean savedInstanceState) {
-		super.onInitComplete(savedInstanceState);
+	protected void onInitComplete(boolean was_attached) {
+		super.onInitComplete(was_attached);
 		if (!Fonts.isCyrillic())
 			Fonts.applyFontToViewHierarchy(findViewById(R.id.groupParamsRoot), Fonts.get(getContext(), "fonts/Baron-Neue.otf"), Fonts.TO_LOWERCASE);
 		else

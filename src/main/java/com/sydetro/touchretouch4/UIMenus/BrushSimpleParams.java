@@ -153,9 +153,9 @@ public class BrushSimpleParams extends BrushParams implements View.OnTouchListen
 	}
 
 	@Override
-	protected void onInitComplete(boolean show_animation)
+	protected void onInitComplete(boolean was_attached)
 	{
-		super.onInitComplete(show_animation);
+		super.onInitComplete(was_attached);
 
 		if (!Fonts.isCyrillic())
 			Fonts.applyFontToViewHierarchy(findViewById(R.id.groupParamsRoot), Fonts.get(getContext(), "fonts/Baron-Neue.otf"), Fonts.TO_LOWERCASE);

@@ -54,9 +54,9 @@ public class ConvertTo360Panel extends MenuPanel
 	}
 
 	@Override
-	protected void onInitComplete(boolean fromCache)
+	protected void onInitComplete(boolean was_attached)
 	{
-		super.onInitComplete(fromCache);
+		super.onInitComplete(was_attached);
 		Fonts.applyFontToViewHierarchy(findViewById(R.id.convertTo360), Fonts.get(getContext(), "fonts/Roboto-Regular.ttf"));
 
 	}

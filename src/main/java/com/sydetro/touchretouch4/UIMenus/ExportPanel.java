@@ -502,8 +502,8 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
     }
 
     @Override
-    protected void onInitComplete( boolean is_cancelled) {
-        super.onInitComplete( is_cancelled);
+    protected void onInitComplete( boolean was_attached) {
+        super.onInitComplete( was_attached);
         if ( !Fonts.isCyrillic())
         {
             Fonts.applyFontToViewsWithIds(findViewById(R.id.exportPanel),
@@ -718,16 +718,16 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
         m_export_settings.resizeTo( size_blockSize, DURATION);
         resizeQualityBlock( quality_blockSize, DURATION);
     }
-    protected void resizeQualityBlock( int size_block_h, int current_duration_size)
+    protected void resizeQualityBlock( int to_height, int duration)
     {
-        if ( size_block_h > 0 )
+        if ( to_height > 0 )
         {
             // When growing, the layout height is first set to 1 pixel. The animation runs from the
             // measured height to the target.
             m_quality_block.getLayoutParams().height = 1;
         }
-        ResizeHeightAnimation animation = new ResizeHeightAnimation( m_quality_block, m_quality_block.getMeasuredHeight(), size_block_h);
-        animation.setDuration( current_duration_size);
+        ResizeHeightAnimation animation = new ResizeHeightAnimation( m_quality_block, m_quality_block.getMeasuredHeight(), to_height);
+        animation.setDuration( duration);
         m_quality_block.startAnimation( animation);
     }
 

@@ -155,7 +155,7 @@ public abstract class MainToolMenu extends UIMenu implements PhotoEditor.ToolMen
 
 	}
 
-	public abstract void notifyImageSaved(ExportedImageOptions eposion_options);
+	public abstract void notifyImageSaved(ExportedImageOptions image_options);
 
 	/**
 	 * The engine's tool-menu calls: the tool rows are this menu's own, so nothing is created or

@@ -1210,10 +1210,10 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
     }
 
     @Override
-    public void hideTopPanel(Animation animification) {
+    public void hideTopPanel(Animation animation) {
         m_top_panel.setVisibility(View.GONE);
-        if (animification != null)
-            m_top_panel.startAnimation(animification);
+        if (animation != null)
+            m_top_panel.startAnimation(animation);
     }
 
     /**
@@ -2602,10 +2602,10 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
     }
 
     @Override
-    public void showTopPanel(Animation animification) {
+    public void showTopPanel(Animation animation) {
         m_top_panel.setVisibility(View.VISIBLE);
-        if (animification != null)
-            m_top_panel.startAnimation(animification);
+        if (animation != null)
+            m_top_panel.startAnimation(animation);
     }
 
     /**
