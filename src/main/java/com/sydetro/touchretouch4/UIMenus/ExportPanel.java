@@ -243,14 +243,14 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
 
 
 
-        String trouble_pack = "-";
+        String quality_separator = "-";
 
 
        // Each label gets the value setQuality applies, joined with "-", for example "<High>-95".
        m_JPEG_quality = new String[]{
-               activity.getResources().getString(R.string.ios_medium_quality_1c3b2ad) + trouble_pack + "70",
-               activity.getResources().getString(R.string.ios_high_fd83dc7)+ trouble_pack + "95",
-               activity.getResources().getString(R.string.ios_max_d8b9b79) + trouble_pack + "100"
+               activity.getResources().getString(R.string.ios_medium_quality_1c3b2ad) + quality_separator + "70",
+               activity.getResources().getString(R.string.ios_high_fd83dc7)+ quality_separator + "95",
+               activity.getResources().getString(R.string.ios_max_d8b9b79) + quality_separator + "100"
        };
 
         Locale locale = Locale.getDefault();
@@ -470,22 +470,22 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
                 swapTwoChildViews( (LinearLayout)m_format_block);
                 swapTwoChildViews( (LinearLayout)m_quality_block);
                 ViewGroup tv_holder = (ViewGroup)findViewById(R.id.settingsHeaderBody);
-                View tv_10_seconds = tv_holder.getChildAt(0);
-                View tv_filter_settings = tv_holder.getChildAt(1);
-                FrameLayout.LayoutParams tv_10_seconds_params = (FrameLayout.LayoutParams) tv_10_seconds.getLayoutParams();
-                FrameLayout.LayoutParams tv_filter_settings_params = (FrameLayout.LayoutParams) tv_filter_settings.getLayoutParams();
+                View settings_title = tv_holder.getChildAt(0);
+                View settings_summary = tv_holder.getChildAt(1);
+                FrameLayout.LayoutParams settings_title_params = (FrameLayout.LayoutParams) settings_title.getLayoutParams();
+                FrameLayout.LayoutParams settings_summary_params = (FrameLayout.LayoutParams) settings_summary.getLayoutParams();
                 // The left padding moves to the right side and the texts swap gravity, mirroring
                 // the header.
-                tv_10_seconds.setPadding( 0, 0, tv_10_seconds.getPaddingLeft(), 0);
+                settings_title.setPadding( 0, 0, settings_title.getPaddingLeft(), 0);
 
 
-                tv_10_seconds_params.gravity = Gravity.RIGHT| Gravity.CENTER_VERTICAL;
-                tv_10_seconds.setLayoutParams( tv_10_seconds_params);
+                settings_title_params.gravity = Gravity.RIGHT| Gravity.CENTER_VERTICAL;
+                settings_title.setLayoutParams( settings_title_params);
 
                 // The right margin becomes the left margin.
-                tv_filter_settings_params.setMargins( tv_filter_settings_params.rightMargin,0,0,0);
-                tv_filter_settings_params.gravity = Gravity.LEFT| Gravity.CENTER_VERTICAL;
-                tv_filter_settings.setLayoutParams( tv_filter_settings_params);
+                settings_summary_params.setMargins( settings_summary_params.rightMargin,0,0,0);
+                settings_summary_params.gravity = Gravity.LEFT| Gravity.CENTER_VERTICAL;
+                settings_summary.setLayoutParams( settings_summary_params);
 
             }
             if ((Device.getRealType(m_context) != Device.TABLET) || (Device.isInMultiWindowMode(m_context)))

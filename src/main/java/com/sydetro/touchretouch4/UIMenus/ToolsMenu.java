@@ -1887,18 +1887,18 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
                 @Override
                 public void run() {
                     long start = System.currentTimeMillis();
-                    boolean f = false;
+                    boolean attached = false;
                     while (System.currentTimeMillis() - start < 2000) {
                         if (isAttached()) {
                             try {
                                 sleep(600);
                             } catch (InterruptedException e) {
                             }
-                            f = true;
+                            attached = true;
                             break;
                         }
                     }
-                    if (f) {
+                    if (attached) {
                         processNewImage();
                     }
                 }
@@ -2136,9 +2136,9 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
 
         switch (menu) {
             case REMOVE_OBJECTS: {
-                boolean f = b.getBoolean("state_has_selection", false);
+                boolean hasSelection = b.getBoolean("state_has_selection", false);
 
-                if (!f) {
+                if (!hasSelection) {
                     disableButton(m_btn_eraser);
                 }
 
@@ -2342,13 +2342,13 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         float tools = 1f - back;
 
         ((LinearLayout) m_tools_buttons).setWeightSum(1f);
-        LinearLayout.LayoutParams toolsParams = (LinearLayout.LayoutParams) ((ViewGroup) m_btn_back).getLayoutParams();
-        toolsParams.weight = back;
-        toolsParams.weight = back;
+        LinearLayout.LayoutParams backParams = (LinearLayout.LayoutParams) ((ViewGroup) m_btn_back).getLayoutParams();
+        backParams.weight = back;
+        backParams.weight = back;
 
-        LinearLayout.LayoutParams backParams = (LinearLayout.LayoutParams) container.getLayoutParams();
-        backParams.weight = tools;
-        backParams.weight = tools;
+        LinearLayout.LayoutParams toolsParams = (LinearLayout.LayoutParams) container.getLayoutParams();
+        toolsParams.weight = tools;
+        toolsParams.weight = tools;
     }
 
     /**
