@@ -126,8 +126,7 @@ public class BrushSimpleParams extends BrushParams implements View.OnTouchListen
 		int width = metrics.widthPixels < metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels;
 
 		// on tablets the seek bar takes half of the shorter screen side
-		int device_type = Device.getType(m_context);
-		if (device_type == Device.TABLET) width /= 2;
+		if (Device.getType(m_context) == Device.TABLET) width /= 2;
 
 		View skb_container = findViewById(R.id.skbContainerCentered);
 		skb_container.getLayoutParams().width = width;

@@ -552,8 +552,8 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
 
         activity.showProgress(ProgressType.Processing);
         // These values are read at tap time, so they reflect the latest selections.
-        int width = (int) (m_exported_image_width );
-        int height = (int) (m_exported_image_height );
+        int width = m_exported_image_width;
+        int height = m_exported_image_height;
         int format =  m_exported_image_format ;
         int quality =  m_exported_image_quality ;
 

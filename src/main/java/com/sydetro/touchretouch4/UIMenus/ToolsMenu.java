@@ -399,8 +399,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         if (m_tooltip == null)
             return System.currentTimeMillis();
 
-        Long tag = (Long) m_tooltip.getTag(R.id.lastModifiedTimeTag);
-        return tag;
+        return (Long) m_tooltip.getTag(R.id.lastModifiedTimeTag);
     }
 
     /**
@@ -760,8 +759,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         if (m_tooltip == null)
             return;
 
-        Long t = System.currentTimeMillis();
-        m_tooltip.setTag(R.id.lastModifiedTimeTag, t);
+        m_tooltip.setTag(R.id.lastModifiedTimeTag, System.currentTimeMillis());
     }
 
     /**
@@ -1584,8 +1582,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         // Ignores any click within 500 ms of the last accepted one. Only accepted clicks update
         // the time and m_last_clicked_view, and m_last_clicked_view is read again when the simple
         // brush panel closes.
-        long now = m_last_clicked_time;
-        if (Math.abs(now - SystemClock.uptimeMillis()) < 500) {
+        if (Math.abs(m_last_clicked_time - SystemClock.uptimeMillis()) < 500) {
             return;
         }
         m_last_clicked_time = SystemClock.uptimeMillis();
@@ -1964,8 +1961,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
 
             // Showing the export panel requested portrait; hiding it requests the user's orientation
             // again and may ask for a rating.
-            Context context = getContext();
-            Device.setRequestedOrientation(context, ActivityInfo.SCREEN_ORIENTATION_USER);
+            Device.setRequestedOrientation(getContext(), ActivityInfo.SCREEN_ORIENTATION_USER);
             askUserToRateUs();
 
         } else if (id == BRUSH_SIMPLE_PARAMS_PANEL) {
@@ -2075,9 +2071,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        final View btn = this.m_btn_original;
-
-        if (v == btn) {
+        if (v == m_btn_original) {
             boolean show = event.getActionMasked() != MotionEvent.ACTION_UP && event.getActionMasked() != MotionEvent.ACTION_CANCEL;
             showOriginal(show);
             v.setSelected(show);
@@ -2520,8 +2514,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
             setViewEnabled(m_btn_redo, false, DRAWABLE_RIGHT);
             setViewEnabled(m_btn_original, false);
 
-            Context context = getContext();
-            Device.setRequestedOrientation(context, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            Device.setRequestedOrientation(getContext(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             m_panels[EXPORT_PANEL] = new ToolsMenu$6(this, this);
         }

@@ -284,8 +284,7 @@ public abstract class UIMenu extends com.sydetro.photoeditor.ui.UIMenu
 		// Refreshes the timestamp read by hideZoomValueAfterDelay, which postpones the auto-hide.
 		// Does nothing without a zoom view.
 		if (m_zoom_info == null) return;
-		Long tsLong = System.currentTimeMillis();
-		m_zoom_info.setTag(R.id.lastModifiedTimeTag, tsLong);
+		m_zoom_info.setTag(R.id.lastModifiedTimeTag, System.currentTimeMillis());
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.sydetro.touchretouch4.UIMenus.Tablets;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,8 +132,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter
             // Only a positive id replaces the indicator; otherwise the layout's own image stays.
             if (drawable_id > 0)
             {
-                Drawable draw = view.getResources().getDrawable(drawable_id);
-                indicator.setImageDrawable(draw);
+                indicator.setImageDrawable(view.getResources().getDrawable(drawable_id));
             }
 
             view.setBackgroundResource(m_group_view_res_id);
