@@ -34,7 +34,7 @@ public class AboutUsActivity extends TRActivity {
         int layout = mInfo.getCurrentLayout();
         // The about page variant is chosen again for the new orientation, by InfoAdapter.onClick's rule.
         if (layout == R.layout.view_about || layout == R.layout.view_about_mw)
-            layout = (isShowInWindow() || Device.getOrientation(this) != 1) ? R.layout.view_about : R.layout.view_about_mw;
+            layout = (isShowInWindow() || Device.getOrientation(this) != Device.ORIENTATION_LANDSCAPE) ? R.layout.view_about : R.layout.view_about_mw;
         super.onConfigurationChanged(newConfig);
         buildContent(layout);
     }

@@ -215,8 +215,8 @@ public class InfoAdapter extends InformationWindowAdapter implements View.OnClic
 				Activity activity = (Activity)mContext;
 
 				if (activity.isInMultiWindowMode()) {
-					if ( (Device.getSWDP(mContext) < 360.0f) || (Device.getRealType(mContext) != 2) ) {
-						if ((Device.getOrientation(mContext) == 1) || (Device.getRealType(mContext) != 2)) {
+					if ( (Device.getSWDP(mContext) < 360.0f) || (Device.getRealType(mContext) != Device.TABLET) ) {
+						if ((Device.getOrientation(mContext) == Device.ORIENTATION_LANDSCAPE) || (Device.getRealType(mContext) != Device.TABLET)) {
 							page.findViewById(R.id.infoIcon).setVisibility(View.GONE);
 						}
 
@@ -429,9 +429,9 @@ public class InfoAdapter extends InformationWindowAdapter implements View.OnClic
 		int id = v.getId();
 
 		if (id == R.id.btnAboutApp) {
-			// Uses view_about when shown in a window or when the orientation is not 1, otherwise
+			// Uses view_about when shown in a window or when the orientation is not landscape, otherwise
 			// view_about_mw.
-			if (((TRActivity)mContext).isShowInWindow() || (Device.getOrientation(mContext) != 1)) {
+			if (((TRActivity)mContext).isShowInWindow() || (Device.getOrientation(mContext) != Device.ORIENTATION_LANDSCAPE)) {
 				addPage(R.layout.view_about);
 			} else {
 				addPage(R.layout.view_about_mw);

@@ -536,7 +536,7 @@ public class MainActivity extends PhotoEditorActivity
         if (requestCode == 301 && resultCode == RESULT_CANCELED) {
             hideProgressView();
         } else if (requestCode == TUTORIALS_RESULT) {
-            if (Device.getType(this) != 2) {
+            if (Device.getType(this) != Device.TABLET) {
                 Device.setRequestedOrientation(this, 2);
             }
         }

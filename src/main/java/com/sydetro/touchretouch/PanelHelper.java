@@ -60,7 +60,7 @@ public class PanelHelper {
 	}
 
 	/**
-	 * Windowed when device type is 2 and not in multi-window, or when the real type is 2 and swdp
+	 * Windowed when device type is TABLET and not in multi-window, or when the real type is TABLET and swdp
 	 * is at least 500.
 	 */
 	private static boolean isShowInWindow(Context context) {
@@ -69,7 +69,7 @@ public class PanelHelper {
 
 		float realSWDP = 500.0f;
 		float swdp = Device.getSWDP(context);
-		return (Device.getType(context) == 2 && !isMultiWindow) ||
-				(Device.getRealType(context) == 2 && swdp >= realSWDP);
+		return (Device.getType(context) == Device.TABLET && !isMultiWindow) ||
+				(Device.getRealType(context) == Device.TABLET && swdp >= realSWDP);
 	}
 }

@@ -266,7 +266,7 @@ public class ReportDialog {
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int screenWidth = Math.min(displaymetrics.widthPixels, displaymetrics.heightPixels);
         int dialogWidth;
-        if (Device.getType(dialog.getContext()) == 2)
+        if (Device.getType(dialog.getContext()) == Device.TABLET)
             dialogWidth = (int) (screenWidth * 0.6);
         else
             dialogWidth = (int) (screenWidth * 0.8);

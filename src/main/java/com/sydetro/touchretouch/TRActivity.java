@@ -103,7 +103,7 @@ public class TRActivity extends TRActivityBase implements View.OnClickListener, 
         DisplayMetrics metrics = getDisplayMetrics();
         CardView container = mRoot.findViewById(R.id.infoRootCard);
         if (container != null) {
-            if (Device.getType(this) == 2) {
+            if (Device.getType(this) == Device.TABLET) {
                 container.setRadius(getResources().getDimension(R.dimen.info_panel_corner_radius));
             } else {
                 container.setRadius(0);
@@ -117,9 +117,8 @@ public class TRActivity extends TRActivityBase implements View.OnClickListener, 
         int displaySize = Math.min(screenWidth, screenHeight);
         float scaleX = getBaseScaleX();
         float scaleY = getBaseScaleY();
-        // The navigation bar height is taken off the shorter side only when Device.getOrientation
-        // returns 0.
-        if (Device.getOrientation(TRActivity.this) == 0) {
+        // The navigation bar height is taken off the shorter side only in portrait.
+        if (Device.getOrientation(TRActivity.this) == Device.ORIENTATION_PORTRAIT) {
             displaySize -= navigationBarHeight;
         }
         mIsDialog = isShowInWindow();
@@ -255,13 +254,13 @@ public class TRActivity extends TRActivityBase implements View.OnClickListener, 
     }
 
     /**
-     * True when Device.getType returns 2 outside multi-window mode, or when Device.getRealType
-     * returns 2 and the smallest width is at least 500dp.
+     * True when Device.getType returns TABLET outside multi-window mode, or when Device.getRealType
+     * returns TABLET and the smallest width is at least 500dp.
      */
     public boolean isShowInWindow() {
         boolean isMultiWindow = isInMultiWindowMode();
         float minScreenSize = Device.getSWDP(this);
-        return (Device.getType(this) == 2 && !isMultiWindow) || (Device.getRealType(this) == 2 && minScreenSize >= 500);
+        return (Device.getType(this) == Device.TABLET && !isMultiWindow) || (Device.getRealType(this) == Device.TABLET && minScreenSize >= 500);
     }
 
     protected DisplayMetrics getDisplayMetrics() {

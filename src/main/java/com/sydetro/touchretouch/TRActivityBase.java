@@ -31,9 +31,9 @@ public class TRActivityBase extends AppCompatActivity {
         }
 
         try {
-            // Every device except those where Device.getRealType returns 2 is locked to portrait.
+            // Every device except those where Device.getRealType returns TABLET is locked to portrait.
             // A failure here is logged and does not stop onCreate.
-            if (Device.getRealType(this) != 2) {
+            if (Device.getRealType(this) != Device.TABLET) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception e) {

@@ -144,7 +144,7 @@ public class TRDialog {
 
     /**
      * Sets only the width, as a fraction of the shorter screen side. Example: 1080px gives 648
-     * when Device.getType returns 2, otherwise 864. The height stays as in the layout.
+     * when Device.getType returns TABLET, otherwise 864. The height stays as in the layout.
      */
     private static void setDialogWidth(Context context, View root) {
         DisplayMetrics metrics = new DisplayMetrics();
@@ -153,7 +153,7 @@ public class TRDialog {
         int screenHeight = metrics.heightPixels;
         int displaySize = Math.min(screenWidth, screenHeight);
         double scaleX;
-        if (Device.getType(root.getContext()) == 2) {
+        if (Device.getType(root.getContext()) == Device.TABLET) {
             scaleX = 0.6;
         } else {
             scaleX = 0.8;

@@ -117,7 +117,7 @@ public class WelcomeAdapter extends InformationWindowAdapter implements View.OnC
             // Started button is hidden.
             if (m_first_launch)
             {
-                if (Device.getType(mContext) == 2)
+                if (Device.getType(mContext) == Device.TABLET)
                 {
                     ((TRActivity) mContext).requestFullScreen();
                     // Both the scroll column and the top scene content take the fullscreen width

@@ -125,7 +125,7 @@ public class WelcomeDialog {
     }
 
     /**
-     * Width is the shorter screen side times 0.6 when Device.getType returns 2, otherwise times
+     * Width is the shorter screen side times 0.6 when Device.getType returns TABLET, otherwise times
      * 0.8. For example, 1080x1920 gives 1080 * 0.8 = 864 px. It only changes layout params, so it
      * must run before show() to take effect on first layout.
      */
@@ -134,7 +134,7 @@ public class WelcomeDialog {
         ((Activity) _ctx).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         final int _width = Math.min(metrics.widthPixels, metrics.heightPixels);
-        final int new_width = (int)(_width * (Device.getType(_view.getContext()) == 2 ? 0.60 : 0.8));
+        final int new_width = (int)(_width * (Device.getType(_view.getContext()) == Device.TABLET ? 0.60 : 0.8));
 
         _view.getLayoutParams().width = new_width;
     }
