@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.sydetro.photoeditor.ImageFileInfo;
+import com.sydetro.photoeditor.ImagePicker;
 import com.sydetro.photoeditor.ImageOptions;
 import com.sydetro.photoeditor.OnPermissionGranted;
 import com.sydetro.photoeditor.OnPickImageListener;
@@ -101,16 +103,16 @@ public class MainActivity extends PhotoEditorActivity
         super.onCreate(savedInstanceState);
         mToolSettings = new ToolSettings(this, ToolSettingsInitializer.getToolSettingsEntries());
         AnalyticsManager.setAnalyticsEnabled(Settings.getAnalyticsEnabled(this, true));
-        // -1 means no stored choice and follows the system. Stored values other than 1 and 2 leave
-        // the night mode unchanged.
-        int mUIThemeLook = Settings.getUIThemeLook(this, -1);
-        if (mUIThemeLook != -1) {
+        // No stored choice follows the system. Stored values other than MODE_NIGHT_NO and
+        // MODE_NIGHT_YES leave the night mode unchanged.
+        int mUIThemeLook = Settings.getUIThemeLook(this, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        if (mUIThemeLook != AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
             switch (mUIThemeLook) {
-                case 1: //Day
+                case AppCompatDelegate.MODE_NIGHT_NO: //Day
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     SystemOperations.d("getUIThemeLook MODE_NIGHT_NO");
                     break;
-                case 2: //Night
+                case AppCompatDelegate.MODE_NIGHT_YES: //Night
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     SystemOperations.d("getUIThemeLook MODE_NIGHT_YES");
                     break;
@@ -466,9 +468,9 @@ public class MainActivity extends PhotoEditorActivity
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         }
-        // 301 is the code that onActivityResult checks, so a cancelled pick hides the progress
-        // view.
-        startActivityForResult(intent, 301);
+        // PICK_IMAGE_REQUEST is the code that onActivityResult checks, so a cancelled pick hides
+        // the progress view.
+        startActivityForResult(intent, ImagePicker.PICK_IMAGE_REQUEST);
     }
 
     void restoreLastSession(ERestoreSessionSource source) {
@@ -533,11 +535,11 @@ public class MainActivity extends PhotoEditorActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 301 && resultCode == RESULT_CANCELED) {
+        if (requestCode == ImagePicker.PICK_IMAGE_REQUEST && resultCode == RESULT_CANCELED) {
             hideProgressView();
         } else if (requestCode == TUTORIALS_RESULT) {
             if (Device.getType(this) != Device.TABLET) {
-                Device.setRequestedOrientation(this, 2);
+                Device.setRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_USER);
             }
         }
     }
