@@ -168,10 +168,10 @@ public class InformationWindow implements View.OnClickListener
 	}
 
 
-	protected View setOnClickListener( View parrent, int ID, View.OnClickListener lnstnr )
+	protected View setOnClickListener( View parent, int ID, View.OnClickListener listener )
 	{
-		View view = parrent.findViewById( ID );
-		view.setOnClickListener( lnstnr );
+		View view = parent.findViewById( ID );
+		view.setOnClickListener( listener );
 
 		return view;
 	}

@@ -67,9 +67,9 @@ public class PanelHelper {
 
 		boolean isMultiWindow =  ((Activity)context).isInMultiWindowMode();
 
-		float realSWDP = 500.0f;
+		float minSWDP = 500.0f;
 		float swdp = Device.getSWDP(context);
 		return (Device.getType(context) == Device.TABLET && !isMultiWindow) ||
-				(Device.getRealType(context) == Device.TABLET && swdp >= realSWDP);
+				(Device.getRealType(context) == Device.TABLET && swdp >= minSWDP);
 	}
 }

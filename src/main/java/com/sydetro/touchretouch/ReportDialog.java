@@ -277,24 +277,23 @@ public class ReportDialog {
     }
 
     /**
-     * emailSubject actually holds the recipient address. The mailto selector limits which apps can
-     * take the send, while the SEND extras carry recipient and subject for apps that read extras
-     * instead of the URI.
+     * The mailto selector limits which apps can take the send, while the SEND extras carry
+     * recipient and subject for apps that read extras instead of the URI.
      */
     private static Intent getAccountDeletionMailIntent(final Context context) {
-        final String emailSubject = "support@company.example";
-        String[] emailSubjectList = {emailSubject};
+        final String emailAddress = "support@company.example";
+        String[] recipients = {emailAddress};
         String title = context.getResources().getString(R.string.ch_account_deletion_request);
 
         Intent emailIntentTemp = new Intent(Intent.ACTION_SENDTO);
         // Uri.encode escapes the localized title, so spaces or & in it cannot break the query
         // string.
-        emailIntentTemp.setData(Uri.parse("mailto:" + Uri.encode(emailSubject) +
+        emailIntentTemp.setData(Uri.parse("mailto:" + Uri.encode(emailAddress) +
                 "?subject=" + Uri.encode(title) +
                 "&body=" + Uri.encode("")));
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailSubjectList);
+        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
         emailIntent.setSelector(emailIntentTemp);

@@ -123,8 +123,8 @@ public class TouchRetouchSocial {
      */
     private static Intent getMailReportProblemIntent(Activity activity, String error) {
         String subject = "TouchRetouch Android support";
-        String[] joops = new String[1];
-        joops[0] = email;
+        String[] recipients = new String[1];
+        recipients[0] = email;
         // A null error gives the device block only. Otherwise the error is placed directly before
         // the block, which begins with three newlines.
         String device_info = error != null ? error + getDeviceInfo(activity) : getDeviceInfo(activity);
@@ -138,7 +138,7 @@ public class TouchRetouchSocial {
         emailIntent.setData(emailUri);
 
         final Intent actualIntent = new Intent(Intent.ACTION_SEND);
-        actualIntent.putExtra(Intent.EXTRA_EMAIL, joops);
+        actualIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
         actualIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         actualIntent.putExtra(Intent.EXTRA_TEXT, device_info);
         actualIntent.setSelector(emailIntent);
@@ -150,8 +150,8 @@ public class TouchRetouchSocial {
     private static Intent getMailSuggestIntent(Activity activity) {
         String subject = activity.getResources().getString(R.string.ios_suggest_a_feature_for_08bfcca);
         String body = "";
-        String[] joopts = new String[1];
-        joopts[0] = email;
+        String[] recipients = new String[1];
+        recipients[0] = email;
 
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         String uriText = "mailto:" + Uri.encode(email) + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
@@ -159,7 +159,7 @@ public class TouchRetouchSocial {
         emailIntent.setData(emailUri);
 
         final Intent actualIntent = new Intent(Intent.ACTION_SEND);
-        actualIntent.putExtra(Intent.EXTRA_EMAIL, joopts);
+        actualIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
         actualIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         actualIntent.setSelector(emailIntent);
         actualIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -235,22 +235,22 @@ public class TouchRetouchSocial {
         }
         final File logFromLogCat = SystemOperations.getLogFromLogcat(context);
         String subject = "TouchRetouch Android support";
-        String bodyResId = "TouchRetouch logs..." + getDeviceInfo(context);
+        String body = "TouchRetouch logs..." + getDeviceInfo(context);
 
-        String[] joops = new String[1];
-        joops[0] = email;
+        String[] recipients = new String[1];
+        recipients[0] = email;
 
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         String uriText = "mailto:" + Uri.encode(email) + "?subject=" +
-                Uri.encode(subject) + "&body=" + Uri.encode(bodyResId);
+                Uri.encode(subject) + "&body=" + Uri.encode(body);
         Uri emailUri = Uri.parse(uriText);
         emailIntent.setData(emailUri);
 
         // SEND_MULTIPLE is used so that the main log and the logcat dump can be sent together.
         final Intent actualIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-        actualIntent.putExtra(Intent.EXTRA_EMAIL, joops);
+        actualIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
         actualIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        actualIntent.putExtra(Intent.EXTRA_TEXT, bodyResId);
+        actualIntent.putExtra(Intent.EXTRA_TEXT, body);
         actualIntent.setSelector(emailIntent);
         actualIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Room for the main log and the optional logcat file.

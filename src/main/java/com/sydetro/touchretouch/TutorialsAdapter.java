@@ -320,13 +320,13 @@ public class TutorialsAdapter extends InformationWindowAdapter implements View.O
      */
     private void swapChildViews(ViewGroup v)
     {
-        View[] a = new View[v.getChildCount()];
+        View[] children = new View[v.getChildCount()];
         for (int i = 0; i < v.getChildCount(); i++) {
-            a[v.getChildCount()-i-1] = v.getChildAt(i);
+            children[v.getChildCount()-i-1] = v.getChildAt(i);
         }
         v.removeAllViews();
-        for (View aA : a) {
-            v.addView(aA);
+        for (View child : children) {
+            v.addView(child);
         }
     }
     /**
