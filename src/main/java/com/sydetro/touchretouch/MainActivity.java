@@ -670,7 +670,7 @@ public class MainActivity extends PhotoEditorActivity
     }
 
     //-----------------------------------------------------------------------
-    //VulcanView callbacks
+    //VulkanSurfaceView callbacks
     //-----------------------------------------------------------------------
 
     @Override
