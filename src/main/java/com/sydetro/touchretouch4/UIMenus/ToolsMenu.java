@@ -2419,15 +2419,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         Animation a = new TranslateAnimation(0, 0, m_top_panel_height, 0);
         a.setDuration(300);
         a.setFillAfter(true);
-        final AnimationEndListener endListener = l;
-        a.setAnimationListener(new AnimationEndListener() {
-            @Override
-            public void complete() {
-                if (endListener != null) {
-                    endListener.complete();
-                }
-            }
-        });
+        a.setAnimationListener(l);
         m_bottom_panel.startAnimation(a);
         m_bottom_panel.setVisibility(View.VISIBLE);
     }
@@ -2621,15 +2613,7 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
         Animation a = new TranslateAnimation(0, 0, -m_top_panel_height, 0);
         a.setDuration(300);
         a.setFillAfter(true);
-        final AnimationEndListener endListener = l;
-        a.setAnimationListener(new AnimationEndListener() {
-            @Override
-            public void complete() {
-                if (endListener != null) {
-                    endListener.complete();
-                }
-            }
-        });
+        a.setAnimationListener(l);
 
         m_top_panel.startAnimation(a);
         m_top_panel.setVisibility(View.VISIBLE);
