@@ -267,7 +267,6 @@ public class AnimatedExpandableListView extends FrameLayout {
         }
     }
 
-    private static final int GROUP_ITEMS_HOLDER_WIDTH_SPEC = View.MeasureSpec.makeMeasureSpec (ViewGroup.LayoutParams.MATCH_PARENT, View.MeasureSpec.EXACTLY);
     /**
      * A spec of 0 is UNSPECIFIED height, so the holder measures its full content height.
      */

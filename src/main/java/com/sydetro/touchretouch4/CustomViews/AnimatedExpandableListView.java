@@ -24,12 +24,11 @@ public class AnimatedExpandableListView extends FrameLayout {
     public int   defaultColor = Color.BLACK;
     
     // internal variables
-    private static final int GROUP_ITEMS_HOLDER_HEIGHT_SPEC  = MeasureSpec.UNSPECIFIED;
     /**
      * Holders are measured with unspecified height, so the measured height is the full height of
      * all their items. The resize animations use that as the expanded size.
      */
-    private static final int GROUP_ITEMS_HOLDER_WIDTH_SPEC   = MeasureSpec.makeMeasureSpec(LayoutParams.MATCH_PARENT, MeasureSpec.EXACTLY);
+    private static final int GROUP_ITEMS_HOLDER_HEIGHT_SPEC  = MeasureSpec.UNSPECIFIED;
     protected int                       m_expand_direction;
     public boolean                      m_group_clickable = true;
     protected ExpandableListAdapter     m_adapter;
