@@ -155,14 +155,14 @@ public class ImagePickerActivity extends Activity
 
 		m_images_adapter = new ImagesAdapter(this, manager, album) {
 
-			// A single tap and a double tap both return the tapped image. The result is produced
-			// on a new thread rather than inside the gesture callback.
+			// A single tap and a double tap both return the tapped image, on the UI thread that
+			// finish and its release of the adapters and cache expect.
 			@Override public boolean onDoubleTap(View touched_view, int position, MotionEvent event) {
-				new Thread() {
+				runOnUiThread(new Runnable() {
 					@Override public void run() {
 						returnImage(Uri.fromFile(getAlbum().getImageFile(position)));
 					}
-				}.start();
+				});
 				return super.onDoubleTap(touched_view, position, event);
 			}
 
@@ -178,11 +178,11 @@ public class ImagePickerActivity extends Activity
 			}
 
 			@Override public boolean onSingleTap(View touched_view, int position, MotionEvent event) {
-				new Thread() {
+				runOnUiThread(new Runnable() {
 					@Override public void run() {
 						returnImage(Uri.fromFile(getAlbum().getImageFile(position)));
 					}
-				}.start();
+				});
 				return super.onSingleTap(touched_view, position, event);
 			}
 		};
@@ -474,12 +474,14 @@ public class ImagePickerActivity extends Activity
 
 		m_manager = new CacheManager(this);
 
-		// The last album is reopened only if its folder still exists; otherwise the album list is
-		// shown.
+		// The last album is reopened only if its path is still a folder; otherwise the album list
+		// is shown.
 		if ((m_selected_album_path != null) && (new File(m_selected_album_path).exists())) {
 			GalleryAlbum album = GalleryScanner.createAlbum(m_selected_album_path, m_image_filter);
 			if (album != null) {
 				showAlbumImages(album);
+			} else {
+				switchToAlbums();
 			}
 			m_selected_album = album;
 		} else {

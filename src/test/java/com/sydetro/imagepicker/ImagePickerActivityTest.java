@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -85,9 +86,27 @@ public class ImagePickerActivityTest {
 		long now = SystemClock.uptimeMillis();
 		cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		waitFor(picker::isFinishing);
+		// the image is returned on the UI thread as soon as the tap is confirmed
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals(Uri.fromFile(beach), shadowOf(picker).getResultIntent().getData());
+	}
+
+	@Test
+	public void aSavedAlbumThatIsNoLongerAFolderOpensTheAlbumList() throws Exception {
+		File storage = Environment.getExternalStorageDirectory();
+		image(new File(storage, "DCIM/Holiday"), "beach.jpg", "jpg", 0xE0A040);
+		File replaced = new File(storage, "Pictures/Scans");
+		replaced.getParentFile().mkdirs();
+		assertTrue(replaced.createNewFile());
+		RuntimeEnvironment.getApplication().getSharedPreferences("ImagePickerPrefs", 0).edit()
+				.putString("LAST_ALBUM", replaced.getPath()).commit();
+
+		ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
+		GridView albums = picker.findViewById(R.id.gridviewAlbums);
+		waitFor(() -> albums.getChildCount() == 1);
+		assertTrue(albums.isShown());
 	}
 
 	private static File image(File folder, String name, String type, int rgb) throws Exception {
