@@ -130,7 +130,8 @@ public class SeekBarDoubleTap extends FrameLayout {
                     event.getDownTime()/1000.0);
             // Waits 10% past the double-tap timeout so that a second tap can still be recognised
             // and cancel this task.
-            mProcessTouchEventTaskTimer.schedule(new ProcessTouchEventTask(event), (long)(DOUBLE_TAP_TIMEOUT * 1.1f));
+            // The task keeps its own copy, as the framework recycles the event after dispatch.
+            mProcessTouchEventTaskTimer.schedule(new ProcessTouchEventTask(MotionEvent.obtain(event)), (long)(DOUBLE_TAP_TIMEOUT * 1.1f));
         }
         else if (mLastMotionEvent != LastMotionEvent.DOUBLE_TAP && event.getAction() == MotionEvent.ACTION_MOVE)
         {
@@ -259,17 +260,26 @@ public class SeekBarDoubleTap extends FrameLayout {
 
         @Override
         public void run() {
-            // Acts only when the last event was an up. A touch still held leaves the state at
-            // DOWN, DOWN_INSIDE or MOVE.
-            if (mLastMotionEvent == LastMotionEvent.UP)
-            {
-                int[] loc = new int[2];
-                getLocationInWindow(loc);
-                mSeekBar.updateProgress((int)mEvent.getX(), (int)mEvent.getY(), loc);
-                // Only the end of tracking is reported; no start of tracking is sent.
-                if (mSeekBarChangeListener != null)
-                    mSeekBarChangeListener.onStopTrackingTouch(mSeekBar);
-            }
+            // The timer thread hands the tap to the UI thread, which owns the views and the touch
+            // state.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    // Acts only when the last event was an up. A touch still held leaves the state
+                    // at DOWN, DOWN_INSIDE or MOVE.
+                    if (mLastMotionEvent == LastMotionEvent.UP)
+                    {
+                        // The tap's x is view-local, so the view's window position is added to it
+                        // as it is to the track start.
+                        int[] loc = new int[2];
+                        getLocationInWindow(loc);
+                        mSeekBar.updateProgress((int)mEvent.getX() + loc[0], (int)mEvent.getY(), loc);
+                        // Only the end of tracking is reported; no start of tracking is sent.
+                        if (mSeekBarChangeListener != null)
+                            mSeekBarChangeListener.onStopTrackingTouch(mSeekBar);
+                    }
+                }
+            });
         }
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -109,8 +110,14 @@ public class ToolsMenuTest {
         host.click(R.id.btnClose);
         host.click(R.id.btnSettings);
         SeekBarDoubleTap size = host.activity.findViewById(R.id.skbSize);
-        // a tap at three quarters of the slider: 5 + 0.75 * (80 - 5) px
-        EditorHost.tap(size, size.getWidth() * 3 / 4f);
+        // a tap at three quarters of the track inside the slider's padding: 5 + 0.75 * (80 - 5) px,
+        // wherever the panel places the slider in the window
+        View track = size.getChildAt(0);
+        int progress = size.getProgress();
+        EditorHost.tap(size, track.getPaddingLeft() + (track.getWidth() - track.getPaddingLeft() - track.getPaddingRight()) * 3 / 4f);
+        // the tap is applied on the UI thread: not before the main looper runs, however long the timer has waited
+        Thread.sleep(ViewConfiguration.getDoubleTapTimeout() * 2);
+        assertEquals(progress, size.getProgress());
         waitFor(() -> host.activity.getToolSettings().getCurrentValue(3, 64, ToolSettings.Type.Size) != 30);
         host.controller.recreate();
         assertEquals(61, host.controller.get().getToolSettings().getCurrentValue(3, 64, ToolSettings.Type.Size), 1);
