@@ -84,6 +84,7 @@ public class MainActivity extends PhotoEditorActivity
     private ViewGroup mToolsMainMenuRoot;
     private ViewGroup mToolMenuRoot;
     private android.app.Dialog mDialog;
+    private BroadcastReceiver mBroadcastReceiver;
 
     static {
         SystemOperations.setApplication("TouchRetouch", 1);
@@ -1030,7 +1031,7 @@ public class MainActivity extends PhotoEditorActivity
     }
 
     private void registerBroadcastReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String action = intent.getAction();
@@ -1081,7 +1082,14 @@ public class MainActivity extends PhotoEditorActivity
         filter.addAction("UPDATE_FINGER_HINT_VISIBILITY");
         filter.addAction("PREF_ANALYTICS_MODE_CHANGED");
         // Not exported, so only broadcasts sent from this app reach the receiver.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, mBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Registered in onCreate, so a recreated activity listens through its own receiver only.
+        unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
     }
 
     @Override

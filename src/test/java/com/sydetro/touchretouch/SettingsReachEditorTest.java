@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -103,5 +105,13 @@ public class SettingsReachEditorTest
 		InfoScreenTest.settle(again);
 		pager = again.findViewById(R.id.infoViewPager);
 		assertTrue(((InfoAdapter) pager.getAdapter()).getPage(1).findViewById(R.id.launchIcon3).isSelected());
+	}
+
+	@Test
+	public void aRecreatedEditorHearsTheSettingsThroughItsOwnReceiverOnly()
+	{
+		ActivityController<MainActivity> editor = Robolectric.buildActivity(MainActivity.class).setup();
+		editor.recreate();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("UI_MODE_CHANGED")).size());
 	}
 }
