@@ -93,6 +93,7 @@ public class RoundedImageView extends AppCompatImageView {
         super.onLayout(changed, left, top, right, bottom);
         // The circle takes its radius and both center coordinates from the width alone. For
         // example, a width of 120 gives a circle of radius 60 centered at (60, 60).
+        clip_path.reset();
         if (m_shape == Shape.CIRCLE)
             clip_path.addCircle(m_half_width, m_half_width, m_half_width, Path.Direction.CW);
         else
@@ -107,9 +108,10 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
     public void setShape(Shape shape) {
-        // Starts with an empty path, and the new shape is only added on the next layout pass.
+        // Starts with an empty path; the new shape is added on the layout pass requested here.
         clip_path = new Path();
         m_shape = shape;
+        requestLayout();
     }
 
     public void setRoundedRectRadius(int radius)
