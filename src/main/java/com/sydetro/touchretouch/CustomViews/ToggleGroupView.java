@@ -70,6 +70,8 @@ public class ToggleGroupView extends LinearLayout {
         // Replaces any top padding with the arrow height so children start below the arrow strip;
         // the other paddings are kept.
         setPadding(getPaddingLeft(), h, getPaddingRight(), getPaddingBottom());
+        // A layout group skips onDraw unless told otherwise, and onDraw draws the arrow.
+        setWillNotDraw(false);
     }
 
     public int getRealHeight() {

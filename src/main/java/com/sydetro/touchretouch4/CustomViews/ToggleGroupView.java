@@ -111,6 +111,8 @@ public class ToggleGroupView extends LinearLayout {
 		c.drawPath(arr_path, arr_paint);
 		// Replaces any top padding with the arrow height so children sit below the arrow.
 		setPadding(getPaddingLeft(), arrh, getPaddingRight(), getPaddingBottom());
+		// A layout group skips onDraw unless told otherwise, and onDraw draws the arrow.
+		setWillNotDraw(false);
 	}
 	
 	@Override
