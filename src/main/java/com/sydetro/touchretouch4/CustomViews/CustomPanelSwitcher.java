@@ -122,7 +122,7 @@ public class CustomPanelSwitcher extends HorizontalScrollView {
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        m_btn_switcher.addView(inflater.inflate(0, m_gesture_view, false));
+        m_btn_switcher.addView(inflater.inflate(R.layout.view_panel_switcher_button, m_gesture_view, false));
 
         m_right_panel = new LinearLayout(getContext());
         m_right_panel.setBackgroundColor(Color.WHITE);
