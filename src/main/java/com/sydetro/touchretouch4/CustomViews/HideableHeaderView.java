@@ -3,6 +3,7 @@ package com.sydetro.touchretouch4.CustomViews;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -124,7 +125,7 @@ public class HideableHeaderView
 
     private void initArrow()
     {
-        this.getContext().getResources();
+        m_arrow = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.hideable_header_arrow);
 
         m_arrow_rect = m_arrow_rect = new RectF(0, 0, m_arrow.getWidth(), m_arrow.getHeight());
 
@@ -134,6 +135,9 @@ public class HideableHeaderView
         // Top padding equals the arrow height, reserving a strip above the content where the arrow
         // is drawn.
         setPadding(getPaddingLeft(), height, getPaddingRight(), getPaddingBottom());
+        // A layout group without a background skips onDraw unless told otherwise, and onDraw
+        // draws the arrow.
+        setWillNotDraw(false);
     }
 
     private void toggle(final boolean show, final long duration)
