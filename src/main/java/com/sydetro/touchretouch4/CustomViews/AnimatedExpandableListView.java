@@ -332,13 +332,14 @@ public class AnimatedExpandableListView extends FrameLayout {
 	}
     
 	/**
-	 * Clearing m_group_views makes addGroups reallocate all per-group arrays and build every group
-	 * again.
+	 * The old groups' wrappers are removed, and clearing m_group_views makes addGroups reallocate
+	 * all per-group arrays and build every group again.
 	 */
 	public void setAdapter(ExpandableListAdapter a_adapter) {
         
 		m_adapter = a_adapter;
         
+		removeAllViews();
 		m_group_views = null;
 		m_group_expanded = null;
         
@@ -431,7 +432,8 @@ public class AnimatedExpandableListView extends FrameLayout {
                     setSelectedView(group_index, i);
                     
                     if (m_select_by_default)
-                        a_view.setSelected(m_selected_items[group_index][i]);
+                        for (int j = 0; j < count; j++)
+                            holder.getChildAt(j).setSelected(m_selected_items[group_index][j]);
                     
 					break;
 				}
