@@ -67,7 +67,6 @@ public class WeightedLinearLayout extends LinearLayout {
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        ViewGroup vg = (ViewGroup) this.getParent();
         int child_count = 0;
         for (int i = 0; i < this.getChildCount(); ++i) {
             final View v = this.getChildAt(i);
@@ -76,7 +75,9 @@ public class WeightedLinearLayout extends LinearLayout {
         }
         // An unset weight sum means one unit per counted child.
         if (this.getWeightSum() <= 0) this.setWeightSum(child_count);
-        final int parent_width = vg.getMeasuredWidth();
+        // The width the parent offers in this pass; its own measured width is set only after it
+        // has measured its children.
+        final int parent_width = MeasureSpec.getSize(widthMeasureSpec);
         // e.g. parent 1080 px, weight sum 2.5, 4 children: 1080 / 2.5 = 432 px each, so two and a
         // half children fill the parent.
         final int child_width = Math.round(parent_width / Math.min(this.getWeightSum(), child_count));
