@@ -155,14 +155,10 @@ public class ImagePickerActivity extends Activity
 
 		m_images_adapter = new ImagesAdapter(this, manager, album) {
 
-			// A single tap and a double tap both return the tapped image, on the UI thread that
-			// finish and its release of the adapters and cache expect.
+			// A single tap and a double tap both return the tapped image, here on the UI thread
+			// that finish and its release of the adapters and cache expect.
 			@Override public boolean onDoubleTap(View touched_view, int position, MotionEvent event) {
-				runOnUiThread(new Runnable() {
-					@Override public void run() {
-						returnImage(Uri.fromFile(getAlbum().getImageFile(position)));
-					}
-				});
+				returnImage(Uri.fromFile(getAlbum().getImageFile(position)));
 				return super.onDoubleTap(touched_view, position, event);
 			}
 
@@ -178,11 +174,7 @@ public class ImagePickerActivity extends Activity
 			}
 
 			@Override public boolean onSingleTap(View touched_view, int position, MotionEvent event) {
-				runOnUiThread(new Runnable() {
-					@Override public void run() {
-						returnImage(Uri.fromFile(getAlbum().getImageFile(position)));
-					}
-				});
+				returnImage(Uri.fromFile(getAlbum().getImageFile(position)));
 				return super.onSingleTap(touched_view, position, event);
 			}
 		};

@@ -269,11 +269,8 @@ public class SeekBarDoubleTap extends FrameLayout {
                     // at DOWN, DOWN_INSIDE or MOVE.
                     if (mLastMotionEvent == LastMotionEvent.UP)
                     {
-                        // The tap's x is view-local, so the view's window position is added to it
-                        // as it is to the track start.
-                        int[] loc = new int[2];
-                        getLocationInWindow(loc);
-                        mSeekBar.updateProgress((int)mEvent.getX() + loc[0], (int)mEvent.getY(), loc);
+                        // The tap's x is view-local, as the track start is with no window offset.
+                        mSeekBar.updateProgress((int)mEvent.getX(), (int)mEvent.getY());
                         // Only the end of tracking is reported; no start of tracking is sent.
                         if (mSeekBarChangeListener != null)
                             mSeekBarChangeListener.onStopTrackingTouch(mSeekBar);
