@@ -72,9 +72,10 @@ public class TutorialsQuick extends InformationWindow implements View.OnClickLis
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // The player and its surface are released, and returning true lets the view release the
-        // SurfaceTexture.
-        releaseMediaPlayer();
+        // The player and its surface are released when the playing view's texture goes, and
+        // returning true lets the view release the SurfaceTexture.
+        if (m_video != null && m_video.getSurfaceTexture() == surface)
+            releaseMediaPlayer();
         return true;
     }
 
