@@ -3,7 +3,7 @@ package com.sydetro.photoeditor.utils;
 import android.os.SystemClock;
 import android.util.Log;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Timer {
 
@@ -12,17 +12,14 @@ public class Timer {
     /**
      * One start time per thread. Entries are overwritten, never removed.
      */
-    private static HashMap<Thread, Long> time = new HashMap<>();
+    private static ConcurrentHashMap<Thread, Long> time = new ConcurrentHashMap<>();
 
     /**
      * Start measure time
      * By whole device time
      */
     public static void startTrackingTime() {
-        long now = SystemClock.uptimeMillis();
-        synchronized (time) {
-            time.put(Thread.currentThread(), now);
-        }
+        time.put(Thread.currentThread(), SystemClock.uptimeMillis());
     }
 
     /**
@@ -30,10 +27,7 @@ public class Timer {
      * calls give split times. Throws if this thread never started.
      */
     public static void timeLapsed(String name) {
-        Long start;
-        synchronized (time) {
-            start = time.get(Thread.currentThread());
-        }
+        Long start = time.get(Thread.currentThread());
         if(start == null) throw new RuntimeException("startTrackingTime method was not called for current thread!");
 
         long t = SystemClock.uptimeMillis() - start;
