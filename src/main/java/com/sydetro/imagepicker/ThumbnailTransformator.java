@@ -40,12 +40,11 @@ public class ThumbnailTransformator implements View.OnTouchListener {
             if (event.getPointerCount() != 2) return false; // only two fingers supported
 
             for (int i = 0; i < pointerCount; i++) {
-                int id = i;
-                if (m_pointers[id] == null) {
-                    m_pointers[id] = new PointF();
+                if (m_pointers[i] == null) {
+                    m_pointers[i] = new PointF();
                 }
-                m_pointers[id].x = event.getX(i);
-                m_pointers[id].y = event.getY(i);
+                m_pointers[i].x = event.getX(i);
+                m_pointers[i].y = event.getY(i);
             }
 
             float distance = (float)Math.hypot(m_pointers[0].x - m_pointers[1].x, m_pointers[0].y - m_pointers[1].y);

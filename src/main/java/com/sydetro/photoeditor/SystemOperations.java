@@ -776,7 +776,7 @@ public class SystemOperations {
 
                     int indexOfDefaultStorage = uri.toString().indexOf(defaultStorage);
                     String uriString = uri.toString();
-                    path = uriString.toString().substring(indexOfDefaultStorage);
+                    path = uriString.substring(indexOfDefaultStorage);
                 }
             }
             else if (uri.getScheme().equalsIgnoreCase("content"))

@@ -1086,14 +1086,13 @@ public class VulkanSurfaceView extends SurfaceView implements SurfaceHolder.Call
 				mRequestRender = true;
 				mRenderComplete = false;
 				final Runnable oldCallback = mFinishDrawingRunnable;
-				final Runnable newCallback = finishDrawing;
 				mFinishDrawingRunnable = new Runnable() {
 					@Override
 					public void run() {
 						if (oldCallback != null) {
 							oldCallback.run();
 						}
-						newCallback.run();
+						finishDrawing.run();
 					}
 				};
 

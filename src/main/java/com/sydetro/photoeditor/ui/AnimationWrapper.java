@@ -82,7 +82,7 @@ public class AnimationWrapper {
         animator.start();
     }
 
-    private static Animator.AnimatorListener onEnd(final OnCompleteListener listener) {
+    public static Animator.AnimatorListener onEnd(final OnCompleteListener listener) {
         if (listener == null) {
             return null;
         }

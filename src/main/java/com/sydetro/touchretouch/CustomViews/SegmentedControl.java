@@ -211,8 +211,7 @@ public class SegmentedControl extends LinearLayout implements View.OnClickListen
         if (titles.length > 0)
             getChildAt(0).setSelected(true);
 
-        initSelectedRect(m_selected_button_index);
-        invalidate();
+        setSelected(0);
     }
 
     /**

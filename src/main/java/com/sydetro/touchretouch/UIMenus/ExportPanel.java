@@ -1098,13 +1098,7 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener,View.
         mView.setVisibility(View.VISIBLE);
         mView.setAlpha(1);
         mView.setTranslationY(mDisplayMetrics.heightPixels);
-        AnimationWrapper.animateMenuTranslationY(mView, 200, mDisplayMetrics.heightPixels, 0, new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (listener != null)
-                    listener.onComplete();
-            }
-        }, null);
+        AnimationWrapper.animateMenuTranslationY(mView, 200, mDisplayMetrics.heightPixels, 0, AnimationWrapper.onEnd(listener), null);
     }
 
     @Override

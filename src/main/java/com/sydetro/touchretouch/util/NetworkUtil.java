@@ -26,7 +26,6 @@ public class NetworkUtil {
             networkType = "WIFI";
         } else if (netinfo.getType() == android.net.ConnectivityManager.TYPE_MOBILE) {
             int subtype = netinfo.getSubtype();
-            final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Roaming does not change the reported type. NR is reported as "4G".
             if (subtype == TelephonyManager.NETWORK_TYPE_LTE || subtype == TelephonyManager.NETWORK_TYPE_NR) {
                 networkType = "4G";

@@ -317,8 +317,7 @@ public class SegmentedControl extends LinearLayout implements View.OnClickListen
         for ( String button_name : buttons_names )
             addButton( getContext(), button_name );
         m_selected_rect2 = null;
-        initSelectedRect(m_selected_button_index);
-        invalidate();
+        setSelected(0);
     }
 
     @Override

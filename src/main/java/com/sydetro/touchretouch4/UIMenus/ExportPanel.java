@@ -364,17 +364,19 @@ public class ExportPanel extends MenuPanel implements View.OnClickListener, Expo
             {
                 m_formats.setSelected(TIFF);
                 resizeQualityBlock(0, DURATION);
+                ((TextView)m_img_type).setText( FORMAT_NAMES[TIFF]);
             }
             else if ( m_exported_image_format == 402)
             {
                 m_formats.setSelected(PNG);
                 resizeQualityBlock(0, DURATION);
+                ((TextView)m_img_type).setText( FORMAT_NAMES[PNG]);
             }
             else
             {
                 m_formats.setSelected(JPEG);
+                ((TextView)m_img_type).setText( m_JPEG_quality[JPEG_QUALITY_HIGH]);
             }
-            ((TextView)m_img_type).setText( m_exported_image_format == 403 ? FORMAT_NAMES[TIFF] : m_exported_image_format == 402 ? FORMAT_NAMES[PNG] : m_JPEG_quality[JPEG_QUALITY_HIGH]);
         }
 
         m_size = (SegmentedControl) findViewById(R.id.segmentedSize);

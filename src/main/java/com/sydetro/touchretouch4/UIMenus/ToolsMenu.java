@@ -2117,8 +2117,8 @@ public class ToolsMenu extends MainToolMenu implements View.OnClickListener, Vie
                 switchPanels(m_menu_buttons, m_tools_buttons, true);
             }
         });
-        // The row must be inflated before the switch below, which uses its buttons.
         m_button_state.clear();
+        // The row must be inflated before the switch below, which uses its buttons.
         inflateMenu(m_tools_buttons_container, submenu);
 
         Bundle b = (Bundle) view.getTag();

@@ -28,13 +28,10 @@ public class NetworkUtil {
                 retval = "WIFI";
             } else if (mNetworkType == ConnectivityManager.TYPE_MOBILE) {
                 int mNetworkSubType = networkInfo.getSubtype();
-                TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
                 // Roaming does not change the reported type
                 switch (mNetworkSubType) {
                     case TelephonyManager.NETWORK_TYPE_LTE:
-                        retval = "4G";
-                        break;
                     // 5G is reported with 4G, as the documented types stop at "4G"
                     case TelephonyManager.NETWORK_TYPE_NR:
                         retval = "4G";
@@ -46,8 +43,6 @@ public class NetworkUtil {
                     case TelephonyManager.NETWORK_TYPE_HSPA:
                     case TelephonyManager.NETWORK_TYPE_HSPAP:
                     case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                        retval = "3G";
-                        break;
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
                         retval = "3G";
                         break;
@@ -55,8 +50,6 @@ public class NetworkUtil {
                     // 2G network types :
                     case TelephonyManager.NETWORK_TYPE_GPRS:
                     case TelephonyManager.NETWORK_TYPE_EDGE:
-                        retval = "2G";
-                        break;
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                         retval = "2G";
                         break;

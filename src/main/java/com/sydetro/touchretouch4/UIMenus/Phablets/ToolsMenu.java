@@ -2,15 +2,12 @@ package com.sydetro.touchretouch4.UIMenus.Phablets;
 
 import android.view.ViewGroup;
 
-import java.lang.ref.WeakReference;
-
 import com.sydetro.touchretouch4.UIMenus.MainToolMenu;
 import com.sydetro.touchretouch4.UIMenus.PhotoEditorActivity;
 
 public class ToolsMenu extends com.sydetro.touchretouch4.UIMenus.ToolsMenu
 {
     private static MainToolMenu m_main_menu;
-    private static WeakReference<PhotoEditorActivity> m_owner;
 
     protected ToolsMenu(PhotoEditorActivity context, ViewGroup view)
     {
@@ -23,11 +20,8 @@ public class ToolsMenu extends com.sydetro.touchretouch4.UIMenus.ToolsMenu
      */
     public static MainToolMenu getToolsMenu(PhotoEditorActivity context, ViewGroup main_view)
     {
-        if (m_main_menu == null || m_owner == null || m_owner.get() != context)
-        {
+        if (m_main_menu == null || m_main_menu.getContext() != context)
             m_main_menu = new ToolsMenu(context, main_view);
-            m_owner = new WeakReference<>(context);
-        }
         return m_main_menu;
     }
 

@@ -116,10 +116,6 @@ public class ExpandableAdapter extends BaseExpandableListAdapter
             // there applies to every group view built afterwards.
             View view = inflater.inflate(m_view_res_id, parent, false);
 
-            // A zero drawable id hides the whole group row, not just the indicator.
-            if (drawable_id == 0)
-                view.setVisibility(View.INVISIBLE);
-
             return initGroupView(view);
         }
 
@@ -128,6 +124,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter
             TextView tv = (TextView) view.findViewById(R.id.txtGroupName);
             ImageView indicator = (ImageView)view.findViewById(R.id.imgExpandCollapse);
             tv.setText(m_name);
+            // A zero drawable id hides the whole group row, not just the indicator; a reused row
+            // is shown again for a group that has one.
             view.setVisibility(drawable_id == 0 ? View.INVISIBLE : View.VISIBLE);
             // Only a positive id replaces the indicator; otherwise the layout's own image stays.
             if (drawable_id > 0)
