@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.function.IntSupplier;
 
 /** The panels' own views, of both generations, laid out and drawn as a window does. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +64,13 @@ public class PanelViewsTest {
 		assertArrowOverSecondChild(older, () -> older.toggleView(older.getChildAt(1)), older::getArrowHeight);
 	}
 
-	private void assertArrowOverSecondChild(LinearLayout group, Runnable toggle, java.util.function.IntSupplier arrowHeight) {
+	private void assertArrowOverSecondChild(LinearLayout group, Runnable toggle, IntSupplier arrowHeight) {
 		group.addView(new View(activity), new LinearLayout.LayoutParams(40, 20));
 		group.addView(new View(activity), new LinearLayout.LayoutParams(40, 20));
 		root.removeAllViews();
 		show(group, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		toggle.run();
+		// the first draw starts the arrow's slide, which has ended by the second
 		pixel(root, 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(activity.getColor(R.color.dirty_white2), pixel(root, 60, arrowHeight.getAsInt() - 1));
